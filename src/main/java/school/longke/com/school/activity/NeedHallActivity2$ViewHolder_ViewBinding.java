@@ -1,0 +1,47 @@
+package school.longke.com.school.activity;
+
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import school.longke.com.school.R;
+import school.longke.com.school.utils.RoundImageView;
+import school.longke.com.school.widget.FlowLayout;
+
+/**
+ * Holds the holder until unbind. A null target means the bindings have already been cleared.
+ */
+public class NeedHallActivity2$ViewHolder_ViewBinding<T extends NeedHallActivity2.ViewHolder> implements Unbinder {
+  protected T target;
+
+  public NeedHallActivity2$ViewHolder_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
+    // Each lookup requires a view with this id and type. A missing or mismatched view fails at
+    // bind time, not later when the row is drawn.
+    target.mAvatar = finder.findRequiredViewAsType(source, R.id.item_requirement_avatar, "field 'mAvatar'", RoundImageView.class);
+    target.mNickname = finder.findRequiredViewAsType(source, R.id.item_requirement_nickname, "field 'mNickname'", TextView.class);
+    target.mDate = finder.findRequiredViewAsType(source, R.id.item_requirement_date, "field 'mDate'", TextView.class);
+    target.mContent = finder.findRequiredViewAsType(source, R.id.item_requirement_content, "field 'mContent'", TextView.class);
+    target.mPhotos = finder.findRequiredViewAsType(source, R.id.item_requirement_photos, "field 'mPhotos'", FlowLayout.class);
+    target.mReplies = finder.findRequiredViewAsType(source, R.id.item_requirement_replies, "field 'mReplies'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // Calling unbind a second time throws instead of silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mAvatar = null;
+    target.mNickname = null;
+    target.mDate = null;
+    target.mContent = null;
+    target.mPhotos = null;
+    target.mReplies = null;
+
+    // Clearing the target marks this binding as spent.
+    this.target = null;
+  }
+}

@@ -1,0 +1,91 @@
+package school.longke.com.school.activity;
+
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import school.longke.com.school.R;
+import school.longke.com.school.utils.SharedUtil;
+
+public class ShoppingDetailShouYeActivity extends BaseActivity {
+
+    WebView webView;
+
+    String id;
+    String userid;
+
+    @Override
+    public void initView() {
+
+        setContentView(R.layout.activity_shopping_detail);
+        id = getIntent().getStringExtra("id");
+        userid = SharedUtil.getString(context, "userid");
+        webView = ((WebView) findViewById(R.id.webview));
+
+    }
+
+    @Override
+    public void initDatas() {
+
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new JSMethod(), "hello");
+        webView.setVerticalScrollbarOverlay(true);
+        webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+
+
+        });
+        webView.loadUrl("file:///android_asset/onlingshopping/in-shop.html");
+    }
+
+    private static String jsString(String value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length() + 2);
+        sb.append('\'');
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
+                sb.append(c);
+            } else {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        sb.append('\'');
+        return sb.toString();
+    }
+
+    public class JSMethod {
+        @JavascriptInterface
+        public void showAndroidById() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!id.equals("")) {
+                        webView.loadUrl("javascript:show(" + jsString(id) + ")");
+                    }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void showAndroid() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:show('" + userid + "')");
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void gotoShopCar() {
+            finish();
+        }
+    }
+}

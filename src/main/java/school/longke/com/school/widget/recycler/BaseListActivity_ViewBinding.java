@@ -1,0 +1,77 @@
+package school.longke.com.school.widget.recycler;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+
+import school.longke.com.school.R;
+
+public class BaseListActivity_ViewBinding<T extends BaseListActivity> implements Unbinder {
+    protected T target;
+    private View addTestDataView;
+
+    /**
+     * Each findRequired call throws if its id is missing from the content view, so a custom
+     * setLayout() must keep all of them.
+     */
+    public BaseListActivity_ViewBinding(final T target, Finder finder, Object source) {
+        this.target = target;
+        target.mTitleLayout = finder.findRequiredViewAsType(source, R.id.activity_recycler_view_title_layout, "field 'mTitleLayout'", RelativeLayout.class);
+        target.mEditText = finder.findRequiredViewAsType(source, R.id.activity_recycler_view_EditText, "field 'mEditText'", EditText.class);
+        target.mSearch = finder.findRequiredViewAsType(source, R.id.activity_recycler_view_search, "field 'mSearch'", ImageView.class);
+        target.mMenu = finder.findRequiredViewAsType(source, R.id.activity_recycler_view_menu, "field 'mMenu'", ImageView.class);
+        target.mMenuText = finder.findRequiredViewAsType(source, R.id.activity_recycler_view_menu_text, "field 'mMenuText'", TextView.class);
+        target.mSearchLayout = finder.findRequiredViewAsType(source, R.id.activity_recycler_view_search_layout, "field 'mSearchLayout'", LinearLayout.class);
+        target.mTitle = finder.findRequiredViewAsType(source, R.id.activity_recycler_view_title, "field 'mTitle'", TextView.class);
+        target.mEmptyLayout = finder.findRequiredViewAsType(source, R.id.content_list_empty_layout, "field 'mEmptyLayout'", FrameLayout.class);
+        target.mRecyclerView = finder.findRequiredViewAsType(source, R.id.content_list_RecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRefreshLayout = finder.findRequiredViewAsType(source, R.id.content_list_RefreshLayout, "field 'mRefreshLayout'", RefreshLayout.class);
+        View view;
+        view = finder.findRequiredView(source, R.id.content_list_TextView_AddTestData, "field 'mTvAddTestData' and method 'onClickTextViewAddTestData'");
+        target.mTvAddTestData = finder.castView(view, R.id.content_list_TextView_AddTestData, "field 'mTvAddTestData'", TextView.class);
+        // The view is kept so unbind() can remove its click listener.
+        addTestDataView = view;
+        // The debouncing listener drops clicks that come too fast after one another, so
+        // onClickTextViewAddTestData runs once per burst.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClickTextViewAddTestData();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        // A second unbind() throws, because target is nulled at the end of the first one.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.mTitleLayout = null;
+        target.mEditText = null;
+        target.mSearch = null;
+        target.mMenu = null;
+        target.mMenuText = null;
+        target.mSearchLayout = null;
+        target.mTitle = null;
+        target.mEmptyLayout = null;
+        target.mRecyclerView = null;
+        target.mRefreshLayout = null;
+        target.mTvAddTestData = null;
+
+        // The listener is removed before the reference is dropped, so the view no longer holds the
+        // activity.
+        addTestDataView.setOnClickListener(null);
+        addTestDataView = null;
+
+        this.target = null;
+    }
+}
