@@ -117,7 +117,7 @@ public class CommitActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             String url = model.getData().getVideoUrl();
-                            Intent intent = new Intent(context, PlayVideo.class);
+                            Intent intent = new Intent(context, PlayVideoActivity.class);
                             intent.putExtra("videoUrl", url);
                             startActivity(intent);
                         }
@@ -245,7 +245,7 @@ public class CommitActivity extends BaseActivity {
                    public void onClick(View v) {
                        Log.e("ss","aaaaa");
                        String vurl = model1.getData().getVideoUrl();
-                       Intent intent = new Intent(context, PlayVideo.class);
+                       Intent intent = new Intent(context, PlayVideoActivity.class);
                        intent.putExtra("videoUrl", vurl);
                        startActivity(intent);
                        Log.e("ss","bbbb");

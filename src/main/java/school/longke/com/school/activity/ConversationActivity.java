@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import school.longke.com.school.MyApplication;
 import school.longke.com.school.R;
-import school.longke.com.school.utils.PreferencesUtil;
+import school.longke.com.school.utils.SharedUtil;
 
 public class ConversationActivity extends BaseActivity {
     ImageView add;
@@ -128,7 +128,7 @@ public class ConversationActivity extends BaseActivity {
                 initConversation(intent);
             } else {
 
-                String token = PreferencesUtil.getString("token");
+                String token = SharedUtil.getString(context, "token");
 
                 if (TextUtils.isEmpty(token)) {
                     finish();

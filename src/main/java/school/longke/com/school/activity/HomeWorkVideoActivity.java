@@ -167,7 +167,7 @@ public class HomeWorkVideoActivity extends BaseActivity implements View.OnClickL
                 .addFormDataPart("uploadFile", file.getName(), RequestBody.create(mediaType, file))
                 .build();
         // This local shadows the field url. The file was already built from the field above.
-        String url = "http://203.0.113.19:8080/skl/file/uploadFile";
+        String url = HttpUrl.FileUpload;
         Request request = new Request.Builder()
                 .url(url)
                 .post(requestBody)

@@ -94,6 +94,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 SharedUtil.putString(context, "nickname", jo.getString("nickName"));
                                 SharedUtil.putString(context, "userid", jo.getString("id"));
                                 SharedUtil.putString(context, "recommendCode", jo.getString("recommendCode"));
+                                // 登录成功后取融云 token 并连接聊天
+                                getToken();
                                 startActivity(new Intent(getApplicationContext(),MainActivity.class));
                                 // Finishing removes login from the back stack once the main screen
                                 // is started.

@@ -598,7 +598,7 @@ public class MySchoolDetail extends BaseActivity implements View.OnClickListener
             case R.id.ll_school_video:
                 // The video entry does nothing until searchOrg has stored a non-empty URL.
                 if (!TextUtils.isEmpty(mVideoUrl)) {
-                    WebVideoActivity.start(getThis(), "宣传视频", mVideoUrl);
+                    WebFenxiaoActivity.start(getThis(), "宣传视频", mVideoUrl);
                 }
                 break;
 

@@ -207,7 +207,7 @@ public class OrderCommentActivity extends BaseActivity {
                             add("orderId", orderId).
                             build();
 
-                    asyncHttp4Post(HttpUrl.ORDER_CHANGE_STATE, body, new Callback() {
+                    asyncHttp4Post(HttpUrl.ORDER_CHANGE_STATE, body, new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             runOnUiThread(new Runnable() {

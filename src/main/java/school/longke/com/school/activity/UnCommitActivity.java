@@ -90,7 +90,7 @@ public class UnCommitActivity extends BaseActivity implements View.OnClickListen
                                     // The URL is read from model at click time and passed
                                     // unchanged under "videoUrl".
                                     String videpUrl = model.getData().getVideoUrl();
-                                    Intent intent = new Intent(context, PlayVideo.class);
+                                    Intent intent = new Intent(context, PlayVideoActivity.class);
                                     intent.putExtra("videoUrl", videpUrl);
                                     startActivity(intent);
 

@@ -9,7 +9,8 @@ public class HttpUrl {
 
     public final static String VIDEO_COMMENT_ADD = "/videoCourse/addCourseComment";//视频评论
 
-    public static String BASE_URL = BASE_URL_TEST_0;
+    // 服务器地址，可用系统属性 school.baseUrl 指向别的服务器（测试和本机启动时用）
+    public static String BASE_URL = System.getProperty("school.baseUrl", BASE_URL_TEST_0);
     public static String LOGIN = BASE_URL + "/user/login";//登陆
     public static String EDITPWD = BASE_URL + "/user/changePassword";//修改密码
     public static String EDITPWDBYPHONE = BASE_URL + "/user/changePasswordByPhone";//忘记密码

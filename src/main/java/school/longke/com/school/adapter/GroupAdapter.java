@@ -1,0 +1,92 @@
+package school.longke.com.school.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+import school.longke.com.school.R;
+import school.longke.com.school.http.HttpUrl;
+import school.longke.com.school.inface.OnItemClickListener;
+import school.longke.com.school.model.GroupModel;
+
+/**
+ * 群组列表：每行显示群头像、群名和群简介，点击一行交给外部监听（打开群聊）。
+ */
+public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> {
+    Context context;
+    List<GroupModel.DataBean.IDataBean> list;
+    private OnItemClickListener onItemClickListener;
+    private DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .showImageForEmptyUri(R.mipmap.icon_group)
+            .showImageOnFail(R.mipmap.icon_group)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .build();
+
+    public GroupAdapter(Context context, List<GroupModel.DataBean.IDataBean> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_group, parent, false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        GroupModel.DataBean.IDataBean.ChatGroupBean group = list.get(position).getChatGroup();
+        // 没有群信息的行显示为空
+        if (group == null) {
+            holder.name.setText("");
+            holder.intro.setText("");
+            holder.img.setImageResource(R.mipmap.icon_group);
+            return;
+        }
+        holder.name.setText(group.getName());
+        holder.intro.setText(group.getIntro());
+        ImageLoader.getInstance().displayImage(HttpUrl.BASE_URL + group.getChatGroupPhotoUrl(), holder.img, options);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView name, intro;
+        ImageView img;
+
+        public ViewHolder(View v) {
+            super(v);
+            img = (ImageView) v.findViewById(R.id.group_img);
+            name = (TextView) v.findViewById(R.id.group_name);
+            intro = (TextView) v.findViewById(R.id.group_intro);
+            // 整行点击交给外部监听
+            v.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClick(getAdapterPosition());
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package school.longke.com.school.inface;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,7 @@
+package school.longke.com.school.model;
+
+/**
+ * 推广课程。
+ */
+public class TuiGuangKeCheng {
+}

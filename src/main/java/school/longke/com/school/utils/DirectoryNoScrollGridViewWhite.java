@@ -1,0 +1,29 @@
+package school.longke.com.school.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 放在 ScrollView 里的 GridView：高度包含全部行，自身不滚动。
+ */
+public class DirectoryNoScrollGridViewWhite extends GridView {
+
+    public DirectoryNoScrollGridViewWhite(Context context) {
+        super(context);
+    }
+
+    public DirectoryNoScrollGridViewWhite(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DirectoryNoScrollGridViewWhite(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

@@ -1,0 +1,221 @@
+package school.longke.com.school;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import school.longke.com.school.activity.AboutUsActivity;
+import school.longke.com.school.activity.ContactService;
+import school.longke.com.school.activity.EditLoginPwd;
+import school.longke.com.school.activity.FindPwdActivity;
+import school.longke.com.school.activity.HelpActivity;
+import school.longke.com.school.activity.LawStatementActivity;
+import school.longke.com.school.activity.LoginActivity;
+import school.longke.com.school.activity.RegistActivity;
+import school.longke.com.school.activity.RetroactionActivity;
+import school.longke.com.school.activity.SettingActivity;
+import school.longke.com.school.utils.PreferencesUtil;
+import school.longke.com.school.utils.SharedUtil;
+import stubserver.SklServer;
+
+/** ACC jobs: log in, register, reset and change the password, settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private SklServer server;
+    private Context app;
+
+    @Before
+    public void setUp() {
+        server = Harness.server();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private Map<String, Object> user(String phone) {
+        return server.store().find("users", "username", phone);
+    }
+
+    @Test
+    public void loginStoresProfileOpensMainAndConnectsChat() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.ed_account, "13800000000");
+        type(login, R.id.ed_pwd, "123456");
+        login.findViewById(R.id.login).performClick();
+        Harness.waitFor(login::isFinishing);
+        assertEquals("1", SharedUtil.getString(app, "userid"));
+        assertEquals("小明", SharedUtil.getString(app, "nickname"));
+        assertEquals(server.baseUrl() + "/upload/head.png", PreferencesUtil.getString("avatar"));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Harness.waitFor(() -> RongIM.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        assertEquals("rongtoken-1", SharedUtil.getString(app, "token"));
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsAndWrongPassword() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.ed_account, "13800000000");
+        login.findViewById(R.id.login).performClick();
+        assertEquals("账号密码不能为空", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.ed_pwd, "wrong");
+        login.findViewById(R.id.login).performClick();
+        Harness.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertEquals("", SharedUtil.getString(app, "userid"));
+    }
+
+    @Test
+    public void registerWithSmsCode() {
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        type(regist, R.id.ed_phone, "13700000000");
+        regist.findViewById(R.id.tv_yanzheng).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("59 s", ((TextView) regist.findViewById(R.id.tv_yanzheng)).getText().toString());
+        Harness.waitFor(() -> server.smsCode("13700000000") != null);
+        type(regist, R.id.ed_verification, server.smsCode("13700000000"));
+        type(regist, R.id.ed_pwd, "abc123");
+        type(regist, R.id.ed_invitation_code, "SK00001");
+        regist.findViewById(R.id.tv_regist).performClick();
+        Harness.waitFor(regist::isFinishing);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("abc123", user("13700000000").get("password"));
+        assertEquals("1", user("13700000000").get("recommenderId"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void registerChecksPhoneThenCodeThenPassword() {
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        regist.findViewById(R.id.tv_regist).performClick();
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        type(regist, R.id.ed_phone, "13700000000");
+        regist.findViewById(R.id.tv_regist).performClick();
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        type(regist, R.id.ed_verification, "123456");
+        regist.findViewById(R.id.tv_regist).performClick();
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(user("13700000000"));
+    }
+
+    @Test
+    public void registerTakesInvitationCodeFromScanner() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        regist.findViewById(R.id.tv_scan).performClick();
+        Intent scan = shadowOf(regist).getNextStartedActivity();
+        assertEquals("com.zbar.lib.CaptureActivity", scan.getComponent().getClassName());
+        assertEquals("1", scan.getStringExtra("index"));
+        shadowOf(regist).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("value", "{\"type\":\"invative\",\"code\":\"SK00002\"}"));
+        assertEquals("SK00002", ((EditText) regist.findViewById(R.id.ed_invitation_code)).getText().toString());
+    }
+
+    @Test
+    public void resetForgottenPasswordWithSmsCode() {
+        FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+        type(find, R.id.ed_phone, "13800000000");
+        find.findViewById(R.id.tv_verification).performClick();
+        Harness.waitFor(() -> server.smsCode("13800000000") != null);
+        type(find, R.id.ed_verification_code, server.smsCode("13800000000"));
+        type(find, R.id.ed_new_pwd, "newpass");
+        find.findViewById(R.id.tv_sure).performClick();
+        Harness.waitFor(find::isFinishing);
+        assertEquals("newpass", user("13800000000").get("password"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void changePassword() {
+        Harness.login();
+        EditLoginPwd edit = Robolectric.buildActivity(EditLoginPwd.class).setup().get();
+        type(edit, R.id.password, "123456");
+        type(edit, R.id.newpwd, "654321");
+        type(edit, R.id.newpwd_two, "654320");
+        edit.findViewById(R.id.tv_sure).performClick();
+        assertEquals("两次输入的密码不同", ShadowToast.getTextOfLatestToast());
+
+        type(edit, R.id.newpwd_two, "654321");
+        edit.findViewById(R.id.tv_sure).performClick();
+        Harness.waitFor(() -> "654321".equals(user("13800000000").get("password")));
+    }
+
+    @Test
+    public void settingsLogOutClearsStoresAndClosesMain() {
+        Harness.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.exit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_sure).performClick();
+        assertEquals("", SharedUtil.getString(app, "userid"));
+        assertEquals("", PreferencesUtil.getString("nickname"));
+        assertTrue(main.isFinishing());
+        assertTrue(setting.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsShowsVersionClearsCacheAndOpensItsPages() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("当前版本:1.0", ((TextView) setting.findViewById(R.id.banben)).getText().toString());
+        setting.findViewById(R.id.clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals("0k", ((TextView) setting.findViewById(R.id.huancun)).getText().toString());
+
+        int[] rows = {R.id.ll_edit_login_pwd, R.id.help, R.id.lianxi, R.id.about, R.id.advise, R.id.shengming};
+        Class<?>[] pages = {EditLoginPwd.class, HelpActivity.class, ContactService.class, AboutUsActivity.class,
+                RetroactionActivity.class, LawStatementActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            setting.findViewById(rows[i]).performClick();
+            assertEquals(pages[i].getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        ContactService contact = Robolectric.buildActivity(ContactService.class).setup().get();
+        contact.findViewById(R.id.tv_dial).performClick();
+        Intent dial = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + ((TextView) contact.findViewById(R.id.tv_tel)).getText(), dial.getDataString());
+    }
+
+    @Test
+    public void feedbackIsPosted() {
+        Harness.login();
+        RetroactionActivity feedback = Robolectric.buildActivity(RetroactionActivity.class).setup().get();
+        feedback.findViewById(R.id.tv_commit).performClick();
+        assertEquals("意见不能为空", ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.tv_advise, "希望多一些课程");
+        assertEquals("7/200", ((TextView) feedback.findViewById(R.id.tv_num)).getText().toString());
+        feedback.findViewById(R.id.tv_commit).performClick();
+        Harness.waitFor(feedback::isFinishing);
+        assertEquals("希望多一些课程", server.store().all("feedbacks").get(0).get("content"));
+    }
+}
