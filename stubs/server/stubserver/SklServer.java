@@ -57,7 +57,14 @@ public class SklServer {
         try {
             SklServer s = new SklServer();
             Accounts.routes(s);
-            // 其他区域的接口在这里登记
+            Home.routes(s);
+            Wallet.routes(s);
+            Schools.routes(s);
+            Videos.routes(s);
+            Shop.routes(s);
+            Messages.routes(s);
+            Homework.routes(s);
+            Share.routes(s);
             s.http.start();
             return s;
         } catch (IOException e) {
@@ -86,7 +93,9 @@ public class SklServer {
 
     /** 登记一个接口，path 不带 "/skl"，如 "/user/login"。 */
     public void route(String path, Handler handler) {
-        routes.put(path, handler);
+        if (routes.putIfAbsent(path, handler) != null) {
+            throw new IllegalStateException("route registered twice: " + path);
+        }
     }
 
     public static Map<String, Object> ok(String msg, Object data) {

@@ -26,12 +26,26 @@ public class Store {
     private final Map<String, Request.Upload> contents = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
-    /** 从类路径上的 /seed.json 读一份新的数据。 */
+    /** 各区域自己的种子文件 /seed-<区域>.json，同名集合的记录接在 /seed.json 的后面。 */
+    static final String[] AREAS = {"home", "wallet", "schools", "videos", "shop", "messages", "homework", "share"};
+
+    /** 从类路径上的 /seed.json 和各区域的种子文件读一份新的数据。 */
     static Store load() {
+        Map<String, List<Map<String, Object>>> seed = read("/seed.json");
+        for (String area : AREAS) {
+            if (Store.class.getResource("/seed-" + area + ".json") != null) {
+                read("/seed-" + area + ".json").forEach((table, rows) ->
+                        seed.computeIfAbsent(table, t -> new ArrayList<>()).addAll(rows));
+            }
+        }
+        return new Store(seed);
+    }
+
+    private static Map<String, List<Map<String, Object>>> read(String name) {
         try (Reader in = new InputStreamReader(Objects.requireNonNull(
-                Store.class.getResourceAsStream("/seed.json"), "seed.json"), StandardCharsets.UTF_8)) {
-            return new Store(SklServer.GSON.fromJson(in,
-                    new TypeToken<LinkedHashMap<String, List<Map<String, Object>>>>() {}.getType()));
+                Store.class.getResourceAsStream(name), name), StandardCharsets.UTF_8)) {
+            return SklServer.GSON.fromJson(in,
+                    new TypeToken<LinkedHashMap<String, List<Map<String, Object>>>>() {}.getType());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
