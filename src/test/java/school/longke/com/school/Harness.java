@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.rong.imlib.RongIMClient;
 import school.longke.com.school.activity.LoginActivity;
 import school.longke.com.school.utils.SharedUtil;
 import stubserver.SklServer;
@@ -37,6 +38,14 @@ public final class Harness {
             System.setProperty("school.baseUrl", server.baseUrl());
         }
         server.store().reset();
+        // the chat connection of an earlier test would otherwise look like this test's
+        try {
+            java.lang.reflect.Field status = RongIMClient.class.getDeclaredField("status");
+            status.setAccessible(true);
+            status.set(RongIMClient.getInstance(), RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return server;
     }
 

@@ -105,9 +105,10 @@ public class ScanPayActivity extends BaseActivity {
                             JSONObject object = new JSONObject(result);
                             JSONObject object1 = object.getJSONObject("data");
                             id1 = object1.getString("id");
-                            // The new transfer's data.id is stored under the shared key "id". Both
-                            // payment paths read their order id from that key.
+                            // The new transfer's data.id is stored under the shared key "id", and
+                            // the payment below pays this id.
                             SharedUtil.putString(context, "id", id1);
+                            payTransfer(id1);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -118,40 +119,42 @@ public class ScanPayActivity extends BaseActivity {
                         super.onError(ex, isOnCallback);
                     }
                 });
-
-                // Alipay is checked first. If neither button is checked, no payment request is
-                // made.
-                if (rb_alipay.isChecked()) {
-                    pay(SharedUtil.getString(context, "id"));
-                } else if (rb_wechat.isChecked()) {
-                    RequestParams params1 = new RequestParams(HttpUrl.Wx);
-                    params1.addBodyParameter("orderId", SharedUtil.getString(context, "id"));
-                    // clientType is always "student" on this screen.
-                    params1.addBodyParameter("clientType", "student");
-                    x.http().post(params1, new HttpCallBack() {
-                        @Override
-                        public void onSuccess(String result) {
-                            super.onSuccess(result);
-                            Gson gson = new Gson();
-                            wxModel = gson.fromJson(result, WxModel.class);
-                            // WXPay reads the data from wxModel, so it is called only after a "0"
-                            // errcode has filled it.
-                            if ("0".equals(wxModel.getErrcode())) {
-                                WXPay(SharedUtil.getString(context, "id"));
-                            } else {
-                                System.out.println("********************");
-                            }
-                        }
-
-                        @Override
-                        public void onError(Throwable ex, boolean isOnCallback) {
-                            super.onError(ex, isOnCallback);
-                            System.out.println("---------------");
-                        }
-                    });
-                }
             }
         });
+    }
+
+    private void payTransfer(final String orderId) {
+        // Alipay is checked first. If neither button is checked, no payment request is
+        // made.
+        if (rb_alipay.isChecked()) {
+            pay(orderId);
+        } else if (rb_wechat.isChecked()) {
+            RequestParams params1 = new RequestParams(HttpUrl.Wx);
+            params1.addBodyParameter("orderId", orderId);
+            // clientType is always "student" on this screen.
+            params1.addBodyParameter("clientType", "student");
+            x.http().post(params1, new HttpCallBack() {
+                @Override
+                public void onSuccess(String result) {
+                    super.onSuccess(result);
+                    Gson gson = new Gson();
+                    wxModel = gson.fromJson(result, WxModel.class);
+                    // WXPay reads the data from wxModel, so it is called only after a "0"
+                    // errcode has filled it.
+                    if ("0".equals(wxModel.getErrcode())) {
+                        WXPay(orderId);
+                    } else {
+                        System.out.println("********************");
+                    }
+                }
+
+                @Override
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    super.onError(ex, isOnCallback);
+                    System.out.println("---------------");
+                }
+            });
+        }
     }
 
     /**
