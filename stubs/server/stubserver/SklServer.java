@@ -65,6 +65,7 @@ public class SklServer {
             Messages.routes(s);
             Homework.routes(s);
             Share.routes(s);
+            Payments.routes(s);
             s.http.start();
             return s;
         } catch (IOException e) {

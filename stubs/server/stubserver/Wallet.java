@@ -26,9 +26,6 @@ import java.util.UUID;
  */
 final class Wallet {
 
-    /** 付款接口查找订单的集合。 */
-    static final String[] ORDER_TABLES = {"transferOrders"};
-
     private Wallet() {
     }
 
@@ -91,31 +88,9 @@ final class Wallet {
             return okId("下单成功", row);
         });
 
-        // 支付宝：msg 是订单的支付串，App 交给 PayTask
-        s.route("/alipay/payOrder", req -> {
-            Map<String, Object> order = order(db, req.get("orderId"));
-            if (order == null) return fail("订单不存在");
-            String content = "app_id=2016000000000000&biz_content={\"out_trade_no\":\"" + order.get("id")
-                    + "\",\"total_amount\":\"" + order.get("money") + "\",\"subject\":\"学堂订单\","
-                    + "\"product_code\":\"QUICK_MSECURITY_PAY\"}&charset=utf-8&method=alipay.trade.app.pay"
-                    + "&sign_type=RSA2&timestamp=" + System.currentTimeMillis() + "&version=1.0";
-            return ok(content + "&sign=" + sign(content));
-        });
-
-        // 微信：回调起微信支付的参数（PayReq 的各字段）
-        s.route("/wechatPay/payOrder", req -> {
-            Map<String, Object> order = order(db, req.get("orderId"));
-            if (order == null) return fail("订单不存在");
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("appId", "YOUR_WX_APP_ID");
-            data.put("partnerId", "1900000109");
-            data.put("prepayId", "wx_prepay_" + order.get("id"));
-            data.put("nonceStr", UUID.randomUUID().toString().replace("-", ""));
-            data.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-            data.put("package", "Sign=WXPay");
-            data.put("sign", sign(data.toString()));
-            return ok("下单成功", data);
-        });
+        // 扫码转账单：付款前 status 为 unpaid
+        Payments.orders("transferOrders", o -> "unpaid".equals(o.get("status"))
+                ? new String[]{"扫码转账", Store.str(o.get("money"))} : null);
     }
 
     /** 这个用户的账户；还没有时为余额和积分都是 0 的空账户（不存入）。 */
@@ -139,16 +114,5 @@ final class Wallet {
         }
     }
 
-    private static Map<String, Object> order(Store db, String id) {
-        for (String table : ORDER_TABLES) {
-            Map<String, Object> order = db.byId(table, id);
-            if (order != null) return order;
-        }
-        return null;
-    }
 
-    private static String sign(String content) throws NoSuchAlgorithmException {
-        byte[] hash = MessageDigest.getInstance("SHA-256").digest(content.getBytes(StandardCharsets.UTF_8));
-        return Base64.getEncoder().encodeToString(hash);
-    }
 }

@@ -235,7 +235,7 @@ public class WalletTest {
         assertEquals("12.50", server.store().byId("transferOrders", id).get("money"));
 
         Intent alipay = shadowOf(app).peekNextStartedActivity();
-        assertTrue(alipay.getStringExtra("result"), alipay.getStringExtra("result").contains("\"out_trade_no\":\"" + id + "\""));
+        assertTrue(alipay.getStringExtra("result"), alipay.getStringExtra("result").startsWith("out_trade_no=" + id + "&"));
         PayActivity payActivity = open(PayActivity.class);
         Harness.waitFor(() -> text(payActivity, R.id.tv_pay_result).equals("支付已取消"));
         assertEquals("unpaid", server.store().byId("transferOrders", id).get("status"));

@@ -66,8 +66,8 @@ public class OrderCommentActivity extends BaseActivity {
         iv_pic = (ImageView) findViewById(R.id.iv_pic);
         et_comment = (EditText) findViewById(R.id.et_comment);
 
-        // ratingScore is set only from this listener, so it holds the last value the bar changed
-        // to.
+        // ratingScore starts from the bar's own rating and then follows this listener.
+        ratingScore = rating_bar.getRating() + "";
         rating_bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
             @Override
@@ -230,7 +230,7 @@ public class OrderCommentActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         toastUtils("评论成功");
-                                        new Intent(OrderCommentActivity.this, GoodsOrderActivity.class).putExtra("pager",2);
+                                        startActivity(new Intent(OrderCommentActivity.this, GoodsOrderActivity.class).putExtra("position", 3));
                                         finish();
                                     }
                                 });

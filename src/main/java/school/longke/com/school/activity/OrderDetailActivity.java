@@ -108,11 +108,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_pay:
-                Intent intent=new Intent(context,VideoPayActivity.class);
+                Intent intent=new Intent(context,ShoppingPayActivity.class);
                 // detail is set only after the request succeeds, and this branch is reachable only
                 // when index was "1".
                 Log.e("sum",detail.getData().getSumPrice());
                 intent.putExtra("sum",detail.getData().getSumPrice());
+                intent.putExtra("id",getIntent().getStringExtra("orderId"));
                 startActivity(intent);
                 break;
             default:

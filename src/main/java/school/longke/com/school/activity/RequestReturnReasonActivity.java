@@ -83,9 +83,9 @@ public class RequestReturnReasonActivity extends BaseActivity {
                     String data = response.body().string();
                     Gson gson = new Gson();
                     msgInfoBean = gson.fromJson(data, ResponseMsgBean.class);
-                    // errcode "0" means success. Both outcomes close the screen and differ only in
+                    // errcode 0 means success. Both outcomes close the screen and differ only in
                     // the toast text.
-                    if ("0".equals(msgInfoBean.getErrcode())) {//成功
+                    if (msgInfoBean.getErrcode() == 0) {//成功
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -50,11 +50,6 @@ public class IndicatorPayingAdapter extends RecyclerView.Adapter<IndicatorPaying
 
     private List<OrderShopBean.DataBean.IDataBean> list;
     private Context context;
-    /**
-     * A single adapter-wide value, overwritten with the rounded total each time any row is bound.
-     * The goods-click handler reads it when the click happens.
-     */
-    private double total;
 
     public IndicatorPayingAdapter(Context context, List<OrderShopBean.DataBean.IDataBean> list) {
         this.context = context;
@@ -103,6 +98,8 @@ public class IndicatorPayingAdapter extends RecyclerView.Adapter<IndicatorPaying
         int goodCount ;
         double goodPrice ;
         double sumMoney ;
+        // this row's rounded total, handed to its detail screen
+        double total;
 
         private final int MSG_SUCCESS = 2000;
         private final int MSG_FAILD = 4040;
