@@ -74,11 +74,9 @@ public class AccountTest {
         assertEquals("小明", SharedUtil.getString(app, "nickname"));
         assertEquals(server.baseUrl() + "/upload/head.png", PreferencesUtil.getString("avatar"));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        // the chat stand-in stays connected from earlier logins in this JVM: wait for the token first
-        Harness.waitFor(() -> !SharedUtil.getString(app, "token").isEmpty());
-        assertEquals("rongtoken-1", SharedUtil.getString(app, "token"));
         Harness.waitFor(() -> RongIM.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        assertEquals("rongtoken-1", SharedUtil.getString(app, "token"));
     }
 
     @Test

@@ -70,6 +70,8 @@ public class GroupDetailActivity extends BaseActivity implements  View.OnClickLi
             super.onSuccess(result);
             Gson gson=new Gson();
             groupDetailModel = gson.fromJson(result, GroupDetailModel.class);
+            // The header built in check() reads groupDetailModel, so the members are asked for now.
+            check();
         }
 
         @Override
@@ -77,9 +79,6 @@ public class GroupDetailActivity extends BaseActivity implements  View.OnClickLi
             super.onError(ex, isOnCallback);
         }
     });
-    // Sent right after the detail request without waiting for it; the header built in check()
-    // reads groupDetailModel, which only the first callback sets.
-    check();
 
     }
     private void check() {

@@ -280,10 +280,10 @@ public class SharePrizeActivity extends BaseActivity implements View.OnClickList
 
                 break;
             case R.id.ll_share_sina:
-                // SinaCallBack gets empty type and id, unlike ShareActivity, which forwards real
-                // values.
+                // SinaCallBack gets the type " " (the plain share page) and an empty id, unlike
+                // ShareActivity, which forwards real values.
                 Intent intent = new Intent(context, SinaCallBack.class);
-                intent.putExtra("type","");
+                intent.putExtra("type"," ");
                 intent.putExtra("id", "");
                 startActivity(intent);
                 break;

@@ -36,8 +36,8 @@ import school.longke.com.school.utils.SharedUtil;
 
 /**
  * Opens the Weibo share screen as soon as it is created, handles the result through
- * IWeiboHandler.Response, then finishes. A successful share of stored type "1" or "2" is also
- * reported to the server.
+ * IWeiboHandler.Response, then finishes. A successful share of type "1" or "2" is also reported
+ * to the server.
  */
 public class SinaCallBack extends BaseActivity implements IWeiboHandler.Response {
     private SsoHandler ssoHandler;
@@ -205,9 +205,8 @@ public class SinaCallBack extends BaseActivity implements IWeiboHandler.Response
                 // but still finish the activity.
                 case 0:
                     Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
-                    // This reads the stored "type" preference, not the type extra that built the
-                    // link.
-                    if (SharedUtil.getString(context, "type").equals("1") || SharedUtil.getString(context, "type").equals("2")) {
+                    // Decided by this share's own type extra, the one that built the link.
+                    if (type.equals("1") || type.equals("2")) {
                         share();
                     }
                     break;
