@@ -63,7 +63,11 @@ public class MainActivity extends AppCompatActivity {
         if ("1".equals(intent.getStringExtra("Tag"))) {
             return 1;
         }
-        return intent.getIntExtra("index", current < 0 ? 0 : current);
+        if (intent.hasExtra("index")) {
+            // "index" counts the tabs from 1: 3 is 作业
+            return intent.getIntExtra("index", 1) - 1;
+        }
+        return current < 0 ? 0 : current;
     }
 
     private void addTab(int title, int icon, Fragment fragment) {

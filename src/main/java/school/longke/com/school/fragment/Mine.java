@@ -75,6 +75,7 @@ public class Mine extends BaseFragment implements View.OnClickListener {
         // detached, because the callback fills this fragment's views.
         if (!isDetached()) {
             setImg();
+            setBadge();
         }
     }
 
