@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -60,9 +59,6 @@ import stubserver.SklServer;
 
 /** SHARE jobs: share links and WeChat / Weibo hand-offs, promotion lists, the distribution page. */
 @RunWith(RobolectricTestRunner.class)
-// UMeng's jar (MySchoolDetail's share tap logs an event) lacks the stack map frames the JVM verifier
-// needs; Robolectric's instrumentation rewrites its classes with computed frames.
-@Config(instrumentedPackages = "com.umeng")
 public class ShareTest {
 
     private static final String SITE = "http://www.share-site.example/share/";
