@@ -108,7 +108,7 @@ public class DownloadSortActivity extends BaseActivity {
 
     public void showDialog_download(String name, final String dir) {
 
-        DialogHelper.showDialog(getThis(), "准备下载中...", "是否保存到目录：" + name, new View.OnClickListener() {
+        DialogHelper.showDialog(getThis(), "准备下载中...", "是否保存到目录：" + dir, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();

@@ -47,7 +47,7 @@ public class DownloadTeachVideoFragment extends BaseFragment {
         mSearchGroupType.addOnTabSelectedListener(new SelectedOnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab, int position) {
-                // The tag is the directory id set in setData_GroupType; the 全部 tab carries null,
+                // The tag is the directory name set in setData_GroupType; the 全部 tab carries null,
                 // so choosing it sends no directory filter.
                 mGroupType = (String) tab.getTag();
                 // addTab(..., true) in setData_GroupType selects the 全部 tab, and TabLayout reports
@@ -128,7 +128,7 @@ public class DownloadTeachVideoFragment extends BaseFragment {
         for (DownloaDirBean eduOrgsQueryGroup : mGroupList) {
             mSearchGroupType.addTab(mSearchGroupType.newTab()
                     .setText(eduOrgsQueryGroup.getName())
-                    .setTag(eduOrgsQueryGroup.getId()));
+                    .setTag(eduOrgsQueryGroup.getName()));
         }
     }
 
