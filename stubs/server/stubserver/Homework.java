@@ -34,18 +34,6 @@ final class Homework {
     static void routes(SklServer s) {
         Store db = s.store();
 
-        // 我的课程：这个用户的课程订单，每条带上课程
-        s.route("/courseOrder/myCourseList", req -> {
-            if (!req.has("userId")) return fail("请先登录");
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> o : Store.page(db.query("courseOrders", req, "userId"), req)) {
-                Map<String, Object> row = new LinkedHashMap<>(o);
-                row.put("course", db.byId("courses", Store.str(o.get("fkCourseId"))));
-                rows.add(row);
-            }
-            return list(rows);
-        });
-
         // 课程的作业，isFinish/answerId 是这个学生的答案
         s.route("/courseHomeworkIssue/queryCourseHomeworkIssueByCourseIdForStudent", req -> {
             List<Map<String, Object>> rows = new ArrayList<>();

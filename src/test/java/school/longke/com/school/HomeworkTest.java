@@ -153,10 +153,11 @@ public class HomeworkTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = homeworkTab(main);
         Harness.waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getItemCount());
-        View first = row(list, 0);
+        // the schools area's two course orders of user 1 come first, then this area's two
+        assertEquals(4, list.getAdapter().getItemCount());
+        View first = row(list, 2);
         assertEquals("少儿美术启蒙班", text(first, R.id.zuoye_name));
-        assertEquals("小学奥数提高班", text(row(list, 1), R.id.zuoye_name));
+        assertEquals("小学奥数提高班", text(row(list, 3), R.id.zuoye_name));
         first.performClick();
         assertEquals("7001", started(main, CourseworkActivity.class).getStringExtra("courseId"));
     }

@@ -125,40 +125,40 @@ public class ShareTest {
     @Test
     public void shareCourseFromLessonDetail() {
         LessonDetailActivity lesson = open(LessonDetailActivity.class,
-                new Intent(app, LessonDetailActivity.class).putExtra("courseId", "8101"));
+                new Intent(app, LessonDetailActivity.class).putExtra("courseId", "3301"));
         lesson.findViewById(R.id.iv_share).performClick();
         Intent intent = started(ShareActivity.class);
         assertEquals("2", intent.getStringExtra("type"));
-        linkThenNoWeChat(open(ShareActivity.class, intent), SITE + "share.html?type=2&id=8101&userid=1");
-        assertEquals("8101", SharedUtil.getString(app, "ids"));
+        linkThenNoWeChat(open(ShareActivity.class, intent), SITE + "share.html?type=2&id=3301&userid=1");
+        assertEquals("3301", SharedUtil.getString(app, "ids"));
     }
 
     @Test
     public void shareOrgActivityFromItsDetail() {
         ExarciseDetailActivity detail = open(ExarciseDetailActivity.class,
-                new Intent(app, ExarciseDetailActivity.class).putExtra("activityId", "8201"));
+                new Intent(app, ExarciseDetailActivity.class).putExtra("activityId", "3501"));
         detail.findViewById(R.id.share).performClick();
         Intent intent = started(ShareActivity.class);
         assertEquals("1", intent.getStringExtra("type"));
-        linkThenNoWeChat(open(ShareActivity.class, intent), SITE + "share.html?type=1&id=8201&userid=1");
+        linkThenNoWeChat(open(ShareActivity.class, intent), SITE + "share.html?type=1&id=3501&userid=1");
     }
 
     @Test
     public void shareSchoolIndexFromSchoolDetail() {
         MySchoolDetail school = open(MySchoolDetail.class,
-                new Intent(app, MySchoolDetail.class).putExtra("fkOrgId", "8301"));
+                new Intent(app, MySchoolDetail.class).putExtra("fkOrgId", "3101"));
         school.findViewById(R.id.tv_share).performClick();
         linkThenNoWeChat(open(SchoolIndexShareActivity.class, started(SchoolIndexShareActivity.class)),
-                SITE + "school.html?id=8301");
+                SITE + "school.html?id=3101");
     }
 
     @Test
     public void shareVideoCourseFromVideoDetail() {
         VideoDetailActivity video = open(VideoDetailActivity.class,
-                new Intent(app, VideoDetailActivity.class).putExtra("videoCourseId", "8401"));
+                new Intent(app, VideoDetailActivity.class).putExtra("videoCourseId", "4101"));
         video.findViewById(R.id.iv_bg_share).performClick();
         linkThenNoWeChat(open(VideoCourseShareActivity.class, started(VideoCourseShareActivity.class)),
-                SITE + "video.html?id=8401&userid=1");
+                SITE + "video.html?id=4101&userid=1");
     }
 
     @Test
@@ -219,10 +219,10 @@ public class ShareTest {
     @Test
     public void weiboSuccessRecordsOnlyTheCourseOrActivityItShared() {
         List<Map<String, Object>> shares = server.store().all("shares");
-        weiboShare("8101", "1", "2").onResponse(weibo(0));
+        weiboShare("3301", "1", "2").onResponse(weibo(0));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         Harness.waitFor(() -> shares.size() == 1);
-        assertEquals("8101", shares.get(0).get("idValue"));
+        assertEquals("3301", shares.get(0).get("idValue"));
         assertEquals("1", shares.get(0).get("fkUserId"));
         assertEquals("shareCourse", shares.get(0).get("shareType"));
 
@@ -230,9 +230,9 @@ public class ShareTest {
         SinaCallBack goods = open(SinaCallBack.class, new Intent(app, SinaCallBack.class)
                 .putExtra("type", "3").putExtra("id", "1201"));
         goods.onResponse(weibo(0));
-        weiboShare("8201", "2", "1").onResponse(weibo(0));
+        weiboShare("3501", "2", "1").onResponse(weibo(0));
         Harness.waitFor(() -> shares.size() == 2);
-        assertEquals("8201", shares.get(1).get("idValue"));
+        assertEquals("3501", shares.get(1).get("idValue"));
         assertEquals("shareOrgActivity", shares.get(1).get("shareType"));
 
         goods.onResponse(weibo(2));
@@ -260,11 +260,11 @@ public class ShareTest {
         assertTrue(Harness.visibleTexts(tuiGuang).containsAll(List.of("小红", "小刚")));
 
         tuiGuang.findViewById(R.id.tuiguang_kecheng).performClick();
-        Harness.waitFor(() -> rows(tuiGuang) == 2 && Harness.visibleTexts(tuiGuang).contains("少儿书法进阶班"));
+        Harness.waitFor(() -> rows(tuiGuang) == 2 && Harness.visibleTexts(tuiGuang).contains("少儿英语启蒙班"));
         assertTrue(Harness.visibleTexts(tuiGuang).contains("奖励:¥5.00"));
 
         tuiGuang.findViewById(R.id.tuiguang_huodong).performClick();
-        Harness.waitFor(() -> rows(tuiGuang) == 1 && Harness.visibleTexts(tuiGuang).contains("暑期书法夏令营"));
+        Harness.waitFor(() -> rows(tuiGuang) == 1 && Harness.visibleTexts(tuiGuang).contains("春季招生优惠"));
         assertTrue(Harness.visibleTexts(tuiGuang).contains("奖励:¥3.00"));
     }
 
@@ -293,13 +293,13 @@ public class ShareTest {
     public void distributionPageSharesAndCloses() {
         openFenxiao();
         assertEquals("http://portal.example/fenxiao/", shadowOf(webView()).getLastLoadedUrl());
-        bridge.share("http://portal.example/fenxiao/course/8101", "少儿书法进阶班");
+        bridge.share("http://portal.example/fenxiao/course/3301", "少儿英语启蒙班");
         Harness.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = started(ShareActivity.class);
         assertEquals("3", intent.getStringExtra("type"));
-        assertEquals("少儿书法进阶班", intent.getStringExtra("title"));
+        assertEquals("少儿英语启蒙班", intent.getStringExtra("title"));
         ShareActivity share = open(ShareActivity.class, intent);
-        assertEquals("http://portal.example/fenxiao/course/8101", field(share, "mShareUrl"));
+        assertEquals("http://portal.example/fenxiao/course/3301", field(share, "mShareUrl"));
         share.findViewById(R.id.ll_share_friendcircle).performClick();
         assertEquals(NO_WECHAT, ShadowToast.getTextOfLatestToast());
 

@@ -706,7 +706,7 @@ public class MySchoolDetail extends BaseActivity implements View.OnClickListener
                     Toast.makeText(this, "请填写课程", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                if (TextUtils.isEmpty(currentArea) || TextUtils.isEmpty(currentCity) || TextUtils.isEmpty(currentArea)) {
+                if (TextUtils.isEmpty(currentPrivince) || TextUtils.isEmpty(currentCity) || TextUtils.isEmpty(currentArea)) {
                     Toast.makeText(this, "请选择省市区", Toast.LENGTH_SHORT).show();
                     break;
                 }

@@ -190,7 +190,7 @@ public class NearBySchool extends BaseActivity implements View.OnClickListener, 
         RequestParams params = new RequestParams(HttpUrl.SearchNearby);
         params.addBodyParameter("x", SharedUtil.getString(context, "x"));
         params.addBodyParameter("y", SharedUtil.getString(context, "y"));
-        params.addBodyParameter("page", "" + pageIndex);
+        params.addBodyParameter("page", "" + mPagerIndex);
         params.addBodyParameter("limit", "" + mPagerNumber);
         if (!TextUtils.isEmpty(mClassId)) {
             params.addBodyParameter("classId", mClassId);

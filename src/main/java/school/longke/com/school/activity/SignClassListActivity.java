@@ -59,9 +59,7 @@ public class SignClassListActivity extends BaseActivity {
                         @Override
                         public void onItemClick(View view, int position) {
                             Intent intent = new Intent(context, SignClassDetailActivity.class);
-                            // The preference key is "courseid" in lower case. The detail page
-                            // itself reads the "courseId" extra.
-                            SharedUtil.putString(context, "courseid", course.getData().getIData().get(position).getFkCourseId());
+                            SharedUtil.putString(context, "courseId", course.getData().getIData().get(position).getFkCourseId());
                             intent.putExtra("courseId",course.getData().getIData().get(position).getFkCourseId());
                             startActivity(intent);
                         }

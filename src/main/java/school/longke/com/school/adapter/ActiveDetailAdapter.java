@@ -113,7 +113,7 @@ public class ActiveDetailAdapter extends RecyclerView.Adapter<ActiveDetailAdapte
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context,MyActivityPay.class);
-                        intent.putExtra("courseId",data.getId());
+                        intent.putExtra("courseId",data.getFkCourseId());
                         intent.putExtra("orderGuideId","");
                         intent.putExtra("sum",String.valueOf(totalPrice));
                         context.startActivity(intent);

@@ -127,7 +127,7 @@ public class MyAttentionAdapter  extends RecyclerView.Adapter<MyAttentionAdapter
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) { // 有监听才会被调用
-                    itemClickListener.onItemClick(v, position); // 调用监听的方法
+                    itemClickListener.onItemClick(v, holder.getAdapterPosition()); // 调用监听的方法
                 }
 
             }

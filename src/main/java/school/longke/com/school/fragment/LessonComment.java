@@ -26,7 +26,7 @@ import school.longke.com.school.utils.HttpCallBack;
 import school.longke.com.school.utils.SharedUtil;
 
 /**
- * Shows the comments for the course whose id is saved under "courseid" in shared preferences.
+ * Shows the comments for the course whose id is saved under "courseId" in shared preferences.
  */
 public class LessonComment extends BaseFragment {
     RecyclerView evaluateRecycleview;
@@ -46,8 +46,8 @@ public class LessonComment extends BaseFragment {
         // A new list on every load, so a reload does not append to earlier rows.
         list = new ArrayList<>();
         RequestParams requestParams = new RequestParams(HttpUrl.CommentList);
-        Log.e("comm", SharedUtil.getString(context, "courseid"));
-        requestParams.addBodyParameter("courseId", SharedUtil.getString(context, "courseid"));
+        Log.e("comm", SharedUtil.getString(context, "courseId"));
+        requestParams.addBodyParameter("courseId", SharedUtil.getString(context, "courseId"));
         x.http().post(requestParams, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {

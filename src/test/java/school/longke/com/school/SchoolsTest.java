@@ -1,0 +1,433 @@
+package school.longke.com.school;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import school.longke.com.school.activity.LessonDetailActivity;
+import school.longke.com.school.activity.MyActivityPay;
+import school.longke.com.school.activity.MyActivityResultDetailActivity;
+import school.longke.com.school.activity.MySchoolDetail;
+import school.longke.com.school.activity.NearBySchool;
+import school.longke.com.school.activity.SchoolIndexShareActivity;
+import school.longke.com.school.activity.WebFenxiaoActivity;
+import school.longke.com.school.model.NearSchoolModel;
+import school.longke.com.school.utils.SharedUtil;
+import stubserver.SklServer;
+
+/** SCH-1..11 and SCH-20: nearby schools, my schools and attention, an organisation's page and its links. */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolsTest {
+
+    private SklServer server;
+
+    @Before
+    public void setUp() {
+        server = Harness.server();
+        Harness.login();
+        while (next() != null) {
+            // forget the screens the login started
+        }
+    }
+
+    /** As the home tab's location step writes it: "x" latitude, "y" longitude (central Shanghai). */
+    static void locate() {
+        SharedUtil.putString(RuntimeEnvironment.getApplication(), "x", "31.2304");
+        SharedUtil.putString(RuntimeEnvironment.getApplication(), "y", "121.4737");
+    }
+
+    /** Taps the home tab's icon with this label and answers the Intent the tap starts. */
+    static Intent homeIcon(String label) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Harness.waitFor(() -> true);
+        AdapterView<?> grid = find(main.getWindow().getDecorView(), AdapterView.class, g -> icon(g, label) >= 0);
+        grid.performItemClick(null, icon(grid, label), 0);
+        return next();
+    }
+
+    private static int icon(AdapterView<?> grid, String label) {
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof Map && label.equals(String.valueOf(((Map<?, ?>) item).get("name")).trim())) return i;
+        }
+        return -1;
+    }
+
+    /** The first view of this type under root that matches. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View root, Class<? super T> type, Predicate<T> match) {
+        if (type.isInstance(root) && match.test((T) root)) return (T) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, match);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The view with this id and type (a page may use an id again in its lists). */
+    static <T extends View> T view(Activity activity, int id, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type, v -> v.getId() == id);
+    }
+
+    /** Builds the activity the Intent names (or that the manifest routes it to), with that Intent. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws Exception {
+        ComponentName screen = intent.getComponent() != null ? intent.getComponent()
+                : intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        return Robolectric.buildActivity((Class<T>) Class.forName(screen.getClassName()), intent).setup().get();
+    }
+
+    /** The latest screen started (by any activity) and not yet looked at. */
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the next screen started, which must be of this class. */
+    static Intent next(Class<? extends Activity> screen) {
+        Harness.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = next();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static Intent intent(Class<? extends Activity> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return intent;
+    }
+
+    /** The row view at this position, once the list has it (the list is laid out first). */
+    static View row(RecyclerView list, int position) {
+        Harness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return view(activity, id, TextView.class).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String value) {
+        view(activity, id, EditText.class).setText(value);
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The organisation's page, started as a list row starts it, once its details have loaded. */
+    static MySchoolDetail orgPage(String orgId) throws Exception {
+        locate();
+        MySchoolDetail page = open(intent(MySchoolDetail.class, "fkOrgId", orgId));
+        Harness.waitFor(() -> page.findViewById(R.id.tv_share).getVisibility() == View.VISIBLE);
+        return page;
+    }
+
+    /** Taps a region row and presses a button of the option picker it opens. */
+    static void pick(Activity activity, int regionRow, String button) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(activity, regionRow);
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class,
+                b -> button.contentEquals(((Button) b).getText())).performClick();
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
+            names.add(((NearSchoolModel.DataBean.IDataBean) list.getItemAtPosition(i)).getUserBase().getNickName());
+        }
+        return names;
+    }
+
+    @Test
+    public void nearbySchoolsNearestFirstSearchAndCategoryFilter() throws Exception {
+        locate();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        NearBySchool nearby = open(homeIcon("附近学校"));
+        ListView list = nearby.findViewById(R.id.content_list_listview);
+        Harness.waitFor(() -> names(list).equals(List.of("启航英语", "樱花日语", "星空美术")));
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("12位老师", text(first, R.id.message_huodong_teacher_count));
+        assertTrue(text(first, R.id.message_huodong_distance).matches("0\\.\\d\\dkm"));
+        list.performItemClick(null, 2, 2);
+        assertEquals("3003", next(MySchoolDetail.class).getStringExtra("fkOrgId"));
+
+        type(nearby, R.id.edit_query, "日语");
+        tap(nearby, R.id.search);
+        Harness.waitFor(() -> names(list).equals(List.of("樱花日语")));
+
+        tap(nearby, R.id.tv_all);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView big = dialog.findViewById(R.id.lv_bigType);
+        Harness.waitFor(() -> big.getCount() == 2);
+        big.performItemClick(null, 1, 1); // 艺术培训: 美术, 音乐
+        ((ListView) dialog.findViewById(R.id.lv_smallType)).performItemClick(null, 0, 0);
+        assertFalse(dialog.isShowing());
+        Harness.waitFor(() -> names(list).equals(List.of("星空美术")));
+    }
+
+    @Test
+    public void nearbySchoolsLoadTheNextPageAndNeedALocation() {
+        Robolectric.buildActivity(NearBySchool.class).setup();
+        assertEquals("位置信息有误，请检查定位权限是否开启", toast());
+
+        locate();
+        for (int i = 0; i < 9; i++) {
+            server.store().add("orgs", new LinkedHashMap<>(server.store().byId("orgs", "3103")));
+        }
+        NearBySchool nearby = Robolectric.buildActivity(NearBySchool.class).setup().get();
+        ListView list = nearby.findViewById(R.id.content_list_listview);
+        Harness.waitFor(() -> names(list).size() == 10);
+        nearby.onLoad(); // what the list's RefreshLayout calls when its last row shows
+        Harness.waitFor(() -> names(list).size() == 12);
+    }
+
+    @Test
+    public void mySchoolsListFollowedOrgsAndOpenOne() throws Exception {
+        locate();
+        Activity mine = open(homeIcon("我的学校"));
+        RecyclerView list = mine.findViewById(R.id.recyclerview);
+        View first = row(list, 0);
+        assertEquals("启航英语", text(first, R.id.myschool_item_name));
+        assertEquals("4.60分", text(first, R.id.myschool_item_grade));
+        assertEquals("已发布5门课程", text(first, R.id.myschool_item_course));
+        assertTrue(text(first, R.id.myschool_item_distance).matches("0\\.\\d\\dkm"));
+        row(list, 1).performClick();
+        assertEquals("3002", next(MySchoolDetail.class).getStringExtra("fkOrgId"));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void attentionUnfollowRemovesTheRowAndTheNextRowOpensItsSchool() throws Exception {
+        Activity attention = open(homeIcon("我的关注"));
+        RecyclerView list = attention.findViewById(R.id.recyclerview);
+        row(list, 1);
+        row(list, 0).findViewById(R.id.cancel).performClick();
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("取消关注成功", toast());
+        assertNull(server.store().byId("attentions", "3701"));
+        View remaining = row(list, 0);
+        assertEquals("樱花日语", text(remaining, R.id.myschool_item_name));
+        remaining.performClick();
+        assertEquals("3002", next(MySchoolDetail.class).getStringExtra("fkOrgId"));
+    }
+
+    @Test
+    public void orgPageShowsDetailsFirstFiveCoursesFirstFourResultsAndShare() throws Exception {
+        MySchoolDetail page = orgPage("3001");
+        assertEquals("启航英语", text(page, R.id.school_detail_title));
+        assertEquals("上海市黄浦区南京东路100号", text(page, R.id.school_address));
+        assertTrue(text(page, R.id.tv_distance).matches("距离:0\\.\\d\\dkm"));
+        assertEquals("已关注", text(page, R.id.txt_attention));
+        RecyclerView courses = page.findViewById(R.id.school_recuitRecyclerView);
+        row(courses, 4).performClick();
+        assertEquals("3305", next(LessonDetailActivity.class).getStringExtra("courseId"));
+        RecyclerView results = page.findViewById(R.id.school_resultRecyclerView);
+        row(results, 3).performClick();
+        assertEquals("3404", next(MyActivityResultDetailActivity.class).getStringExtra("resultId"));
+        assertEquals(5 + 4, courses.getAdapter().getItemCount() + results.getAdapter().getItemCount());
+        tap(page, R.id.tv_share);
+        assertEquals("3001", next(SchoolIndexShareActivity.class).getStringExtra("orgId"));
+
+        RecyclerView few = orgPage("3002").findViewById(R.id.school_recuitRecyclerView); // 1 course: none shown
+        Harness.waitFor(() -> few.getAdapter() != null);
+        assertEquals(0, few.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void followAnOrganisation() throws Exception {
+        MySchoolDetail page = orgPage("3003");
+        assertEquals("关注", text(page, R.id.txt_attention));
+        tap(page, R.id.txt_attention);
+        Harness.waitFor(() -> "已关注".equals(text(page, R.id.txt_attention)));
+        assertEquals("关注成功", toast());
+        assertEquals("1", server.store().find("attentions", "toUserId", "3003").get("fromUserId"));
+    }
+
+    @Test
+    public void consultOpensThePrivateChatOrTheCustomerService() throws Exception {
+        MySchoolDetail page = orgPage("3001");
+        tap(page, R.id.txt_consult);
+        Harness.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent chat = next(); // rong://, routed by the manifest
+        assertEquals("rong://school.longke.com.school/conversation/private?targetId=3001&title=%E5%9C%A8%E7%BA%BF%E5%92%A8%E8%AF%A2",
+                chat.getDataString());
+        Activity conversation = open(chat);
+        assertEquals("在线咨询", text(conversation, R.id.tv_title));
+        assertFalse(conversation.isFinishing());
+        Harness.waitFor(() -> server.store().find("conversations", "fkFriendUserId", "3001") != null);
+
+        MySchoolDetail other = orgPage("3002");
+        tap(other, R.id.txt_consult);
+        Harness.waitFor(() -> shadowOf(other).peekNextStartedActivity() != null);
+        assertTrue(next().getDataString().contains("/conversation/customer_service?targetId=3009&"));
+    }
+
+    @Test
+    public void introductionListsTheOrgsTextAndPictures() throws Exception {
+        MySchoolDetail page = orgPage("3001");
+        tap(page, R.id.ll_school_intro);
+        RecyclerView list = open(next()).findViewById(R.id.school_introductionRecyclerView);
+        assertEquals("启航英语创办于2010年，现有外籍教师5名。", text(row(list, 0), R.id.introduction));
+    }
+
+    @Test
+    public void teachingResultsGridOpensAResultsItems() throws Exception {
+        MySchoolDetail page = orgPage("3001");
+        tap(page, R.id.ll_school_result_show);
+        Activity grid = open(next());
+        View tile = row(grid.findViewById(R.id.recyclerview), 0);
+        assertEquals("英语演讲比赛一等奖", text(tile, R.id.name));
+        tile.performClick();
+        RecyclerView items = open(next()).findViewById(R.id.detailrecyclerview);
+        assertEquals("张同学获全市少儿英语演讲一等奖", text(row(items, 0), R.id.result_detail_content));
+        assertEquals(View.GONE, row(items, 1).findViewById(R.id.result_detail_img).getVisibility());
+    }
+
+    @Test
+    public void allCoursesOpenACourseOrSignUpForOne() throws Exception {
+        MySchoolDetail page = orgPage("3001");
+        tap(page, R.id.ll_school_recuit);
+        Activity all = open(next());
+        RecyclerView cards = all.findViewById(R.id.recruitrecyclerview);
+        View first = row(cards, 0);
+        assertEquals("¥980.0", text(first, R.id.price));
+        assertEquals("原价：¥1200.0", text(first, R.id.preferentialPrice));
+        first.performClick();
+        assertEquals("3301", next(LessonDetailActivity.class).getStringExtra("courseId"));
+        row(cards, 4).findViewById(R.id.baoming).performClick();
+        Intent pay = next(MyActivityPay.class);
+        assertEquals("3305", pay.getStringExtra("courseId"));
+        assertEquals("3000.0", pay.getStringExtra("sum"));
+    }
+
+    @Test
+    public void promoVideoOpensTheWebPageOnlyWhenTheOrgHasOne() throws Exception {
+        MySchoolDetail page = orgPage("3001");
+        tap(page, R.id.ll_school_video);
+        Intent video = next(WebFenxiaoActivity.class);
+        assertEquals("http://video.example/qihang.mp4", video.getStringExtra(WebFenxiaoActivity.EXTRA_URL));
+        assertTrue(Harness.visibleTexts(open(video)).contains("宣传视频"));
+
+        tap(orgPage("3003"), R.id.ll_school_video);
+        assertNull(next());
+    }
+
+    @Test
+    public void signUpWithTheRegionPickersThenReloadTheLastSignUp() throws Exception {
+        MySchoolDetail page = orgPage("3001");
+        tap(page, R.id.write);
+        Harness.waitFor(() -> "您目前还没有提交过报名信息".equals(toast()));
+        int[] fields = {R.id.name, R.id.age, R.id.tel, R.id.wx, R.id.course, R.id.near};
+        String[] values = {"小明", "8", "13800000000", "xiaoming", "少儿英语", "西湖文化广场"};
+        for (int i = 0; i < fields.length; i++) {
+            type(page, fields[i], values[i]);
+        }
+        pick(page, R.id.city_rel_privince, "确定"); // the wheel opens on the 11th province
+        pick(page, R.id.city_rel_city, "确定");
+        pick(page, R.id.city_rel_arae, "确定");
+        assertEquals("浙江省杭州市西湖区", text(page, R.id.privince) + text(page, R.id.city) + text(page, R.id.area));
+        tap(page, R.id.submit);
+        Harness.waitFor(() -> "报名成功".equals(toast()));
+        Map<String, Object> info = server.store().all("recruitInfos").get(0);
+        assertEquals("浙江省_杭州市_西湖区", info.get("cityInfo"));
+        assertEquals("3001/1/小明", info.get("orgId") + "/" + info.get("userId") + "/" + info.get("name"));
+
+        MySchoolDetail again = orgPage("3002");
+        tap(again, R.id.write);
+        Harness.waitFor(() -> "西湖文化广场".equals(text(again, R.id.near)));
+        assertEquals("少儿英语", text(again, R.id.course));
+        assertEquals("杭州市", text(again, R.id.city));
+    }
+
+    @Test
+    public void signUpFormNamesEachMissingFieldAndNeedsTheWholeRegion() throws Exception {
+        MySchoolDetail page = orgPage("3001");
+        String[] messages = {"请填写姓名", "请填写年龄", "请填写电话", "请填写微信", "请填写课程"};
+        int[] fields = {R.id.name, R.id.age, R.id.tel, R.id.wx, R.id.course};
+        for (int i = 0; i < fields.length; i++) {
+            tap(page, R.id.submit);
+            assertEquals(messages[i], toast());
+            type(page, fields[i], "1");
+        }
+        tap(page, R.id.city_rel_city);
+        assertEquals("请先选择省份", toast());
+        tap(page, R.id.city_rel_arae);
+        assertEquals("请先选择省份和城市", toast());
+
+        // the province picker closed with 取消 leaves no province, though city and area are then picked
+        pick(page, R.id.city_rel_privince, "取消");
+        pick(page, R.id.city_rel_city, "确定");
+        pick(page, R.id.city_rel_arae, "确定");
+        tap(page, R.id.submit);
+        assertEquals("请选择省市区", toast());
+        pick(page, R.id.city_rel_privince, "确定");
+        tap(page, R.id.submit);
+        assertEquals("请填写哪里距离您最近", toast());
+        assertTrue(server.store().all("recruitInfos").isEmpty());
+    }
+
+    @Test
+    public void activitiesListOpensOneWhoseCoursesOpenOrSignUp() throws Exception {
+        MySchoolDetail page = orgPage("3001");
+        tap(page, R.id.ll_school_institution);
+        Activity activities = open(next());
+        View first = row(activities.findViewById(R.id.recyclerview), 0);
+        assertEquals("春季招生优惠", text(first, R.id.exercise_name));
+        first.performClick();
+        Activity detail = open(next());
+        View course = row(detail.findViewById(R.id.exerciseRecyclerView), 2); // row 0 is the header
+        assertEquals("英语口语外教课", text(course, R.id.name));
+        course.performClick();
+        assertEquals("3304", next(LessonDetailActivity.class).getStringExtra("courseId"));
+        course.findViewById(R.id.baoming).performClick();
+        Intent pay = next(MyActivityPay.class);
+        assertEquals("3304", pay.getStringExtra("courseId"));
+        assertEquals("1280.0", pay.getStringExtra("sum"));
+    }
+}
