@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 首页和“我的”的接口：轮播图、首页展示的课程和商品、学生资料与地区、订单计数。
+ * 首页和“我的”的接口：轮播图、首页展示的课程和商品、学生资料与地区（订单计数用商城的订单列表）。
  * 集合 circleAds（id, title, photoUrl, html）、homeShows（id, type 为 videoCourse 或 storeGood,
- * fkId 指向 videoCourses 或 storeGoods 的记录）、orders（id, userId, status, storeName, list）；
+ * fkId 指向 videoCourses 或 storeGoods 的记录）；
  * 学生资料就是 users 的记录（nickName, intro, userPhotoHead, regionCode）。
  */
 final class Home {

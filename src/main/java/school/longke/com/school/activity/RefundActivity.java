@@ -46,8 +46,6 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         RequestParams params = new RequestParams(HttpUrl.TuiKuang);
         params.addBodyParameter("orderId", orderId);
         params.addBodyParameter("refundReason", text);
-        // 提交期间不可重复点击
-        commit.setEnabled(false);
         x.http().post(params, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -68,11 +66,6 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 toastUtils(getString(R.string.conn_error));
-            }
-
-            @Override
-            public void onFinished() {
-                commit.setEnabled(true);
             }
         });
     }
