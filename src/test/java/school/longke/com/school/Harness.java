@@ -12,12 +12,21 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import io.rong.imlib.RongIMClient;
 import school.longke.com.school.activity.LoginActivity;
+import school.longke.com.school.http.HttpUtils;
 import school.longke.com.school.utils.SharedUtil;
 import stubserver.SklServer;
 
@@ -37,16 +46,38 @@ public final class Harness {
             server = SklServer.start();
             System.setProperty("school.baseUrl", server.baseUrl());
         }
+        settle();
         server.store().reset();
         // the chat connection of an earlier test would otherwise look like this test's
         try {
-            java.lang.reflect.Field status = RongIMClient.class.getDeclaredField("status");
+            Field status = RongIMClient.class.getDeclaredField("status");
             status.setAccessible(true);
             status.set(RongIMClient.getInstance(), RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         return server;
+    }
+
+    /** Runs the main looper until no request of the app's xUtils or OkHttp pool is left unanswered. */
+    public static void settle() {
+        waitFor(Harness::settled);
+    }
+
+    /** No request of the app's xUtils or OkHttp pool is running or waiting. */
+    public static boolean settled() {
+        try {
+            Field http = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+            http.setAccessible(true);
+            ThreadPoolExecutor xutils = ((PriorityExecutor) http.get(null)).getThreadPoolExecutor();
+            Field client = HttpUtils.class.getDeclaredField("client");
+            client.setAccessible(true);
+            Dispatcher okhttp = ((OkHttpClient) client.get(null)).dispatcher();
+            return xutils.getActiveCount() + xutils.getQueue().size()
+                    + okhttp.runningCallsCount() + okhttp.queuedCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in through the login screen as the seed's student 13800000000 / 123456. */

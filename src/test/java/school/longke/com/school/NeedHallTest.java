@@ -32,13 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.OkHttpClient;
 
 import school.longke.com.school.activity.DemandActivity;
 import school.longke.com.school.activity.DemandDetailActivity;
@@ -50,7 +48,6 @@ import school.longke.com.school.activity.ReportActivity;
 import school.longke.com.school.activity.UnLoginActivity;
 import school.longke.com.school.fragment.FirstPage;
 import school.longke.com.school.fragment.Mine;
-import school.longke.com.school.http.HttpUtils;
 import stubserver.SklServer;
 
 /** NEED jobs: the demand hall, its H5 pages, posting a requirement. */
@@ -89,23 +86,12 @@ public class NeedHallTest {
         return main;
     }
 
-    /** No request of the app's OkHttp client is still running. */
-    private static boolean answered() {
-        try {
-            Field client = HttpUtils.class.getDeclaredField("client");
-            client.setAccessible(true);
-            return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() == 0;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The hall once its groups arrived and the refreshes they start are answered. */
     private static NeedHallActivity2 openHall() {
         Harness.login();
         NeedHallActivity2 hall = follow(tapHall(), NeedHallActivity2.class);
         TabLayout tabs = hall.findViewById(R.id.activity_need_hall_2_group);
-        Harness.waitFor(() -> tabs.getTabCount() == 4 && answered());
+        Harness.waitFor(() -> tabs.getTabCount() == 4 && Harness.settled());
         return hall;
     }
 
@@ -137,7 +123,7 @@ public class NeedHallTest {
         assertEquals("回复：2条", text(row(list, 2), R.id.item_requirement_replies));
 
         tabs.getTabAt(1).select();
-        Harness.waitFor(() -> !hall.isRefreshing && answered());
+        Harness.waitFor(() -> !hall.isRefreshing && Harness.settled());
         assertEquals(1, hall.getListData().size());
         assertEquals("7601", hall.getListData().get(0).getId());
     }
@@ -156,13 +142,13 @@ public class NeedHallTest {
         assertEquals(10, hall.getListData().size());
         RecyclerView list = hall.getRecyclerView();
         list.scrollBy(0, 3000);
-        Harness.waitFor(() -> hall.getListData().size() == 15 && !hall.isLoading && answered());
+        Harness.waitFor(() -> hall.getListData().size() == 15 && !hall.isLoading && Harness.settled());
         assertEquals("需求 11", hall.getListData().get(14).getContent());
         assertEquals("没有更多数据了", ((TextView) ((ViewGroup) row(list, 15)).getChildAt(0)).getText().toString());
 
         hall.mRefreshLayout.setRefreshing(true);
         hall.onRefresh();
-        Harness.waitFor(() -> !hall.isRefreshing && answered());
+        Harness.waitFor(() -> !hall.isRefreshing && Harness.settled());
         assertEquals(10, hall.getListData().size());
     }
 
