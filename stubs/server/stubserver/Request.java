@@ -29,15 +29,10 @@ public class Request {
         }
     }
 
-    public final String method;
-    /** 去掉 "/skl" 之后的路径，如 "/user/login"。 */
-    public final String path;
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, Upload> files = new LinkedHashMap<>();
 
-    Request(String method, String path, String query, String contentType, InputStream body) throws IOException {
-        this.method = method;
-        this.path = path;
+    Request(String query, String contentType, InputStream body) throws IOException {
         parseForm(query);
         byte[] bytes = body.readAllBytes();
         String type = contentType == null ? "" : contentType.toLowerCase();

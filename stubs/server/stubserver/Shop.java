@@ -6,8 +6,6 @@ import static stubserver.SklServer.ok;
 import static stubserver.SklServer.okId;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +106,6 @@ final class Shop {
         return ok(msg);
     }
 
-
     /** 订单合计：各商品单价乘数量之和，两位小数。 */
     @SuppressWarnings("unchecked")
     private static BigDecimal sum(Map<String, Object> order) {
@@ -119,5 +116,4 @@ final class Shop {
         }
         return total.setScale(2, BigDecimal.ROUND_HALF_UP);
     }
-
 }

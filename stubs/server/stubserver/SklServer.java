@@ -12,11 +12,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -36,19 +35,17 @@ public class SklServer {
             .disableHtmlEscaping()
             .create();
 
-    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, Handler> routes = new HashMap<>();
     private final Store store = Store.load();
     private final HttpServer http;
-    private final ExecutorService pool;
 
     private SklServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        pool = Executors.newCachedThreadPool(r -> {
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "skl-server");
             t.setDaemon(true);
             return t;
-        });
-        http.setExecutor(pool);
+        }));
         http.createContext("/skl", this::serve);
     }
 
@@ -78,11 +75,6 @@ public class SklServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/skl";
     }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     public Store store() {
         return store;
     }
@@ -94,9 +86,7 @@ public class SklServer {
 
     /** 登记一个接口，path 不带 "/skl"，如 "/user/login"。 */
     public void route(String path, Handler handler) {
-        if (routes.putIfAbsent(path, handler) != null) {
-            throw new IllegalStateException("route registered twice: " + path);
-        }
+        routes.put(path, handler);
     }
 
     public static Map<String, Object> ok(String msg, Object data) {
@@ -138,13 +128,12 @@ public class SklServer {
                 return;
             }
             if (h == null) {
-                System.out.println("skl: no route " + ex.getRequestMethod() + " " + path);
                 send(ex, 404, "application/json; charset=utf-8", json(fail("接口不存在")));
                 return;
             }
             Object answer;
             try {
-                Request req = new Request(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
+                Request req = new Request(ex.getRequestURI().getRawQuery(),
                         ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody());
                 answer = h.handle(req);
             } catch (Exception e) {

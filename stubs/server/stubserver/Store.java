@@ -33,10 +33,8 @@ public class Store {
     static Store load() {
         Map<String, List<Map<String, Object>>> seed = read("/seed.json");
         for (String area : AREAS) {
-            if (Store.class.getResource("/seed-" + area + ".json") != null) {
-                read("/seed-" + area + ".json").forEach((table, rows) ->
-                        seed.computeIfAbsent(table, t -> new ArrayList<>()).addAll(rows));
-            }
+            read("/seed-" + area + ".json").forEach((table, rows) ->
+                    seed.computeIfAbsent(table, t -> new ArrayList<>()).addAll(rows));
         }
         return new Store(seed);
     }
@@ -136,15 +134,6 @@ public class Store {
         Map<String, Object> row = new LinkedHashMap<>();
         for (String f : fields) row.put(f, req.get(f));
         return add(table, row);
-    }
-
-    /** 用请求里非空的这些字段改 id 那条记录；没有这条时为 null。 */
-    public synchronized Map<String, Object> update(String table, String id, Request req, String... fields) {
-        Map<String, Object> row = byId(table, id);
-        if (row != null) {
-            for (String f : fields) if (req.has(f)) row.put(f, req.get(f));
-        }
-        return row;
     }
 
     /** 把 id 那条记录的一个字段设成 value（如确认收货改状态）；没有这条时为 null。 */

@@ -8,15 +8,10 @@ import static stubserver.SklServer.okId;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * 钱包、积分、二维码和扫码付款的接口。
@@ -113,6 +108,4 @@ final class Wallet {
             return null;
         }
     }
-
-
 }

@@ -53,12 +53,6 @@ public class BadgeView extends TextView {
      * 替换目标并把目标和角标都放进去。
      */
     public void setTargetView(View target) {
-        if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
-        if (target == null) {
-            return;
-        }
         ViewParent parent = target.getParent();
         if (parent instanceof FrameLayout) {
             ((FrameLayout) parent).addView(this);

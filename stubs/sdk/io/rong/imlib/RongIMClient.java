@@ -10,7 +10,7 @@ public class RongIMClient {
     private static final String TOKEN_PREFIX = "rongtoken-";
     private static final RongIMClient INSTANCE = new RongIMClient();
 
-    private volatile ConnectionStatusListener.ConnectionStatus status =
+    private ConnectionStatusListener.ConnectionStatus status =
             ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
 
     public static RongIMClient getInstance() {

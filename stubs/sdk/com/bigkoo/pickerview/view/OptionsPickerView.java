@@ -83,9 +83,7 @@ public class OptionsPickerView<T> {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (selectListener != null) {
-                    selectListener.onOptionsSelect(options[0], options[1], options[2], null);
-                }
+                selectListener.onOptionsSelect(options[0], options[1], options[2], null);
             }
         });
         View space = new View(context);
@@ -122,9 +120,7 @@ public class OptionsPickerView<T> {
             options[i] = 0;
         }
         refreshWheels();
-        if (changeListener != null) {
-            changeListener.onOptionsSelectChanged(options[0], options[1], options[2]);
-        }
+        changeListener.onOptionsSelectChanged(options[0], options[1], options[2]);
     }
 
     private void refreshWheels() {

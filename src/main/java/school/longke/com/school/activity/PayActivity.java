@@ -2,7 +2,6 @@ package school.longke.com.school.activity;
 
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -39,11 +38,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void initDatas() {
         final String orderInfo = getIntent().getStringExtra("result");
-        // 没有订单串就不调起支付
-        if (TextUtils.isEmpty(orderInfo)) {
-            showResult("");
-            return;
-        }
         // 支付宝要求 pay 在子线程调用
         new Thread(new Runnable() {
             @Override
@@ -62,9 +56,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
      * 支付宝的回答形如 resultStatus={9000};memo={...};result={...}，取出 resultStatus 的值。
      */
     private String resultStatus(String result) {
-        if (result == null) {
-            return "";
-        }
         for (String part : result.split(";")) {
             if (part.startsWith("resultStatus=")) {
                 return part.substring("resultStatus=".length()).replace("{", "").replace("}", "");

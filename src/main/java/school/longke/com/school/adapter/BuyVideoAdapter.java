@@ -25,7 +25,6 @@ import school.longke.com.school.utils.Utils;
  */
 public class BuyVideoAdapter extends RecyclerView.Adapter<BuyVideoAdapter.ViewHolder> {
     List<VideoCourse.DataBean.IDataBean> list;
-    Context context;
     private OnItemClickListener onItemClickListener;
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -33,7 +32,6 @@ public class BuyVideoAdapter extends RecyclerView.Adapter<BuyVideoAdapter.ViewHo
     }
 
     public BuyVideoAdapter(Context context, List<VideoCourse.DataBean.IDataBean> list) {
-        this.context = context;
         this.list = list;
     }
 

@@ -17,11 +17,9 @@ import school.longke.com.school.utils.Utils;
  * 资金明细：每行显示说明、时间和金额。
  */
 public class CapitalDetailsAdapter extends RecyclerView.Adapter<CapitalDetailsAdapter.ViewHolder> {
-    Context context;
     List<TiXianModel.DataBean.IDataBean> list;
 
     public CapitalDetailsAdapter(Context context, List<TiXianModel.DataBean.IDataBean> list) {
-        this.context = context;
         this.list = list;
     }
 

@@ -17,11 +17,9 @@ import school.longke.com.school.utils.Utils;
  * 作业的老师回复列表：回复人、内容和时间。
  */
 public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHolder> {
-    Context context;
     List<Comment.DataBean.IDataBean> list;
 
     public CommentAdapter(Context context, List<Comment.DataBean.IDataBean> list) {
-        this.context = context;
         this.list = list;
     }
 

@@ -22,7 +22,6 @@ import school.longke.com.school.model.OrderDetail;
  * 订单中的商品：每行显示图片、名称、规格、单价和数量。
  */
 public class DetailShoppingAdapter extends RecyclerView.Adapter<DetailShoppingAdapter.ViewHolder> {
-    Context context;
     List<OrderDetail.DataBean.ListBean> list;
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
             .showImageForEmptyUri(R.mipmap.icon_chat_emoji)
@@ -33,7 +32,6 @@ public class DetailShoppingAdapter extends RecyclerView.Adapter<DetailShoppingAd
             .build();
 
     public DetailShoppingAdapter(Context context, List<OrderDetail.DataBean.ListBean> list) {
-        this.context = context;
         this.list = list;
     }
 

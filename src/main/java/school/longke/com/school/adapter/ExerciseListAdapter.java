@@ -22,7 +22,6 @@ import school.longke.com.school.model.HuoDong;
  * 机构活动列表：封面、活动名称和简介，点击一行交给调用方打开活动详情。
  */
 public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseListAdapter.ViewHolder> {
-    Context context;
     List<HuoDong> list;
 
     private onRecyclerViewItemClickListener itemClickListener = null;
@@ -36,7 +35,6 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseListAdapte
     }
 
     public ExerciseListAdapter(Context context, List<HuoDong> list) {
-        this.context = context;
         this.list = list;
     }
 

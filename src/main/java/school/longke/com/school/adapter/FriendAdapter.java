@@ -23,7 +23,6 @@ import school.longke.com.school.model.FriendModel;
  * 好友列表：每行显示头像、昵称和简介，点击一行交给外部监听（打开私聊）。
  */
 public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder> {
-    Context context;
     List<FriendModel.DataBean.IDataBean> list;
     private OnItemClickListener onItemClickListener;
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -35,7 +34,6 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
             .build();
 
     public FriendAdapter(Context context, List<FriendModel.DataBean.IDataBean> list) {
-        this.context = context;
         this.list = list;
     }
 

@@ -23,7 +23,6 @@ import school.longke.com.school.model.GroupModel;
  * 群组列表：每行显示群头像、群名和群简介，点击一行交给外部监听（打开群聊）。
  */
 public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> {
-    Context context;
     List<GroupModel.DataBean.IDataBean> list;
     private OnItemClickListener onItemClickListener;
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -35,7 +34,6 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> 
             .build();
 
     public GroupAdapter(Context context, List<GroupModel.DataBean.IDataBean> list) {
-        this.context = context;
         this.list = list;
     }
 

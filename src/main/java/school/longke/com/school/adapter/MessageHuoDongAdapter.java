@@ -23,7 +23,6 @@ import school.longke.com.school.model.MessageHuoDongModel;
  * 活动消息：每行显示活动图片、名称和内容，点击一行交给外部监听（打开活动详情）。
  */
 public class MessageHuoDongAdapter extends RecyclerView.Adapter<MessageHuoDongAdapter.ViewHolder> {
-    Context context;
     List<MessageHuoDongModel.DataBean.IDataBean> list;
     private OnItemClickListener onItemClickListener;
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -35,7 +34,6 @@ public class MessageHuoDongAdapter extends RecyclerView.Adapter<MessageHuoDongAd
             .build();
 
     public MessageHuoDongAdapter(Context context, List<MessageHuoDongModel.DataBean.IDataBean> list) {
-        this.context = context;
         this.list = list;
     }
 

@@ -18,12 +18,10 @@ import school.longke.com.school.utils.Utils;
  * 机构通知：每行显示通知内容和时间，点击一行交给外部监听（打开通知详情）。
  */
 public class MessageSchoolAdapter extends RecyclerView.Adapter<MessageSchoolAdapter.ViewHolder> {
-    Context context;
     List<MessageSchoolModel.DataBean.IDataBean> list;
     private OnItemClickListener onItemClickListener;
 
     public MessageSchoolAdapter(Context context, List<MessageSchoolModel.DataBean.IDataBean> list) {
-        this.context = context;
         this.list = list;
     }
 

@@ -17,11 +17,9 @@ import school.longke.com.school.utils.Utils;
  * 系统消息：每行显示消息内容和时间，行不可点击。
  */
 public class MessageXitongAdapter extends RecyclerView.Adapter<MessageXitongAdapter.ViewHolder> {
-    Context context;
     List<Message.DataBean.IDataBean> list;
 
     public MessageXitongAdapter(Context context, List<Message.DataBean.IDataBean> list) {
-        this.context = context;
         this.list = list;
     }
 

@@ -23,11 +23,9 @@ import school.longke.com.school.model.ResultDetail;
  * 教学成果详情的条目：一张图片和一段说明，没有图片的条目只显示文字。
  */
 public class MyResultDetailAdapter extends RecyclerView.Adapter<MyResultDetailAdapter.ViewHolder> {
-    Context context;
     List<ResultDetail.DataBean.ItemsBean> list;
 
     public MyResultDetailAdapter(Context context, List<ResultDetail.DataBean.ItemsBean> list) {
-        this.context = context;
         this.list = list;
     }
 

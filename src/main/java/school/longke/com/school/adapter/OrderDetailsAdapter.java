@@ -22,7 +22,6 @@ import school.longke.com.school.model.OrderDetailsBean;
  * 订单详情中的商品：每行显示图片、名称、规格、单价和数量。
  */
 public class OrderDetailsAdapter extends RecyclerView.Adapter<OrderDetailsAdapter.ViewHolder> {
-    Context context;
     List<OrderDetailsBean.DataBean.ListBean> list;
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
             .showImageForEmptyUri(R.mipmap.icon_chat_emoji)
@@ -33,7 +32,6 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<OrderDetailsAdapte
             .build();
 
     public OrderDetailsAdapter(Context context, List<OrderDetailsBean.DataBean.ListBean> list) {
-        this.context = context;
         this.list = list;
     }
 

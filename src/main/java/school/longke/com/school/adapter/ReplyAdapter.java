@@ -12,10 +12,8 @@ import school.longke.com.school.R;
  * 需求详情（静态演示页）的回复列表：不持有数据，固定显示三条写在布局里的回复。
  */
 public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> {
-    Context context;
 
     public ReplyAdapter(Context context) {
-        this.context = context;
     }
 
     @Override

@@ -23,7 +23,6 @@ import school.longke.com.school.utils.Utils;
  * 我邀请的好友：每行显示头像、昵称和注册时间。
  */
 public class TuiGuangFriendAdaper extends RecyclerView.Adapter<TuiGuangFriendAdaper.ViewHolder> {
-    Context context;
     List<YaoQing.DataBean.IDataBean> list;
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
             .showImageForEmptyUri(R.mipmap.icon_chat_user)
@@ -34,7 +33,6 @@ public class TuiGuangFriendAdaper extends RecyclerView.Adapter<TuiGuangFriendAda
             .build();
 
     public TuiGuangFriendAdaper(Context context, List<YaoQing.DataBean.IDataBean> list) {
-        this.context = context;
         this.list = list;
     }
 

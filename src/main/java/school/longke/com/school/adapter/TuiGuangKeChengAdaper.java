@@ -17,11 +17,9 @@ import school.longke.com.school.utils.Utils;
  * 推广奖励（课程/活动分享共用）：每行显示分享的名称、奖励金额和时间。
  */
 public class TuiGuangKeChengAdaper extends RecyclerView.Adapter<TuiGuangKeChengAdaper.ViewHolder> {
-    Context context;
     List<TuiGuang.DataBean.IDataBean> list;
 
     public TuiGuangKeChengAdaper(Context context, List<TuiGuang.DataBean.IDataBean> list) {
-        this.context = context;
         this.list = list;
     }
 

@@ -91,11 +91,6 @@ public class WatchVideoAdapter extends RecyclerView.Adapter<WatchVideoAdapter.Vi
                             e.printStackTrace();
                         }
                     }
-
-                    @Override
-                    public void onError(Throwable ex, boolean isOnCallback) {
-                        super.onError(ex, isOnCallback);
-                    }
                 });
             }
         });

@@ -1,7 +1,5 @@
 package school.longke.com.school.http;
 
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -12,10 +10,7 @@ import okhttp3.RequestBody;
  */
 public class HttpUtils {
 
-    private static final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .build();
+    private static final OkHttpClient client = new OkHttpClient();
 
     public static void asyncPost(String url, RequestBody body, Callback callback) {
         client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(callback);

@@ -40,13 +40,8 @@ public class ActiviteDetail {
         }
 
         public static class CourseListBean {
-            private String id;
             private String fkCourseId;
             private CourseBean course;
-
-            public String getId() {
-                return id;
-            }
 
             public String getFkCourseId() {
                 return fkCourseId;

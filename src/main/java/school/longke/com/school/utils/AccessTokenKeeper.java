@@ -12,13 +12,7 @@ public class AccessTokenKeeper {
     private static final String PREFERENCES_NAME = "com_weibo_sdk_android";
     private static final String KEY_ACCESS_TOKEN = "access_token";
 
-    /**
-     * 保存 token；为空时不保存。
-     */
     public static void writeAccessToken(Context context, Oauth2AccessToken token) {
-        if (context == null || token == null) {
-            return;
-        }
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         pref.edit().putString(KEY_ACCESS_TOKEN, token.getToken()).commit();
     }
@@ -27,9 +21,6 @@ public class AccessTokenKeeper {
      * 读取保存的 token；从未保存过时 token 为 ""。
      */
     public static Oauth2AccessToken readAccessToken(Context context) {
-        if (context == null) {
-            return null;
-        }
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         Oauth2AccessToken token = new Oauth2AccessToken();
         token.setToken(pref.getString(KEY_ACCESS_TOKEN, ""));

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class DirectoryNoScrollGridViewWhite extends GridView {
 
-    public DirectoryNoScrollGridViewWhite(Context context) {
-        super(context);
-    }
-
     public DirectoryNoScrollGridViewWhite(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DirectoryNoScrollGridViewWhite(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

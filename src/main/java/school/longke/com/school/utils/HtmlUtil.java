@@ -29,6 +29,6 @@ public class HtmlUtil {
      * 在 html 前加上样式，让其中所有图片宽度撑满。
      */
     public static String setImgWidth_Full(String html) {
-        return STYLE_IMG_FULL + (html == null ? "" : html);
+        return STYLE_IMG_FULL + html;
     }
 }

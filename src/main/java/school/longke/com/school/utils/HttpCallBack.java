@@ -1,7 +1,5 @@
 package school.longke.com.school.utils;
 
-import android.util.Log;
-
 import org.xutils.common.Callback;
 
 /**
@@ -15,7 +13,6 @@ public class HttpCallBack implements Callback.CommonCallback<String> {
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
-        Log.e("HttpCallBack", "request failed", ex);
     }
 
     @Override

@@ -10,10 +10,6 @@ import android.support.v4.view.ViewPager;
  */
 public class LazyViewPager extends ViewPager {
 
-    public LazyViewPager(Context context) {
-        super(context);
-    }
-
     public LazyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -45,10 +45,6 @@ public class SlideShowView extends FrameLayout {
         }
     };
 
-    public SlideShowView(Context context) {
-        this(context, null);
-    }
-
     public SlideShowView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mViewPager = new ViewPager(context);
@@ -71,9 +67,7 @@ public class SlideShowView extends FrameLayout {
 
     public void setImageUris(List<String> imageUris) {
         mImageUris.clear();
-        if (imageUris != null) {
-            mImageUris.addAll(imageUris);
-        }
+        mImageUris.addAll(imageUris);
         mViewPager.getAdapter().notifyDataSetChanged();
         mViewPager.setCurrentItem(0, false);
         mDotLayout.removeAllViews();
@@ -95,9 +89,7 @@ public class SlideShowView extends FrameLayout {
      */
     public void setParamList(List<String> paramList) {
         mParamList.clear();
-        if (paramList != null) {
-            mParamList.addAll(paramList);
-        }
+        mParamList.addAll(paramList);
     }
 
     public void setIsSupportClickToDetail(boolean isSupportClickToDetail) {
@@ -140,7 +132,7 @@ public class SlideShowView extends FrameLayout {
 
     private void onImageClick(int position) {
         performClick();
-        if (!mIsSupportClickToDetail || position >= mParamList.size()) {
+        if (!mIsSupportClickToDetail) {
             return;
         }
         String param = mParamList.get(position);

@@ -23,10 +23,6 @@ public class RefreshLayout extends SwipeRefreshLayout {
     private boolean mLoading = false;
     private boolean mScrolling = false;
 
-    public RefreshLayout(Context context) {
-        super(context);
-    }
-
     public RefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -85,7 +81,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
      * 最后一条数据可见、允许加载且没有在加载或刷新时，开始加载下一页。
      */
     private void checkLoad() {
-        if (!mCanLoad || mLoading || isRefreshing() || mOnLoadListener == null || mListView == null) {
+        if (!mCanLoad || mLoading || isRefreshing() || mOnLoadListener == null) {
             return;
         }
         int dataCount = mListView.getCount() - mListView.getFooterViewsCount();

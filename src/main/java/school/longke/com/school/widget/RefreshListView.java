@@ -13,16 +13,8 @@ import android.widget.TextView;
 public class RefreshListView extends ListView {
     private final TextView mFooterText;
 
-    public RefreshListView(Context context) {
-        this(context, null);
-    }
-
     public RefreshListView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.listViewStyle);
-    }
-
-    public RefreshListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         // 提示文字隐藏时外层高度为 0，列表底部不留空白
         LinearLayout footer = new LinearLayout(context);
         mFooterText = new TextView(context);

@@ -121,9 +121,6 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
             return new SimpleViewHolder(mHeaderViews.get(TYPE_HEADER - viewType));
         }
         RecyclerItem item = mItemTypes.get(viewType);
-        if (item == null) {
-            throw new IllegalStateException("未注册的行类型: " + viewType);
-        }
         View itemView = LayoutInflater.from(mContext).inflate(item.getLayoutId(), parent, false);
         final RecyclerView.ViewHolder holder = item.getViewHolder(itemView);
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -24,10 +24,6 @@ public class RefreshLayout extends SwipeRefreshLayout {
     private boolean mLoading = false;
     private int mTriggerThreshold = 2;
 
-    public RefreshLayout(Context context) {
-        super(context);
-    }
-
     public RefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
