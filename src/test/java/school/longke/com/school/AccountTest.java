@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static school.longke.com.school.Harness.next;
+import static school.longke.com.school.Harness.open;
+import static school.longke.com.school.Harness.text;
+import static school.longke.com.school.Harness.toast;
+import static school.longke.com.school.Harness.type;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,19 +17,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import com.zbar.lib.CaptureActivity;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -55,17 +58,13 @@ public class AccountTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private Map<String, Object> user(String phone) {
         return server.store().find("users", "username", phone);
     }
 
     @Test
     public void loginStoresProfileOpensMainAndConnectsChat() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         type(login, R.id.ed_account, "13800000000");
         type(login, R.id.ed_pwd, "123456");
         login.findViewById(R.id.login).performClick();
@@ -73,7 +72,7 @@ public class AccountTest {
         assertEquals("1", SharedUtil.getString(app, "userid"));
         assertEquals("小明", SharedUtil.getString(app, "nickname"));
         assertEquals(server.baseUrl() + "/upload/head.png", PreferencesUtil.getString("avatar"));
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        next(MainActivity.class);
         Harness.waitFor(() -> RongIM.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
         assertEquals("rongtoken-1", SharedUtil.getString(app, "token"));
@@ -81,67 +80,66 @@ public class AccountTest {
 
     @Test
     public void loginRefusesEmptyFieldsAndWrongPassword() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         type(login, R.id.ed_account, "13800000000");
         login.findViewById(R.id.login).performClick();
-        assertEquals("账号密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("账号密码不能为空", toast());
 
         type(login, R.id.ed_pwd, "wrong");
         login.findViewById(R.id.login).performClick();
-        Harness.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.waitFor(() -> "用户名或密码错误".equals(toast()));
         assertFalse(login.isFinishing());
         assertEquals("", SharedUtil.getString(app, "userid"));
     }
 
     @Test
     public void registerWithSmsCode() {
-        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        RegistActivity regist = open(RegistActivity.class);
         type(regist, R.id.ed_phone, "13700000000");
         regist.findViewById(R.id.tv_yanzheng).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("59 s", ((TextView) regist.findViewById(R.id.tv_yanzheng)).getText().toString());
+        assertEquals("59 s", text(regist, R.id.tv_yanzheng));
         Harness.waitFor(() -> server.smsCode("13700000000") != null);
         type(regist, R.id.ed_verification, server.smsCode("13700000000"));
         type(regist, R.id.ed_pwd, "abc123");
         type(regist, R.id.ed_invitation_code, "SK00001");
         regist.findViewById(R.id.tv_regist).performClick();
         Harness.waitFor(regist::isFinishing);
-        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("注册成功", toast());
         assertEquals("abc123", user("13700000000").get("password"));
         assertEquals("1", user("13700000000").get("recommenderId"));
-        assertEquals(LoginActivity.class.getName(), shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
+        next(LoginActivity.class);
     }
 
     @Test
     public void registerChecksPhoneThenCodeThenPassword() {
-        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        RegistActivity regist = open(RegistActivity.class);
         regist.findViewById(R.id.tv_regist).performClick();
-        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号不能为空", toast());
         type(regist, R.id.ed_phone, "13700000000");
         regist.findViewById(R.id.tv_regist).performClick();
-        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码不能为空", toast());
         type(regist, R.id.ed_verification, "123456");
         regist.findViewById(R.id.tv_regist).performClick();
-        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码不能为空", toast());
         assertNull(user("13700000000"));
     }
 
     @Test
     public void registerTakesInvitationCodeFromScanner() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        RegistActivity regist = open(RegistActivity.class);
         regist.findViewById(R.id.tv_scan).performClick();
-        Intent scan = shadowOf(regist).getNextStartedActivity();
-        assertEquals("com.zbar.lib.CaptureActivity", scan.getComponent().getClassName());
+        Intent scan = next(CaptureActivity.class);
         assertEquals("1", scan.getStringExtra("index"));
         shadowOf(regist).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra("value", "{\"type\":\"invative\",\"code\":\"SK00002\"}"));
-        assertEquals("SK00002", ((EditText) regist.findViewById(R.id.ed_invitation_code)).getText().toString());
+        assertEquals("SK00002", text(regist, R.id.ed_invitation_code));
     }
 
     @Test
     public void resetForgottenPasswordWithSmsCode() {
-        FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+        FindPwdActivity find = open(FindPwdActivity.class);
         type(find, R.id.ed_phone, "13800000000");
         find.findViewById(R.id.tv_verification).performClick();
         Harness.waitFor(() -> server.smsCode("13800000000") != null);
@@ -150,18 +148,18 @@ public class AccountTest {
         find.findViewById(R.id.tv_sure).performClick();
         Harness.waitFor(find::isFinishing);
         assertEquals("newpass", user("13800000000").get("password"));
-        assertEquals(LoginActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+        next(LoginActivity.class);
     }
 
     @Test
     public void changePassword() {
         Harness.login();
-        EditLoginPwd edit = Robolectric.buildActivity(EditLoginPwd.class).setup().get();
+        EditLoginPwd edit = open(EditLoginPwd.class);
         type(edit, R.id.password, "123456");
         type(edit, R.id.newpwd, "654321");
         type(edit, R.id.newpwd_two, "654320");
         edit.findViewById(R.id.tv_sure).performClick();
-        assertEquals("两次输入的密码不同", ShadowToast.getTextOfLatestToast());
+        assertEquals("两次输入的密码不同", toast());
 
         type(edit, R.id.newpwd_two, "654321");
         edit.findViewById(R.id.tv_sure).performClick();
@@ -171,8 +169,8 @@ public class AccountTest {
     @Test
     public void settingsLogOutClearsStoresAndClosesMain() {
         Harness.login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
+        SettingActivity setting = open(SettingActivity.class);
         setting.findViewById(R.id.exit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_sure).performClick();
@@ -180,40 +178,40 @@ public class AccountTest {
         assertEquals("", PreferencesUtil.getString("nickname"));
         assertTrue(main.isFinishing());
         assertTrue(setting.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        next(LoginActivity.class);
     }
 
     @Test
     public void settingsShowsVersionClearsCacheAndOpensItsPages() {
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals("当前版本:1.0", ((TextView) setting.findViewById(R.id.banben)).getText().toString());
+        SettingActivity setting = open(SettingActivity.class);
+        assertEquals("当前版本:1.0", text(setting, R.id.banben));
         setting.findViewById(R.id.clear).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        assertEquals("0k", ((TextView) setting.findViewById(R.id.huancun)).getText().toString());
+        assertEquals("0k", text(setting, R.id.huancun));
 
         int[] rows = {R.id.ll_edit_login_pwd, R.id.help, R.id.lianxi, R.id.about, R.id.advise, R.id.shengming};
         Class<?>[] pages = {EditLoginPwd.class, HelpActivity.class, ContactService.class, AboutUsActivity.class,
                 RetroactionActivity.class, LawStatementActivity.class};
         for (int i = 0; i < rows.length; i++) {
             setting.findViewById(rows[i]).performClick();
-            assertEquals(pages[i].getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+            next(pages[i]);
         }
 
-        ContactService contact = Robolectric.buildActivity(ContactService.class).setup().get();
+        ContactService contact = open(ContactService.class);
         contact.findViewById(R.id.tv_dial).performClick();
-        Intent dial = shadowOf(contact).getNextStartedActivity();
+        Intent dial = next();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + ((TextView) contact.findViewById(R.id.tv_tel)).getText(), dial.getDataString());
+        assertEquals("tel:" + text(contact, R.id.tv_tel), dial.getDataString());
     }
 
     @Test
     public void feedbackIsPosted() {
         Harness.login();
-        RetroactionActivity feedback = Robolectric.buildActivity(RetroactionActivity.class).setup().get();
+        RetroactionActivity feedback = open(RetroactionActivity.class);
         feedback.findViewById(R.id.tv_commit).performClick();
-        assertEquals("意见不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("意见不能为空", toast());
         type(feedback, R.id.tv_advise, "希望多一些课程");
-        assertEquals("7/200", ((TextView) feedback.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("7/200", text(feedback, R.id.tv_num));
         feedback.findViewById(R.id.tv_commit).performClick();
         Harness.waitFor(feedback::isFinishing);
         assertEquals("希望多一些课程", server.store().all("feedbacks").get(0).get("content"));

@@ -4,6 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static school.longke.com.school.Harness.fragment;
+import static school.longke.com.school.Harness.next;
+import static school.longke.com.school.Harness.open;
+import static school.longke.com.school.Harness.openNext;
+import static school.longke.com.school.Harness.row;
+import static school.longke.com.school.Harness.startMain;
+import static school.longke.com.school.Harness.tapTab;
+import static school.longke.com.school.Harness.text;
+import static school.longke.com.school.Harness.toast;
+import static school.longke.com.school.Harness.type;
+import static school.longke.com.school.Harness.visibleTexts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,20 +24,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -37,7 +42,6 @@ import school.longke.com.school.activity.FriendDetailActivity;
 import school.longke.com.school.activity.FriendNoticeActivity;
 import school.longke.com.school.activity.GroupDetailActivity;
 import school.longke.com.school.activity.SearchUserActivity;
-import school.longke.com.school.fragment.DailyCommunication;
 import school.longke.com.school.fragment.Friend;
 import school.longke.com.school.fragment.Group;
 import school.longke.com.school.fragment.ZiXun;
@@ -63,53 +67,20 @@ public class ChatTest {
     /** Logs in, starts MainActivity and taps its 交流 tab. */
     private MainActivity communicationTab() {
         loginAndConnect();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.tab_bar)).getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = startMain(null).get();
+        tapTab(main, 1);
         return main;
     }
 
-    private static <T extends Fragment> T page(MainActivity main, Class<T> cls) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof DailyCommunication) {
-                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-                    if (cls.isInstance(f)) return cls.cast(f);
-                }
-            }
-        }
-        throw new AssertionError("no page " + cls.getSimpleName());
-    }
-
-    private static RecyclerView rows(View parent, int count) {
-        RecyclerView rv = parent.findViewById(R.id.recyclerview);
-        Harness.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
-        return rv;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static Intent started(Activity activity, Class<?> cls) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
+    /** The list of a page of the 交流 tab, once it holds count rows. */
+    private static RecyclerView rows(MainActivity main, Class<? extends Fragment> page, int count) {
+        return Harness.rows(fragment(main.getSupportFragmentManager(), page).getView(), R.id.recyclerview, count);
     }
 
     /** Taps a row that opens a chat: the stand-in starts the rong:// address, which the manifest gives ConversationActivity. */
-    private Intent tapChat(Activity activity, RecyclerView rv, int position) {
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent chat = shadowOf(activity).getNextStartedActivity();
+    private Intent tapChat(RecyclerView rv, int position) {
+        row(rv, position).performClick();
+        Intent chat = next();
         assertEquals(ConversationActivity.class.getName(),
                 app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
         return chat;
@@ -134,63 +105,57 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String joined(Activity activity) {
-        return String.join("\n", Harness.visibleTexts(activity));
-    }
-
     @Test
     public void groupsPageConnectsChatAndOpensGroupConversation() {
         loginAndConnect();
         SharedUtil.putString(app, "token", "");
         disconnect();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.tab_bar)).getChildAt(1).performClick();
+        MainActivity main = startMain(null).get();
+        tapTab(main, 1);
         Harness.waitFor(() -> RongIM.getInstance().getCurrentConnectionStatus() == CONNECTED);
         assertEquals("rongtoken-1", SharedUtil.getString(app, "token"));
 
-        RecyclerView groups = rows(page(main, Group.class).getView(), 2);
-        assertEquals(List.of("少儿美术班家长群", "美术班通知与作品交流", "周末书法兴趣组", "每周六下午练字打卡"), texts(groups));
-        assertChat(tapChat(main, groups, 0), "group", "6401", "少儿美术班家长群");
+        RecyclerView groups = rows(main, Group.class, 2);
+        assertEquals(List.of("少儿美术班家长群", "美术班通知与作品交流", "周末书法兴趣组", "每周六下午练字打卡"), visibleTexts(groups));
+        assertChat(tapChat(groups, 0), "group", "6401", "少儿美术班家长群");
     }
 
     @Test
     public void friendsPageListsFriendsAndOpensPrivateChat() {
         MainActivity main = communicationTab();
         main.findViewById(R.id.txt_friend).performClick();
-        RecyclerView friends = rows(page(main, Friend.class).getView(), 2);
-        assertEquals(List.of("小红", "李华", "喜欢画画和书法"), texts(friends));
-        assertChat(tapChat(main, friends, 1), "private", "6001", "正在与李华聊天");
+        RecyclerView friends = rows(main, Friend.class, 2);
+        assertEquals(List.of("小红", "李华", "喜欢画画和书法"), visibleTexts(friends));
+        assertChat(tapChat(friends, 1), "private", "6001", "正在与李华聊天");
     }
 
     @Test
     public void consultPageListsContactsAndOpensPrivateChat() {
         MainActivity main = communicationTab();
         main.findViewById(R.id.txt_zixun).performClick();
-        RecyclerView consults = rows(page(main, ZiXun.class).getView(), 3);
-        assertTrue(texts(consults).containsAll(List.of("小红", "李华", "周老师")));
-        assertChat(tapChat(main, consults, 2), "private", "6003", "正在与周老师聊天");
+        RecyclerView consults = rows(main, ZiXun.class, 3);
+        assertTrue(visibleTexts(consults).containsAll(List.of("小红", "李华", "周老师")));
+        assertChat(tapChat(consults, 2), "private", "6003", "正在与周老师聊天");
     }
 
     @Test
     public void conversationShowsChatAndHeaderOpensGroupOrFriendDetails() {
         loginAndConnect();
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = open(Activity.class);
         RongIM.getInstance().startGroupChat(from, "6401", "少儿美术班家长群");
-        ConversationActivity group = Robolectric.buildActivity(ConversationActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        ConversationActivity group = open(ConversationActivity.class, next());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("少儿美术班家长群", ((TextView) group.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(joined(group).contains("会话对象：6401"));
+        assertEquals("少儿美术班家长群", text(group, R.id.tv_title));
+        assertTrue(visibleTexts(group).toString().contains("会话对象：6401"));
         group.findViewById(R.id.iv_friend_msg).performClick();
-        assertEquals("6401", started(group, GroupDetailActivity.class).getStringExtra("groupId"));
+        assertEquals("6401", next(GroupDetailActivity.class).getStringExtra("groupId"));
 
         RongIM.getInstance().startPrivateChat(from, "2", "正在与小红聊天");
-        ConversationActivity friend = Robolectric.buildActivity(ConversationActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        ConversationActivity friend = open(ConversationActivity.class, next());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(joined(friend).contains("会话对象：2"));
+        assertTrue(visibleTexts(friend).toString().contains("会话对象：2"));
         friend.findViewById(R.id.iv_friend_msg).performClick();
-        assertEquals("2", started(friend, FriendDetailActivity.class).getStringExtra("friendUserId"));
+        assertEquals("2", next(FriendDetailActivity.class).getStringExtra("friendUserId"));
     }
 
     @Test
@@ -198,33 +163,32 @@ public class ChatTest {
         Intent chat = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("rong://school.longke.com.school/conversation/private?targetId=2&title=x"));
         disconnect();
-        assertTrue(Robolectric.buildActivity(ConversationActivity.class, chat).setup().get().isFinishing());
-        assertTrue(Robolectric.buildActivity(ConversationActivity.class, new Intent()).setup().get().isFinishing());
+        assertTrue(open(ConversationActivity.class, chat).isFinishing());
+        assertTrue(open(ConversationActivity.class, new Intent()).isFinishing());
 
         SharedUtil.putString(app, "token", "expired");
-        ConversationActivity refused = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        ConversationActivity refused = open(ConversationActivity.class, chat);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("信息有误!", ShadowToast.getTextOfLatestToast());
+        assertEquals("信息有误!", toast());
         assertTrue(refused.isFinishing());
 
         SharedUtil.putString(app, "token", "rongtoken-1");
-        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        ConversationActivity conversation = open(ConversationActivity.class, chat);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CONNECTED, RongIM.getInstance().getCurrentConnectionStatus());
         assertFalse(conversation.isFinishing());
-        assertTrue(joined(conversation).contains("会话对象：2"));
+        assertTrue(visibleTexts(conversation).toString().contains("会话对象：2"));
     }
 
     @Test
     public void friendRequestsAreAgreedOrRefused() {
         MainActivity main = communicationTab();
         main.findViewById(R.id.icon_tongzhi).performClick();
-        FriendNoticeActivity notices = Robolectric.buildActivity(FriendNoticeActivity.class,
-                started(main, FriendNoticeActivity.class)).setup().get();
-        RecyclerView rows = rows(notices.getWindow().getDecorView(), 2);
-        assertTrue(texts(rows).contains("陈静请求添加你为好友：我是钢琴班的陈静"));
+        FriendNoticeActivity notices = openNext(FriendNoticeActivity.class);
+        RecyclerView rows = Harness.rows(notices.getWindow().getDecorView(), R.id.recyclerview, 2);
+        assertTrue(visibleTexts(rows).contains("陈静请求添加你为好友：我是钢琴班的陈静"));
 
-        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        View first = row(rows, 0);
         first.findViewById(R.id.tv_agree).performClick();
         Harness.waitFor(() -> first.findViewById(R.id.tv_manger).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, first.findViewById(R.id.tv_refuse).getVisibility());
@@ -232,34 +196,33 @@ public class ChatTest {
         Map<String, Object> friend = server.store().find("chatFriends", "friendUserId", "6002");
         assertEquals("1", friend.get("userId"));
 
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_refuse).performClick();
+        row(rows, 1).findViewById(R.id.tv_refuse).performClick();
         Harness.waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals(3L, server.store().byId("friendApplies", "6602").get("status"));
 
-        FriendNoticeActivity again = Robolectric.buildActivity(FriendNoticeActivity.class).setup().get();
-        RecyclerView handled = rows(again.getWindow().getDecorView(), 2);
-        assertFalse(texts(handled).contains("同意"));
+        FriendNoticeActivity again = open(FriendNoticeActivity.class);
+        RecyclerView handled = Harness.rows(again.getWindow().getDecorView(), R.id.recyclerview, 2);
+        assertFalse(visibleTexts(handled).contains("同意"));
     }
 
     @Test
     public void searchUsersNeedsTextAndOpensProfile() {
         MainActivity main = communicationTab();
         main.findViewById(R.id.icon_search).performClick();
-        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class,
-                started(main, SearchUserActivity.class)).setup().get();
+        SearchUserActivity search = openNext(SearchUserActivity.class);
         search.findViewById(R.id.search).performClick();
-        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入搜索内容", toast());
 
         ListView list = search.findViewById(R.id.content_list_listview);
-        ((EditText) search.findViewById(R.id.edit_query)).setText("陈");
+        type(search, R.id.edit_query, "陈");
         search.findViewById(R.id.search).performClick();
         Harness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals(View.GONE, search.findViewById(R.id.ll_no_datas).getVisibility());
-        assertTrue(texts(list.getAdapter().getView(0, null, list)).containsAll(List.of("陈静", "13800006002")));
+        assertTrue(visibleTexts(list.getAdapter().getView(0, null, list)).containsAll(List.of("陈静", "13800006002")));
         list.performItemClick(null, 0, 0);
-        assertEquals("6002", started(search, FriendDetailActivity.class).getStringExtra("friendUserId"));
+        assertEquals("6002", next(FriendDetailActivity.class).getStringExtra("friendUserId"));
 
-        ((EditText) search.findViewById(R.id.edit_query)).setText("没有这个人");
+        type(search, R.id.edit_query, "没有这个人");
         search.findViewById(R.id.search).performClick();
         Harness.waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, search.findViewById(R.id.ll_no_datas).getVisibility());

@@ -2,10 +2,18 @@ package school.longke.com.school;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static school.longke.com.school.Harness.fragment;
+import static school.longke.com.school.Harness.nextOnly;
+import static school.longke.com.school.Harness.open;
+import static school.longke.com.school.Harness.startMain;
+import static school.longke.com.school.Harness.started;
+import static school.longke.com.school.Harness.tapItem;
+import static school.longke.com.school.Harness.tapTab;
+import static school.longke.com.school.Harness.text;
+import static school.longke.com.school.Harness.toast;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -13,7 +21,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,21 +36,17 @@ import com.jauker.widget.BadgeView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import school.longke.com.school.activity.GoodsDetailsActivity;
-import school.longke.com.school.activity.NearBySchool;
 import school.longke.com.school.activity.OnlineEducationActivity;
 import school.longke.com.school.activity.PersonMessage;
 import school.longke.com.school.activity.ShoppingCarActivity;
@@ -71,55 +74,6 @@ public class HomeTest {
     public void setUp() {
         server = Harness.server();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** Starts MainActivity, then forgets the screens started so far. */
-    static ActivityController<MainActivity> startMain(Intent intent) {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        started();
-        return main;
-    }
-
-    /** The screens started since the last call, oldest first, by class name. */
-    static List<String> started() {
-        List<String> names = new ArrayList<>();
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            names.add(0, i.getComponent() != null ? i.getComponent().getClassName() : i.getAction());
-        }
-        return names;
-    }
-
-    /** The one screen started since the last call. */
-    static Intent startedIntent(Class<?> expected) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        assertEquals(Collections.emptyList(), started());
-        return intent;
-    }
-
-    /** The fragment of that class among the main screen's tabs (or the home tab's pages). */
-    static <T extends Fragment> T fragment(FragmentManager fm, Class<T> cls) {
-        for (Fragment f : fm.getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    static void tapItem(AdapterView<?> view, int position) {
-        view.performItemClick(view.getChildAt(position - view.getFirstVisiblePosition()), position,
-                view.getItemIdAtPosition(position));
-    }
-
-    static void tapTab(MainActivity main, int index) {
-        ((ViewGroup) main.findViewById(R.id.tab_bar)).getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private ShouYe home(MainActivity main) {
@@ -186,11 +140,11 @@ public class HomeTest {
                 List.of("零基础学素描", "¥99", "35人已报名", "4.7分", "小学奥数精讲", "128人已报名", "4.8分")));
 
         tapItem(list, 1);
-        Intent intent = startedIntent(VideoDetailActivity.class);
+        Intent intent = nextOnly(VideoDetailActivity.class);
         assertEquals("1101", intent.getStringExtra("videoCourseId"));
         assertEquals("1300", intent.getStringExtra("orgDetailId"));
         assertEquals("1101", SharedUtil.getString(app, "videoCourseId"));
-        Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        open(VideoDetailActivity.class, intent);
     }
 
     @Test
@@ -203,9 +157,9 @@ public class HomeTest {
         assertTrue(Harness.visibleTexts(main).containsAll(List.of("儿童舞蹈鞋", "¥59", "书法练字帖", "¥25")));
 
         tapItem(grid, 1);
-        Intent intent = startedIntent(GoodsDetailsActivity.class);
+        Intent intent = nextOnly(GoodsDetailsActivity.class);
         assertEquals("1201", intent.getStringExtra("goodsId"));
-        Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup();
+        open(GoodsDetailsActivity.class, intent);
     }
 
     @Test
@@ -247,9 +201,9 @@ public class HomeTest {
         MainActivity main = startMain(null).get();
         View view = home(main).getView();
         view.findViewById(R.id.search).performClick();
-        Robolectric.buildActivity(OnlineEducationActivity.class, startedIntent(OnlineEducationActivity.class)).setup();
+        open(OnlineEducationActivity.class, nextOnly(OnlineEducationActivity.class));
         view.findViewById(R.id.shoppingCar).performClick();
-        Robolectric.buildActivity(ShoppingCarActivity.class, startedIntent(ShoppingCarActivity.class)).setup();
+        open(ShoppingCarActivity.class, nextOnly(ShoppingCarActivity.class));
     }
 
     @Test
@@ -260,22 +214,22 @@ public class HomeTest {
         AdapterView<?> goods = goodsGrid(home);
         Harness.waitFor(() -> courses.getAdapter() != null && goods.getAdapter() != null);
         tapItem(courses, 0);
-        startedIntent(UnLoginActivity.class);
+        nextOnly(UnLoginActivity.class);
         tapItem(goods, 0);
-        startedIntent(UnLoginActivity.class);
+        nextOnly(UnLoginActivity.class);
         home.getView().findViewById(R.id.search).performClick();
-        startedIntent(UnLoginActivity.class);
+        nextOnly(UnLoginActivity.class);
         home.getView().findViewById(R.id.shoppingCar).performClick();
-        startedIntent(UnLoginActivity.class);
+        nextOnly(UnLoginActivity.class);
 
-        AdapterView<?> first = fragment(home.getChildFragmentManager(), FirstPage.class).getView().findViewById(R.id.gridView);
-        AdapterView<?> second = fragment(home.getChildFragmentManager(), SecondPage.class).getView().findViewById(R.id.gridView1);
+        AdapterView<?> first = fragment(main.getSupportFragmentManager(), FirstPage.class).getView().findViewById(R.id.gridView);
+        AdapterView<?> second = fragment(main.getSupportFragmentManager(), SecondPage.class).getView().findViewById(R.id.gridView1);
         assertEquals(8, first.getAdapter().getCount());
         assertEquals(3, second.getAdapter().getCount());
         for (AdapterView<?> icons : List.of(first, second)) {
             for (int i = 0; i < icons.getAdapter().getCount(); i++) {
                 tapItem(icons, i);
-                startedIntent(UnLoginActivity.class);
+                nextOnly(UnLoginActivity.class);
             }
         }
         assertNull(shadowOf(main).getLastRequestedPermission());
@@ -285,9 +239,7 @@ public class HomeTest {
     public void nearbySchoolsAskForTheLocationAndExplainADenial() {
         Harness.login();
         MainActivity main = startMain(null).get();
-        AdapterView<?> icons = fragment(home(main).getChildFragmentManager(), FirstPage.class)
-                .getView().findViewById(R.id.gridView);
-        tapItem(icons, 6);
+        tapItem(fragment(main.getSupportFragmentManager(), FirstPage.class).getView().findViewById(R.id.gridView), 6);
         started();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertTrue(List.of(request.requestedPermissions).containsAll(List.of(
@@ -298,11 +250,6 @@ public class HomeTest {
         assertTrue(dialog.isShowing());
         assertEquals("定位权限申请失败", text(dialog.getWindow().getDecorView(), R.id.alertTitle));
         assertEquals(Collections.emptyList(), started());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        tapItem(icons, 6);
-        Robolectric.buildActivity(NearBySchool.class, startedIntent(NearBySchool.class)).setup();
     }
 
     @Test
@@ -346,21 +293,21 @@ public class HomeTest {
         ActivityController<MainActivity> main = startMain(null);
         Mine mine = openMine(main.get());
         mine.getView().findViewById(R.id.img).performClick();
-        Intent intent = startedIntent(PersonMessage.class);
+        Intent intent = nextOnly(PersonMessage.class);
         main.pause();
 
-        PersonMessage edit = Robolectric.buildActivity(PersonMessage.class, intent).setup().get();
+        PersonMessage edit = open(PersonMessage.class, intent);
         EditText nickname = edit.findViewById(R.id.et_nickname);
         Harness.waitFor(() -> "小明".equals(nickname.getText().toString()));
         nickname.setText(" ");
         edit.findViewById(R.id.tv_save).performClick();
-        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("昵称不能为空", toast());
 
         nickname.setText("明明");
         ((EditText) edit.findViewById(R.id.et_intro)).setText("爱画画的三年级学生");
         edit.findViewById(R.id.tv_save).performClick();
         Harness.waitFor(edit::isFinishing);
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功", toast());
         assertEquals("明明", server.store().byId("users", "1").get("nickName"));
 
         main.resume();

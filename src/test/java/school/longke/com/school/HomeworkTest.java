@@ -6,6 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static school.longke.com.school.Harness.fragment;
+import static school.longke.com.school.Harness.intent;
+import static school.longke.com.school.Harness.next;
+import static school.longke.com.school.Harness.open;
+import static school.longke.com.school.Harness.openNext;
+import static school.longke.com.school.Harness.row;
+import static school.longke.com.school.Harness.tapTab;
+import static school.longke.com.school.Harness.text;
+import static school.longke.com.school.Harness.toast;
+import static school.longke.com.school.Harness.type;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -17,15 +27,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -37,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -70,44 +75,18 @@ public class HomeworkTest {
         server = Harness.server();
     }
 
-    /** The Intent an activity started last, checked to be for cls. */
-    private static Intent started(Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** The activity an activity started last, built with that Intent. */
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
-    }
-
-    /** Row views of a list once its adapter is set (laid out by hand). */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private CourseworkActivity openCoursework(String courseId) {
         Harness.login();
-        SignClassDetailActivity detail = Robolectric.buildActivity(SignClassDetailActivity.class,
-                new Intent().putExtra("courseId", courseId)).setup().get();
-        detail.findViewById(R.id.txt_check).performClick();
-        CourseworkActivity coursework = follow(detail, CourseworkActivity.class);
+        open(intent(SignClassDetailActivity.class, "courseId", courseId))
+                .findViewById(R.id.txt_check).performClick();
+        CourseworkActivity coursework = openNext(CourseworkActivity.class);
         assertEquals(courseId, coursework.getIntent().getStringExtra("courseId"));
         return coursework;
     }
 
     private UnCommitActivity openUnanswered(String homeworkId) {
-        UnCommitActivity un = Robolectric.buildActivity(UnCommitActivity.class,
-                new Intent().putExtra("homeworkId", homeworkId).putExtra("answerId", "")).setup().get();
-        Harness.waitFor(() -> text(un.getWindow().getDecorView(), R.id.homework_title).length() > 0);
+        UnCommitActivity un = open(intent(UnCommitActivity.class, "homeworkId", homeworkId, "answerId", ""));
+        Harness.waitFor(() -> text(un, R.id.homework_title).length() > 0);
         return un;
     }
 
@@ -123,7 +102,7 @@ public class HomeworkTest {
         assertEquals("未完成", text(row(list, 1), R.id.completed));
 
         row(list, 1).findViewById(R.id.ll_all).performClick();
-        assertEquals("7102", started(coursework, UnCommitActivity.class).getStringExtra("homeworkId"));
+        assertEquals("7102", next(UnCommitActivity.class).getStringExtra("homeworkId"));
 
         server.store().delete("homeworks", "7104");
         CourseworkActivity none = openCoursework("7002");
@@ -132,25 +111,16 @@ public class HomeworkTest {
     }
 
     private static RecyclerView homeworkTab(MainActivity main) {
-        ((ViewGroup) main.findViewById(R.id.tab_bar)).getChildAt(2).performClick();
-        Harness.waitFor(() -> homeworkFragment(main) != null && homeworkFragment(main).getView() != null);
-        return homeworkFragment(main).getView().findViewById(R.id.recyclerview);
-    }
-
-    private static Fragment homeworkFragment(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeWork) return f;
-        }
-        return null;
+        tapTab(main, 2);
+        return fragment(main.getSupportFragmentManager(), HomeWork.class).getView().findViewById(R.id.recyclerview);
     }
 
     @Test
     public void homeworkTabListsMyCoursesAndOpensTheirHomework() {
-        MainActivity loggedOut = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNull(homeworkTab(loggedOut).getAdapter());
+        assertNull(homeworkTab(open(MainActivity.class)).getAdapter());
 
         Harness.login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         RecyclerView list = homeworkTab(main);
         Harness.waitFor(() -> list.getAdapter() != null);
         // the schools area's two course orders of user 1 come first, then this area's two
@@ -159,32 +129,32 @@ public class HomeworkTest {
         assertEquals("少儿美术启蒙班", text(first, R.id.zuoye_name));
         assertEquals("小学奥数提高班", text(row(list, 3), R.id.zuoye_name));
         first.performClick();
-        assertEquals("7001", started(main, CourseworkActivity.class).getStringExtra("courseId"));
+        assertEquals("7001", next(CourseworkActivity.class).getStringExtra("courseId"));
     }
 
     @Test
     public void unansweredHomeworkShowsPhotosAndOffersImageOrVideoAnswer() {
         UnCommitActivity un = openUnanswered("7102");
-        assertEquals("用水彩画一片秋天的树叶，拍照上传。", text(un.getWindow().getDecorView(), R.id.homework_title));
+        assertEquals("用水彩画一片秋天的树叶，拍照上传。", text(un, R.id.homework_title));
         assertEquals(View.VISIBLE, un.findViewById(R.id.images).getVisibility());
         assertEquals(View.GONE, un.findViewById(R.id.frame).getVisibility());
         un.findViewById(R.id.img2).performClick();
-        assertEquals("/upload/hw-7102-2.jpg", started(un, BigPictureActivity.class).getStringExtra("url"));
+        assertEquals("/upload/hw-7102-2.jpg", next(BigPictureActivity.class).getStringExtra("url"));
         assertFalse(un.findViewById(R.id.img3).performClick());
 
         un.findViewById(R.id.sure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.commit_video).performClick();
-        assertEquals("7102", started(un, HomeWorkVideoActivity.class).getStringExtra("homeworkId"));
+        assertEquals("7102", next(HomeWorkVideoActivity.class).getStringExtra("homeworkId"));
         assertFalse(un.isFinishing());
         un.findViewById(R.id.sure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.commit_img).performClick();
-        assertEquals("7102", started(un, HomeWorkImgActivity.class).getStringExtra("homeworkId"));
+        assertEquals("7102", next(HomeWorkImgActivity.class).getStringExtra("homeworkId"));
         assertTrue(un.isFinishing());
 
         UnCommitActivity video = openUnanswered("7103");
         assertEquals(View.GONE, video.findViewById(R.id.ll_homeworkdetail).getVisibility());
         video.findViewById(R.id.frame).performClick();
-        assertEquals("/upload/hw-7103.mp4", started(video, PlayVideoActivity.class).getStringExtra("videoUrl"));
+        assertEquals("/upload/hw-7103.mp4", next(PlayVideoActivity.class).getStringExtra("videoUrl"));
     }
 
     @Test
@@ -193,18 +163,18 @@ public class HomeworkTest {
         UnCommitActivity un = openUnanswered("7102");
         un.findViewById(R.id.sure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.commit_img).performClick();
-        HomeWorkImgActivity answer = follow(un, HomeWorkImgActivity.class);
+        HomeWorkImgActivity answer = openNext(HomeWorkImgActivity.class);
 
         answer.findViewById(R.id.img1).performClick();
         AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
         source.getListView().performItemClick(null, 1, 1);
-        Intent pick = shadowOf(answer).getNextStartedActivity();
+        Intent pick = next();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         // the gallery hands back the picked image, the crop screen its 150x150 crop (the device's part)
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leaf.jpg");
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", picked);
         shadowOf(answer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = shadowOf(answer).getNextStartedActivity();
+        Intent crop = next();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(Uri.fromFile(picked), crop.getData());
         shadowOf(answer).receiveResult(crop, Activity.RESULT_OK,
@@ -212,13 +182,14 @@ public class HomeworkTest {
         assertNotNull(((ImageView) answer.findViewById(R.id.img1)).getDrawable());
         assertEquals(View.VISIBLE, answer.findViewById(R.id.img2).getVisibility());
 
-        ((EditText) answer.findViewById(R.id.tv_reply)).setText("树叶是用橙色和黄色画的。");
-        assertEquals("12/200", text(answer.getWindow().getDecorView(), R.id.tv_num));
+        type(answer, R.id.tv_reply, "树叶是用橙色和黄色画的。");
+        assertEquals("12/200", text(answer, R.id.tv_num));
         answer.findViewById(R.id.tv_commit).performClick();
-        Harness.waitFor(answer::isFinishing);
-        assertEquals("7102", started(answer, CommitActivity.class).getStringExtra("homeworkId"));
-        Harness.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, started(answer, MainActivity.class).getIntExtra("index", 0));
+        // saving the answer opens the answered homework, the photo's upload then the homework tab
+        Harness.waitFor(() -> "上传成功".equals(toast()));
+        assertTrue(answer.isFinishing());
+        assertEquals(3, next(MainActivity.class).getIntExtra("index", 0));
+        assertEquals("7102", next(CommitActivity.class).getStringExtra("homeworkId"));
 
         Map<String, Object> saved = server.store().find("homeworkAnswers", "homeworkId", "7102");
         assertEquals("1", saved.get("type"));
@@ -259,11 +230,11 @@ public class HomeworkTest {
         UnCommitActivity un = openUnanswered("7103");
         un.findViewById(R.id.sure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.commit_video).performClick();
-        HomeWorkVideoActivity answer = follow(un, HomeWorkVideoActivity.class);
+        HomeWorkVideoActivity answer = openNext(HomeWorkVideoActivity.class);
 
         answer.findViewById(R.id.video).performClick();
-        Intent pickIntent = shadowOf(answer).getNextStartedActivity();
-        AllVideos videos = Robolectric.buildActivity(AllVideos.class, pickIntent).setup().get();
+        Intent pickIntent = next(AllVideos.class);
+        AllVideos videos = open(AllVideos.class, pickIntent);
         ListView list = videos.findViewById(R.id.listview);
         Harness.waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
@@ -271,10 +242,10 @@ public class HomeworkTest {
         assertTrue(videos.isFinishing());
         shadowOf(answer).receiveResult(pickIntent, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
 
-        ((EditText) answer.findViewById(R.id.content)).setText("临摹了老师的苹果和花瓶。");
+        type(answer, R.id.content, "临摹了老师的苹果和花瓶。");
         answer.findViewById(R.id.tv_commit).performClick();
         Harness.waitFor(answer::isFinishing);
-        assertEquals(3, started(answer, MainActivity.class).getIntExtra("index", 0));
+        assertEquals(3, next(MainActivity.class).getIntExtra("index", 0));
 
         Map<String, Object> saved = server.store().find("homeworkAnswers", "homeworkId", "7103");
         assertEquals("2", saved.get("type"));
@@ -283,11 +254,11 @@ public class HomeworkTest {
         assertEquals("still-life.mp4", video.get("fileName"));
 
         // my answer now plays from the answered homework (the 已完成 row's Intent)
-        CommitActivity done = Robolectric.buildActivity(CommitActivity.class, new Intent()
-                .putExtra("homeworkId", "7103").putExtra("answerId", (String) saved.get("id"))).setup().get();
+        CommitActivity done = open(CommitActivity.class, new Intent()
+                .putExtra("homeworkId", "7103").putExtra("answerId", (String) saved.get("id")));
         Harness.waitFor(() -> done.findViewById(R.id.frame1).getVisibility() == View.VISIBLE);
         done.findViewById(R.id.frame1).performClick();
-        assertEquals(video.get("location"), started(done, PlayVideoActivity.class).getStringExtra("videoUrl"));
+        assertEquals(video.get("location"), next(PlayVideoActivity.class).getStringExtra("videoUrl"));
     }
 
     @Test
@@ -296,11 +267,10 @@ public class HomeworkTest {
         RecyclerView list = coursework.findViewById(R.id.recyclerview);
         Harness.waitFor(() -> list.getAdapter() != null);
         row(list, 0).findViewById(R.id.ll_all).performClick();
-        CommitActivity done = follow(coursework, CommitActivity.class);
-        View root = done.getWindow().getDecorView();
-        Harness.waitFor(() -> text(root, R.id.studenthomework_title).length() > 0);
-        assertEquals("画一幅你家小猫的画，注意线条和比例。", text(root, R.id.homework_title));
-        assertEquals("我画了家里的小花猫，它叫咪咪。", text(root, R.id.studenthomework_title));
+        CommitActivity done = openNext(CommitActivity.class);
+        Harness.waitFor(() -> text(done, R.id.studenthomework_title).length() > 0);
+        assertEquals("画一幅你家小猫的画，注意线条和比例。", text(done, R.id.homework_title));
+        assertEquals("我画了家里的小花猫，它叫咪咪。", text(done, R.id.studenthomework_title));
         RecyclerView replies = done.findViewById(R.id.reply_recyclerview);
         Harness.waitFor(() -> replies.getAdapter() != null);
         View reply = row(replies, 0);
@@ -309,20 +279,19 @@ public class HomeworkTest {
         assertEquals(2, replies.getAdapter().getItemCount());
 
         done.findViewById(R.id.img5).performClick();
-        assertEquals("/upload/7302.jpg", started(done, BigPictureActivity.class).getStringExtra("url"));
+        assertEquals("/upload/7302.jpg", next(BigPictureActivity.class).getStringExtra("url"));
         done.findViewById(R.id.img1).performClick();
-        assertEquals("/upload/hw-7101.jpg", started(done, BigPictureActivity.class).getStringExtra("url"));
+        assertEquals("/upload/hw-7101.jpg", next(BigPictureActivity.class).getStringExtra("url"));
     }
 
     @Test
     public void bigPictureLoadsThePhotoAndDetailPageOpens() {
         UnCommitActivity un = openUnanswered("7102");
         un.findViewById(R.id.img1).performClick();
-        BigPictureActivity big = follow(un, BigPictureActivity.class);
+        BigPictureActivity big = openNext(BigPictureActivity.class);
         String loading = ImageLoader.getInstance().getLoadingUriForView((ImageView) big.findViewById(R.id.img));
         assertTrue(loading, loading.startsWith(server.baseUrl() + "/upload/hw-7102-1.jpg"));
 
-        HomeWorkDetailActivity detail = Robolectric.buildActivity(HomeWorkDetailActivity.class).setup().get();
-        assertTrue(Harness.visibleTexts(detail).contains("作业详情"));
+        assertTrue(Harness.visibleTexts(open(HomeWorkDetailActivity.class)).contains("作业详情"));
     }
 }

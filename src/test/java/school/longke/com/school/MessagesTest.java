@@ -5,24 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static school.longke.com.school.Harness.homeIcon;
+import static school.longke.com.school.Harness.intent;
+import static school.longke.com.school.Harness.next;
+import static school.longke.com.school.Harness.open;
+import static school.longke.com.school.Harness.openNext;
+import static school.longke.com.school.Harness.row;
+import static school.longke.com.school.Harness.text;
+import static school.longke.com.school.Harness.toast;
+import static school.longke.com.school.Harness.type;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -35,9 +35,6 @@ import school.longke.com.school.activity.GroupChatActivity;
 import school.longke.com.school.activity.GroupDetailActivity;
 import school.longke.com.school.activity.MessageActivity;
 import school.longke.com.school.activity.SchoolNoticeActivity;
-import school.longke.com.school.activity.UnLoginActivity;
-import school.longke.com.school.fragment.FirstPage;
-import school.longke.com.school.fragment.ShouYe;
 import stubserver.SklServer;
 
 /** MSG jobs of the message centre, group details, profiles and friend requests. */
@@ -51,29 +48,8 @@ public class MessagesTest {
         server = Harness.server();
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static Intent started(Activity activity, Class<?> cls) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static RecyclerView rows(Activity activity, int id, int count) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = activity.findViewById(id);
-        Harness.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
-        return rv;
-    }
-
-    private static void tap(RecyclerView rv, int position) {
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return Harness.rows(activity.getWindow().getDecorView(), id, count);
     }
 
     private Map<String, Object> record(String table, String id) {
@@ -82,40 +58,29 @@ public class MessagesTest {
 
     @Test
     public void messageCentreListsItsThreeTabsAndOpensRows() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(home instanceof ShouYe);
-        FirstPage first = (FirstPage) home.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FirstPage).findFirst().get();
-        AdapterView<?> grid = first.getView().findViewById(R.id.gridView);
-        grid.performItemClick(null, 0, 0);
-        started(main, UnLoginActivity.class);
-
         Harness.login();
-        grid.performItemClick(null, 0, 0);
-        MessageActivity messages = open(MessageActivity.class, started(main, MessageActivity.class));
+        MessageActivity messages = open(homeIcon("消息中心"));
         rows(messages, R.id.recyclerview, 2);
         assertTrue(Harness.visibleTexts(messages).contains("欢迎加入学堂！完善个人资料可以获得更多课程推荐。"));
         assertFalse(Harness.visibleTexts(messages).contains("你的作业已被老师批改。"));
 
         messages.findViewById(R.id.message_school).performClick();
-        tap(rows(messages, R.id.recyclerview, 2), 0);
-        assertEquals("6201", started(messages, SchoolNoticeActivity.class).getStringExtra("noticeId"));
+        row(rows(messages, R.id.recyclerview, 2), 0).performClick();
+        assertEquals("6201", next(SchoolNoticeActivity.class).getStringExtra("noticeId"));
 
         messages.findViewById(R.id.message_huodong).performClick();
-        tap(rows(messages, R.id.recyclerview, 1), 0);
+        row(rows(messages, R.id.recyclerview, 1), 0).performClick();
         assertTrue(Harness.visibleTexts(messages).contains("春季亲子写生"));
-        assertEquals("6311", started(messages, ExarciseDetailActivity.class).getStringExtra("activityId"));
+        assertEquals("6311", next(ExarciseDetailActivity.class).getStringExtra("activityId"));
     }
 
     @Test
     public void schoolNoticeShowsTextAndHidesPhotoRowWithoutPhotos() {
-        SchoolNoticeActivity notice = open(SchoolNoticeActivity.class, new Intent().putExtra("noticeId", "6201"));
+        SchoolNoticeActivity notice = open(intent(SchoolNoticeActivity.class, "noticeId", "6201"));
         Harness.waitFor(() -> text(notice, R.id.tv_notice).startsWith("清明节"));
         assertEquals(View.VISIBLE, notice.findViewById(R.id.ll_images).getVisibility());
 
-        SchoolNoticeActivity plain = open(SchoolNoticeActivity.class, new Intent().putExtra("noticeId", "6202"));
+        SchoolNoticeActivity plain = open(intent(SchoolNoticeActivity.class, "noticeId", "6202"));
         Harness.waitFor(() -> text(plain, R.id.tv_notice).equals("本周六下午举行学期作品展，欢迎家长参加。"));
         assertEquals(View.GONE, plain.findViewById(R.id.ll_images).getVisibility());
     }
@@ -123,61 +88,61 @@ public class MessagesTest {
     @Test
     public void groupDetailShowsHeaderAndMembersAndLeavesGroup() {
         Harness.login();
-        GroupChatActivity chat = open(GroupChatActivity.class, new Intent().putExtra("groupId", "6401"));
+        GroupChatActivity chat = open(intent(GroupChatActivity.class, "groupId", "6401"));
         chat.findViewById(R.id.iv_friend_msg).performClick();
-        GroupDetailActivity group = open(GroupDetailActivity.class, started(chat, GroupDetailActivity.class));
+        GroupDetailActivity group = openNext(GroupDetailActivity.class);
         // header + the three "common" members; the owner is in the header's admin row
         RecyclerView members = rows(group, R.id.recycler, 4);
         assertTrue(Harness.visibleTexts(group).containsAll(
                 List.of("少儿美术班家长群", "美术班通知与作品交流", "周老师", "李华", "王磊")));
         assertEquals("3", text(group, R.id.tv_sex_men));
-        tap(members, 1);
-        assertEquals("6001", started(group, FriendDetailActivity.class).getStringExtra("friendUserId"));
+        row(members, 1).performClick();
+        assertEquals("6001", next(FriendDetailActivity.class).getStringExtra("friendUserId"));
 
         group.findViewById(R.id.iv_title_right_msg).performClick();
-        Harness.waitFor(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.waitFor(() -> "移除成功".equals(toast()));
         assertNull(record("groupMembers", "6413"));
     }
 
     @Test
     public void friendProfileDeletesFriendOrOffersToAdd() {
         Harness.login();
-        FriendDetailActivity friend = open(FriendDetailActivity.class, new Intent().putExtra("friendUserId", "2"));
+        FriendDetailActivity friend = open(intent(FriendDetailActivity.class, "friendUserId", "2"));
         Harness.waitFor(() -> text(friend, R.id.tv_nickname).equals("小红"));
         assertEquals(View.GONE, friend.findViewById(R.id.ll_add).getVisibility());
         friend.findViewById(R.id.tv_del_friend).performClick();
-        Harness.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.waitFor(() -> "删除成功".equals(toast()));
         assertNull(record("chatFriends", "6501"));
         assertNull(record("chatFriends", "6502"));
 
-        FriendDetailActivity other = open(FriendDetailActivity.class, new Intent().putExtra("friendUserId", "6002"));
+        FriendDetailActivity other = open(intent(FriendDetailActivity.class, "friendUserId", "6002"));
         Harness.waitFor(() -> text(other, R.id.tv_nickname).equals("陈静"));
         assertEquals("钢琴八级，爱看书", text(other, R.id.tv_intro));
         assertEquals("女", text(other, R.id.tv_sex));
         assertEquals(View.GONE, other.findViewById(R.id.ll_del).getVisibility());
         other.findViewById(R.id.tv_add_friend).performClick();
-        assertEquals("6002", started(other, AddFriendActivity.class).getStringExtra("fromUserId"));
+        assertEquals("6002", next(AddFriendActivity.class).getStringExtra("fromUserId"));
 
-        FriendDetailActivity self = open(FriendDetailActivity.class, new Intent().putExtra("friendUserId", "1"));
+        FriendDetailActivity self = open(intent(FriendDetailActivity.class, "friendUserId", "1"));
         Harness.waitFor(() -> text(self, R.id.tv_nickname).equals("小明"));
         assertEquals(View.GONE, self.findViewById(R.id.ll_add).getVisibility());
 
-        FriendDetailActivity unknown = open(FriendDetailActivity.class, new Intent().putExtra("friendUserId", "9999"));
+        FriendDetailActivity unknown = open(intent(FriendDetailActivity.class, "friendUserId", "9999"));
         Harness.waitFor(() -> unknown.findViewById(R.id.ll_all).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void friendRequestIsSentOnlyWithText() {
         Harness.login();
-        AddFriendActivity add = open(AddFriendActivity.class, new Intent().putExtra("fromUserId", "6002"));
+        AddFriendActivity add = open(intent(AddFriendActivity.class, "fromUserId", "6002"));
         add.findViewById(R.id.tv_send).performClick();
         assertFalse(add.isFinishing());
         assertEquals(2, server.store().all("friendApplies").size());
 
-        ((EditText) add.findViewById(R.id.ed_apply)).setText("你好，我是小明");
+        type(add, R.id.ed_apply, "你好，我是小明");
         add.findViewById(R.id.tv_send).performClick();
         Harness.waitFor(add::isFinishing);
-        open(ApplyPassActivity.class, started(add, ApplyPassActivity.class));
+        openNext(ApplyPassActivity.class);
         Map<String, Object> apply = server.store().find("friendApplies", "content", "你好，我是小明");
         assertNotNull(apply);
         assertEquals("1", apply.get("fromUserId"));

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static school.longke.com.school.HomeTest.fragment;
-import static school.longke.com.school.HomeTest.startMain;
-import static school.longke.com.school.HomeTest.started;
-import static school.longke.com.school.HomeTest.startedIntent;
-import static school.longke.com.school.HomeTest.tapItem;
-import static school.longke.com.school.HomeTest.tapTab;
+import static school.longke.com.school.Harness.fragment;
+import static school.longke.com.school.Harness.mineTab;
+import static school.longke.com.school.Harness.nextOnly;
+import static school.longke.com.school.Harness.open;
+import static school.longke.com.school.Harness.startMain;
+import static school.longke.com.school.Harness.started;
+import static school.longke.com.school.Harness.tapItem;
+import static school.longke.com.school.Harness.tapTab;
 
 import android.Manifest;
 import android.app.Activity;
@@ -17,7 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -27,7 +29,6 @@ import com.zbar.lib.CaptureActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,11 +73,10 @@ public class NavigationTest {
     }
 
     /** Builds the screen the intent starts and checks that it stays open. */
-    private static void opens(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+    private static void opens(Intent intent) {
+        Activity screen = open(intent);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(cls.getSimpleName() + " closed", screen.isFinishing());
+        assertFalse(intent.getComponent().getShortClassName() + " closed", screen.isFinishing());
         started();
     }
 
@@ -101,37 +101,35 @@ public class NavigationTest {
     }
 
     @Test
-    public void everyHomeIconOpensItsScreen() throws Exception {
+    public void everyHomeIconOpensItsScreen() {
         Harness.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        ShouYe home = fragment(startMain(null).get().getSupportFragmentManager(), ShouYe.class);
-        AdapterView<?> first = fragment(home.getChildFragmentManager(), FirstPage.class).getView().findViewById(R.id.gridView);
-        AdapterView<?> second = fragment(home.getChildFragmentManager(), SecondPage.class).getView().findViewById(R.id.gridView1);
+        FragmentManager home = startMain(null).get().getSupportFragmentManager();
+        AdapterView<?> first = fragment(home, FirstPage.class).getView().findViewById(R.id.gridView);
+        AdapterView<?> second = fragment(home, SecondPage.class).getView().findViewById(R.id.gridView1);
         List<Class<?>> firstScreens = List.of(MessageActivity.class, MySchool.class, SignClassListActivity.class,
                 WebFenxiaoActivity.class, OnlineEducationActivity.class, ShoppingActivity.class, NearBySchool.class,
                 NeedHallActivity2.class);
         List<Class<?>> secondScreens = List.of(MyAttention.class, TuiGuangActivity.class, RecommendActivity.class);
         for (int i = 0; i < firstScreens.size(); i++) {
             tapItem(first, i);
-            opens(startedIntent(firstScreens.get(i)));
+            opens(nextOnly(firstScreens.get(i)));
         }
         for (int i = 0; i < secondScreens.size(); i++) {
             tapItem(second, i);
-            opens(startedIntent(secondScreens.get(i)));
+            opens(nextOnly(secondScreens.get(i)));
         }
     }
 
     @Test
-    public void everyMineRowOpensItsScreen() throws Exception {
+    public void everyMineRowOpensItsScreen() {
         Harness.login();
-        MainActivity main = startMain(null).get();
-        tapTab(main, 3);
-        View mine = fragment(main.getSupportFragmentManager(), Mine.class).getView();
+        MainActivity mine = mineTab();
         int[] orderRows = {R.id.ll_obligation, R.id.ll_receipt, R.id.ll_to_evaluate, R.id.ll_sales_return, R.id.ll_order_history};
         for (int i = 0; i < orderRows.length; i++) {
             mine.findViewById(orderRows[i]).performClick();
-            Intent intent = startedIntent(GoodsOrderActivity.class);
+            Intent intent = nextOnly(GoodsOrderActivity.class);
             assertEquals(i + 1, intent.getIntExtra("position", 0));
             opens(intent);
         }
@@ -142,7 +140,7 @@ public class NavigationTest {
                 SettingActivity.class);
         for (int i = 0; i < rows.length; i++) {
             mine.findViewById(rows[i]).performClick();
-            Intent intent = startedIntent(screens.get(i));
+            Intent intent = nextOnly(screens.get(i));
             if (rows[i] == R.id.ll_scan) {
                 assertEquals("2", intent.getStringExtra("index"));
             }

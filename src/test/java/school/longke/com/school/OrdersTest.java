@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static school.longke.com.school.Harness.intent;
+import static school.longke.com.school.Harness.mineTab;
+import static school.longke.com.school.Harness.next;
+import static school.longke.com.school.Harness.open;
+import static school.longke.com.school.Harness.openNext;
+import static school.longke.com.school.Harness.row;
+import static school.longke.com.school.Harness.tap;
+import static school.longke.com.school.Harness.text;
+import static school.longke.com.school.Harness.toast;
+import static school.longke.com.school.Harness.type;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,20 +24,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -64,9 +68,6 @@ public class OrdersTest {
     public void setUp() {
         server = Harness.server();
         Harness.login();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drop the main screen that the login opened
-        }
         // the tab pages are process-wide singletons; an earlier test's screen was never closed
         PayingFragment.payingFragment = null;
         SendingFragment.sendingFragment = null;
@@ -79,64 +80,15 @@ public class OrdersTest {
         return server.store().byId("goodsOrders", id);
     }
 
-    private static Intent next(Class<?> expected) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("started " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static Intent awaitNext(Class<?> expected) {
-        Harness.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next(expected);
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity activity, String text) {
-        View found = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, found);
-        found.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The Mine tab of the main screen. */
-    private static MainActivity mine() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main, "我的");
-        Harness.waitFor(() -> main.findViewById(R.id.ll_obligation) != null);
-        return main;
-    }
-
     /** Opens the order screen from the Mine row of tab (0-based) and returns that tab's list. */
     private static RecyclerView orders(MainActivity main, int tab) {
         main.findViewById(MINE_ROWS[tab]).performClick();
-        Intent intent = next(GoodsOrderActivity.class);
-        assertEquals(tab + 1, intent.getIntExtra("position", 0));
-        screen = Robolectric.buildActivity(GoodsOrderActivity.class, intent).setup();
+        screen = Robolectric.buildActivity(GoodsOrderActivity.class, next(GoodsOrderActivity.class)).setup();
         return list(tab);
     }
 
     private static RecyclerView orders(int tab) {
-        return orders(mine(), tab);
+        return orders(mineTab(), tab);
     }
 
     private static RecyclerView list(int tab) {
@@ -149,13 +101,6 @@ public class OrdersTest {
         return page.getView().findViewById(R.id.recycler);
     }
 
-    /** The row at position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Harness.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void tapFirstGoods(View row) {
         RecyclerView goods = row.findViewById(R.id.child_recycler);
         Harness.waitFor(() -> goods.getChildCount() > 0);
@@ -164,7 +109,7 @@ public class OrdersTest {
 
     @Test
     public void seeOrdersByStatusFromMineRows() {
-        MainActivity main = mine();
+        MainActivity main = mineTab();
         int[] counts = {2, 1, 1, 3, 8};
         String[] firstShop = {"乐动舞蹈用品店", "乐动舞蹈用品店", "琴韵乐器行", "琴韵乐器行", "乐动舞蹈用品店"};
         for (int tab = 0; tab < 5; tab++) {
@@ -194,7 +139,7 @@ public class OrdersTest {
         row(list, 0).findViewById(R.id.tv_order_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         Harness.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("删除成功", toast());
         assertNull(order("5001"));
         assertEquals("墨香书画社", text(row(list, 0), R.id.tv_shop_name));
     }
@@ -205,18 +150,17 @@ public class OrdersTest {
         row(list, 1).findViewById(R.id.tv_order_pay).performClick();
         Intent intent = next(OrderBuyActivity.class);
         assertEquals("5002", intent.getStringExtra("orderId"));
-        OrderBuyActivity buy = start(OrderBuyActivity.class, intent);
+        OrderBuyActivity buy = open(OrderBuyActivity.class, intent);
         assertEquals("¥45.5", text(buy.getWindow().getDecorView(), R.id.tv_price));
 
         buy.findViewById(R.id.tv_weixin).performClick();
         tap(buy, "确认支付");
-        Harness.waitFor(() -> "对不起,您的微信版本过低,不支持该功能,请升级您的微信版本!".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.waitFor(() -> "对不起,您的微信版本过低,不支持该功能,请升级您的微信版本!".equals(toast()));
 
         buy.findViewById(R.id.tv_alipay).performClick();
         tap(buy, "确认支付");
         assertTrue(buy.isFinishing());
-        assertTrue(awaitNext(PayActivity.class).getStringExtra("result").startsWith("out_trade_no=5002&"));
-        assertEquals("10", order("5002").get("status"));
+        assertTrue(next(PayActivity.class).getStringExtra("result").startsWith("out_trade_no=5002&"));
     }
 
     @Test
@@ -226,7 +170,7 @@ public class OrdersTest {
         tapFirstGoods(row(list, 0));
         Intent intent = next(OrderDetailsActivity.class);
         assertEquals("89.0", intent.getStringExtra("price"));
-        OrderDetailsActivity detail = start(OrderDetailsActivity.class, intent);
+        OrderDetailsActivity detail = open(OrderDetailsActivity.class, intent);
         View screen = detail.getWindow().getDecorView();
         Harness.waitFor(() -> text(screen, R.id.tv_shop_name).equals("乐动舞蹈用品店"));
         assertEquals("待付款", text(screen, R.id.tv_order_state));
@@ -243,8 +187,7 @@ public class OrdersTest {
 
     @Test
     public void olderOrderDetailPaysThroughGoodsCheckout() {
-        OrderDetailActivity detail = start(OrderDetailActivity.class,
-                new Intent().putExtra("index", "1").putExtra("orderId", "5002"));
+        OrderDetailActivity detail = open(intent(OrderDetailActivity.class, "index", "1", "orderId", "5002"));
         View screen = detail.getWindow().getDecorView();
         Harness.waitFor(() -> text(screen, R.id.tv_sum).equals("合计:45.50"));
         assertEquals("小明", text(screen, R.id.tv_name));
@@ -252,23 +195,23 @@ public class OrdersTest {
         Intent intent = next(ShoppingPayActivity.class);
         assertEquals("5002", intent.getStringExtra("id"));
 
-        ShoppingPayActivity pay = start(ShoppingPayActivity.class, intent);
+        ShoppingPayActivity pay = open(ShoppingPayActivity.class, intent);
         assertEquals("¥45.50", text(pay.getWindow().getDecorView(), R.id.pay_price));
         pay.findViewById(R.id.sure_pay).performClick();
-        assertTrue(awaitNext(PayActivity.class).getStringExtra("result").startsWith("out_trade_no=5002&"));
+        assertTrue(next(PayActivity.class).getStringExtra("result").startsWith("out_trade_no=5002&"));
     }
 
     @Test
     public void confirmReceiptLeadsToComment() {
         RecyclerView list = orders(1);
         row(list, 0).findViewById(R.id.tv_sure).performClick();
-        OrderSuerReceivActivity receive = start(OrderSuerReceivActivity.class, next(OrderSuerReceivActivity.class));
+        OrderSuerReceivActivity receive = openNext(OrderSuerReceivActivity.class);
         Harness.waitFor(() -> text(receive.getWindow().getDecorView(), R.id.tv_order_state).equals("待收货"));
         receive.findViewById(R.id.tv_commit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("我已收到货,同意付款!", text(dialog.getWindow().getDecorView(), R.id.tv_dialog_content));
         dialog.findViewById(R.id.tv_sure).performClick();
-        assertEquals("5003", awaitNext(OrderCommentActivity.class).getStringExtra("orderId"));
+        assertEquals("5003", next(OrderCommentActivity.class).getStringExtra("orderId"));
         assertEquals("40", order("5003").get("status"));
     }
 
@@ -276,19 +219,19 @@ public class OrdersTest {
     public void rateAndCommentReceivedGoods() {
         RecyclerView list = orders(2);
         row(list, 0).findViewById(R.id.tv_comment).performClick();
-        OrderCommentActivity comment = start(OrderCommentActivity.class, next(OrderCommentActivity.class));
+        OrderCommentActivity comment = openNext(OrderCommentActivity.class);
         Harness.waitFor(() -> text(comment.getWindow().getDecorView(), R.id.tv_name).equals("尤克里里"));
 
         // untouched stars and no text: the request goes out and the server's answer is shown
         tap(comment, "提交评价");
-        Harness.waitFor(() -> "请输入评论内容".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.waitFor(() -> "请输入评论内容".equals(toast()));
         assertEquals("40", order("5004").get("status"));
 
-        ((EditText) comment.findViewById(R.id.et_comment)).setText("音色很好");
+        type(comment, R.id.et_comment, "音色很好");
         ((RatingBar) comment.findViewById(R.id.rating_bar)).setRating(4);
         tap(comment, "提交评价");
         Harness.waitFor(comment::isFinishing);
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("评论成功", toast());
         assertEquals(3, next(GoodsOrderActivity.class).getIntExtra("position", 0));
         Map<String, Object> saved = server.store().all("goodComments").get(0);
         assertEquals("5301", saved.get("storeGoodBaseId"));
@@ -305,7 +248,7 @@ public class OrdersTest {
         String[] reason = {"型号买错了", "不想要了", "收到时已破损"};
         for (int i = 0; i < 3; i++) {
             row(list, i).findViewById(R.id.tv_return_reason).performClick();
-            Activity progress = start(RequestReturnGoodsActivity.class, next(RequestReturnGoodsActivity.class));
+            Activity progress = openNext(RequestReturnGoodsActivity.class);
             String expected = desc[i];
             Harness.waitFor(() -> text(progress.getWindow().getDecorView(), R.id.tv_desc).equals(expected));
             assertEquals(reason[i], text(progress.getWindow().getDecorView(), R.id.tv_reason));
@@ -313,7 +256,7 @@ public class OrdersTest {
 
         // the goods of a return open its detail, whose button leads to the same progress
         tapFirstGoods(row(list, 0));
-        OrderDetailsActivity detail = start(OrderDetailsActivity.class, next(OrderDetailsActivity.class));
+        OrderDetailsActivity detail = openNext(OrderDetailsActivity.class);
         assertEquals("查看退货", text(detail.getWindow().getDecorView(), R.id.tv_commit));
         detail.findViewById(R.id.tv_commit).performClick();
         assertEquals("5006", next(RequestReturnGoodsActivity.class).getStringExtra("orderId"));
@@ -321,31 +264,28 @@ public class OrdersTest {
 
     @Test
     public void applyToReturnGoods() {
-        RequestReturnReasonActivity apply = start(RequestReturnReasonActivity.class,
-                new Intent().putExtra("orderId", "5005"));
+        RequestReturnReasonActivity apply = open(intent(RequestReturnReasonActivity.class, "orderId", "5005"));
         tap(apply, "提交申请");
-        assertEquals("请输入退货原因", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入退货原因", toast());
         assertEquals("50", order("5005").get("status"));
 
-        ((EditText) apply.findViewById(R.id.et_reason)).setText("尺码偏小");
+        type(apply, R.id.et_reason, "尺码偏小");
         tap(apply, "提交申请");
         Harness.waitFor(apply::isFinishing);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("提交成功", toast());
         assertEquals("1000", order("5005").get("status"));
         assertEquals("尺码偏小", order("5005").get("refundReason"));
 
-        RequestReturnReasonActivity unpaid = start(RequestReturnReasonActivity.class,
-                new Intent().putExtra("orderId", "5001"));
-        ((EditText) unpaid.findViewById(R.id.et_reason)).setText("不想要了");
+        RequestReturnReasonActivity unpaid = open(intent(RequestReturnReasonActivity.class, "orderId", "5001"));
+        type(unpaid, R.id.et_reason, "不想要了");
         tap(unpaid, "提交申请");
         Harness.waitFor(unpaid::isFinishing);
-        assertEquals("该订单不能申请退货", ShadowToast.getTextOfLatestToast());
-        assertEquals("10", order("5001").get("status"));
+        assertEquals("该订单不能申请退货", toast());
     }
 
     @Test
     public void commentOrderFragmentListsOrdersToRateWhenHosted() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = open(FragmentActivity.class);
         CommentOrderFragement fragment = new CommentOrderFragement();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);

@@ -5,48 +5,49 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static school.longke.com.school.Harness.find;
+import static school.longke.com.school.Harness.homeIcon;
+import static school.longke.com.school.Harness.intent;
+import static school.longke.com.school.Harness.next;
+import static school.longke.com.school.Harness.open;
+import static school.longke.com.school.Harness.row;
+import static school.longke.com.school.Harness.tap;
+import static school.longke.com.school.Harness.text;
+import static school.longke.com.school.Harness.toast;
+import static school.longke.com.school.Harness.type;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import school.longke.com.school.activity.LessonDetailActivity;
 import school.longke.com.school.activity.MyActivityPay;
 import school.longke.com.school.activity.MyActivityResultDetailActivity;
 import school.longke.com.school.activity.MySchoolDetail;
 import school.longke.com.school.activity.NearBySchool;
-import school.longke.com.school.activity.SchoolIndexShareActivity;
 import school.longke.com.school.activity.WebFenxiaoActivity;
 import school.longke.com.school.model.NearSchoolModel;
 import school.longke.com.school.utils.SharedUtil;
 import stubserver.SklServer;
 
-/** SCH-1..11 and SCH-20: nearby schools, my schools and attention, an organisation's page and its links. */
+/** SCH-1..11 and SCH-20: nearby schools, my schools and attention, an organisation's page and its links (its share icon: ShareTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolsTest {
 
@@ -56,110 +57,16 @@ public class SchoolsTest {
     public void setUp() {
         server = Harness.server();
         Harness.login();
-        while (next() != null) {
-            // forget the screens the login started
-        }
     }
 
     /** As the home tab's location step writes it: "x" latitude, "y" longitude (central Shanghai). */
-    static void locate() {
+    private static void locate() {
         SharedUtil.putString(RuntimeEnvironment.getApplication(), "x", "31.2304");
         SharedUtil.putString(RuntimeEnvironment.getApplication(), "y", "121.4737");
     }
 
-    /** Taps the home tab's icon with this label and answers the Intent the tap starts. */
-    static Intent homeIcon(String label) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Harness.waitFor(() -> true);
-        AdapterView<?> grid = find(main.getWindow().getDecorView(), AdapterView.class, g -> icon(g, label) >= 0);
-        grid.performItemClick(null, icon(grid, label), 0);
-        return next();
-    }
-
-    private static int icon(AdapterView<?> grid, String label) {
-        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            Object item = grid.getAdapter().getItem(i);
-            if (item instanceof Map && label.equals(String.valueOf(((Map<?, ?>) item).get("name")).trim())) return i;
-        }
-        return -1;
-    }
-
-    /** The first view of this type under root that matches. */
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View root, Class<? super T> type, Predicate<T> match) {
-        if (type.isInstance(root) && match.test((T) root)) return (T) root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type, match);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** The view with this id and type (a page may use an id again in its lists). */
-    static <T extends View> T view(Activity activity, int id, Class<T> type) {
-        return find(activity.getWindow().getDecorView(), type, v -> v.getId() == id);
-    }
-
-    /** Builds the activity the Intent names (or that the manifest routes it to), with that Intent. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Intent intent) throws Exception {
-        ComponentName screen = intent.getComponent() != null ? intent.getComponent()
-                : intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
-        return Robolectric.buildActivity((Class<T>) Class.forName(screen.getClassName()), intent).setup().get();
-    }
-
-    /** The latest screen started (by any activity) and not yet looked at. */
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Waits for the next screen started, which must be of this class. */
-    static Intent next(Class<? extends Activity> screen) {
-        Harness.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = next();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static Intent intent(Class<? extends Activity> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return intent;
-    }
-
-    /** The row view at this position, once the list has it (the list is laid out first). */
-    static View row(RecyclerView list, int position) {
-        Harness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return view(activity, id, TextView.class).getText().toString();
-    }
-
-    static void type(Activity activity, int id, String value) {
-        view(activity, id, EditText.class).setText(value);
-    }
-
-    static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** The organisation's page, started as a list row starts it, once its details have loaded. */
-    static MySchoolDetail orgPage(String orgId) throws Exception {
+    private static MySchoolDetail orgPage(String orgId) {
         locate();
         MySchoolDetail page = open(intent(MySchoolDetail.class, "fkOrgId", orgId));
         Harness.waitFor(() -> page.findViewById(R.id.tv_share).getVisibility() == View.VISIBLE);
@@ -167,7 +74,7 @@ public class SchoolsTest {
     }
 
     /** Taps a region row and presses a button of the option picker it opens. */
-    static void pick(Activity activity, int regionRow, String button) {
+    private static void pick(Activity activity, int regionRow, String button) {
         Dialog before = ShadowDialog.getLatestDialog();
         tap(activity, regionRow);
         Harness.waitFor(() -> ShadowDialog.getLatestDialog() != before);
@@ -184,7 +91,7 @@ public class SchoolsTest {
     }
 
     @Test
-    public void nearbySchoolsNearestFirstSearchAndCategoryFilter() throws Exception {
+    public void nearbySchoolsNearestFirstSearchAndCategoryFilter() {
         locate();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -213,14 +120,14 @@ public class SchoolsTest {
 
     @Test
     public void nearbySchoolsLoadTheNextPageAndNeedALocation() {
-        Robolectric.buildActivity(NearBySchool.class).setup();
+        open(NearBySchool.class);
         assertEquals("位置信息有误，请检查定位权限是否开启", toast());
 
         locate();
         for (int i = 0; i < 9; i++) {
             server.store().add("orgs", new LinkedHashMap<>(server.store().byId("orgs", "3103")));
         }
-        NearBySchool nearby = Robolectric.buildActivity(NearBySchool.class).setup().get();
+        NearBySchool nearby = open(NearBySchool.class);
         ListView list = nearby.findViewById(R.id.content_list_listview);
         Harness.waitFor(() -> names(list).size() == 10);
         nearby.onLoad(); // what the list's RefreshLayout calls when its last row shows
@@ -228,7 +135,7 @@ public class SchoolsTest {
     }
 
     @Test
-    public void mySchoolsListFollowedOrgsAndOpenOne() throws Exception {
+    public void mySchoolsListFollowedOrgsAndOpenOne() {
         locate();
         Activity mine = open(homeIcon("我的学校"));
         RecyclerView list = mine.findViewById(R.id.recyclerview);
@@ -243,7 +150,7 @@ public class SchoolsTest {
     }
 
     @Test
-    public void attentionUnfollowRemovesTheRowAndTheNextRowOpensItsSchool() throws Exception {
+    public void attentionUnfollowRemovesTheRowAndTheNextRowOpensItsSchool() {
         Activity attention = open(homeIcon("我的关注"));
         RecyclerView list = attention.findViewById(R.id.recyclerview);
         row(list, 1);
@@ -258,7 +165,7 @@ public class SchoolsTest {
     }
 
     @Test
-    public void orgPageShowsDetailsFirstFiveCoursesFirstFourResultsAndShare() throws Exception {
+    public void orgPageShowsDetailsFirstFiveCoursesAndFirstFourResults() {
         MySchoolDetail page = orgPage("3001");
         assertEquals("启航英语", text(page, R.id.school_detail_title));
         assertEquals("上海市黄浦区南京东路100号", text(page, R.id.school_address));
@@ -271,8 +178,6 @@ public class SchoolsTest {
         row(results, 3).performClick();
         assertEquals("3404", next(MyActivityResultDetailActivity.class).getStringExtra("resultId"));
         assertEquals(5 + 4, courses.getAdapter().getItemCount() + results.getAdapter().getItemCount());
-        tap(page, R.id.tv_share);
-        assertEquals("3001", next(SchoolIndexShareActivity.class).getStringExtra("orgId"));
 
         RecyclerView few = orgPage("3002").findViewById(R.id.school_recuitRecyclerView); // 1 course: none shown
         Harness.waitFor(() -> few.getAdapter() != null);
@@ -280,7 +185,7 @@ public class SchoolsTest {
     }
 
     @Test
-    public void followAnOrganisation() throws Exception {
+    public void followAnOrganisation() {
         MySchoolDetail page = orgPage("3003");
         assertEquals("关注", text(page, R.id.txt_attention));
         tap(page, R.id.txt_attention);
@@ -290,7 +195,7 @@ public class SchoolsTest {
     }
 
     @Test
-    public void consultOpensThePrivateChatOrTheCustomerService() throws Exception {
+    public void consultOpensThePrivateChatOrTheCustomerService() {
         MySchoolDetail page = orgPage("3001");
         tap(page, R.id.txt_consult);
         Harness.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
@@ -309,7 +214,7 @@ public class SchoolsTest {
     }
 
     @Test
-    public void introductionListsTheOrgsTextAndPictures() throws Exception {
+    public void introductionListsTheOrgsTextAndPictures() {
         MySchoolDetail page = orgPage("3001");
         tap(page, R.id.ll_school_intro);
         RecyclerView list = open(next()).findViewById(R.id.school_introductionRecyclerView);
@@ -317,7 +222,7 @@ public class SchoolsTest {
     }
 
     @Test
-    public void teachingResultsGridOpensAResultsItems() throws Exception {
+    public void teachingResultsGridOpensAResultsItems() {
         MySchoolDetail page = orgPage("3001");
         tap(page, R.id.ll_school_result_show);
         Activity grid = open(next());
@@ -330,7 +235,7 @@ public class SchoolsTest {
     }
 
     @Test
-    public void allCoursesOpenACourseOrSignUpForOne() throws Exception {
+    public void allCoursesOpenACourseOrSignUpForOne() {
         MySchoolDetail page = orgPage("3001");
         tap(page, R.id.ll_school_recuit);
         Activity all = open(next());
@@ -347,7 +252,7 @@ public class SchoolsTest {
     }
 
     @Test
-    public void promoVideoOpensTheWebPageOnlyWhenTheOrgHasOne() throws Exception {
+    public void promoVideoOpensTheWebPageOnlyWhenTheOrgHasOne() {
         MySchoolDetail page = orgPage("3001");
         tap(page, R.id.ll_school_video);
         Intent video = next(WebFenxiaoActivity.class);
@@ -359,7 +264,7 @@ public class SchoolsTest {
     }
 
     @Test
-    public void signUpWithTheRegionPickersThenReloadTheLastSignUp() throws Exception {
+    public void signUpWithTheRegionPickersThenReloadTheLastSignUp() {
         MySchoolDetail page = orgPage("3001");
         tap(page, R.id.write);
         Harness.waitFor(() -> "您目前还没有提交过报名信息".equals(toast()));
@@ -386,7 +291,7 @@ public class SchoolsTest {
     }
 
     @Test
-    public void signUpFormNamesEachMissingFieldAndNeedsTheWholeRegion() throws Exception {
+    public void signUpFormNamesEachMissingFieldAndNeedsTheWholeRegion() {
         MySchoolDetail page = orgPage("3001");
         String[] messages = {"请填写姓名", "请填写年龄", "请填写电话", "请填写微信", "请填写课程"};
         int[] fields = {R.id.name, R.id.age, R.id.tel, R.id.wx, R.id.course};
@@ -413,7 +318,7 @@ public class SchoolsTest {
     }
 
     @Test
-    public void activitiesListOpensOneWhoseCoursesOpenOrSignUp() throws Exception {
+    public void activitiesListOpensOneWhoseCoursesOpenOrSignUp() {
         MySchoolDetail page = orgPage("3001");
         tap(page, R.id.ll_school_institution);
         Activity activities = open(next());

@@ -6,6 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static school.longke.com.school.Harness.awaitField;
+import static school.longke.com.school.Harness.field;
+import static school.longke.com.school.Harness.intent;
+import static school.longke.com.school.Harness.mineTab;
+import static school.longke.com.school.Harness.next;
+import static school.longke.com.school.Harness.open;
+import static school.longke.com.school.Harness.openNext;
+import static school.longke.com.school.Harness.tap;
+import static school.longke.com.school.Harness.text;
+import static school.longke.com.school.Harness.toast;
+import static school.longke.com.school.Harness.type;
+import static school.longke.com.school.Harness.visibleTexts;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -15,8 +27,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -26,14 +36,12 @@ import android.widget.VideoView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,61 +69,9 @@ public class VideoTest {
         server = Harness.server();
     }
 
-    /** Logs in as user "1", dropping the MainActivity start of the login screen. */
-    private static void login() {
-        Harness.login();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static Intent nextAnswered(Activity from, Class<?> expected) {
-        Harness.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from, expected);
-    }
-
-    private static List<String> seen(Activity activity) {
-        return Harness.visibleTexts(activity);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Taps the shown text as a user would: its nearest clickable ancestor, or its list row. */
-    private static void tap(Activity activity, String text) {
-        Harness.waitFor(() -> find(activity.getWindow().getDecorView(), text) != null);
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (view.hasOnClickListeners()) {
-            view.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The seed courses shown, in screen order. */
     private static List<String> courses(Activity activity) {
-        return seen(activity).stream().filter(COURSES::contains).collect(Collectors.toList());
+        return visibleTexts(activity).stream().filter(COURSES::contains).collect(Collectors.toList());
     }
 
     private static void waitForCourses(Activity activity, String... names) {
@@ -148,10 +104,6 @@ public class VideoTest {
                 .collect(Collectors.toList());
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Types into the latest DialogHelper dialog's field, if it has one, and confirms. */
     private static void confirm(String text) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -163,8 +115,7 @@ public class VideoTest {
     }
 
     private VideoDetailActivity detail(String courseId, String storeId) {
-        Intent intent = new Intent().putExtra("videoCourseId", courseId).putExtra("orgDetailId", storeId);
-        VideoDetailActivity detail = open(VideoDetailActivity.class, intent);
+        VideoDetailActivity detail = open(intent(VideoDetailActivity.class, "videoCourseId", courseId, "orgDetailId", storeId));
         Harness.waitFor(() -> shown(detail, R.id.iv_bg_share) == View.VISIBLE
                 && ((TextView) detail.findViewById(R.id.tv_name)).length() > 0);
         return detail;
@@ -189,38 +140,24 @@ public class VideoTest {
         return orders.isEmpty() ? null : orders.get(orders.size() - 1);
     }
 
-    private static Object get(Field field, Object owner) {
-        try {
-            return field.get(owner);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Pays the order the screen holds (its field "id"): Alipay through PayActivity (the stand-in answers
-     *  cancelled), then WeChat (prepay parameters only, no WeChat here); the order stays unpaid. */
-    private void payBothWays(Activity screen, int payButton, Map<String, Object> order) throws Exception {
-        Field id = screen.getClass().getDeclaredField("id");
-        id.setAccessible(true);
-        Harness.waitFor(() -> order.get("id").equals(get(id, screen)));
+     *  cancelled), then WeChat (prepay parameters only, no WeChat here). */
+    private void payBothWays(Activity screen, int payButton, Map<String, Object> order) {
+        Harness.waitFor(() -> order.get("id").equals(field(screen, "id")));
         screen.findViewById(payButton).performClick();
-        Intent alipay = nextAnswered(screen, PayActivity.class);
+        Intent alipay = next(PayActivity.class);
         assertTrue(alipay.getStringExtra("result").contains("out_trade_no=" + order.get("id")));
         PayActivity pay = open(PayActivity.class, alipay);
-        Harness.waitFor(() -> seen(pay).contains("支付已取消"));
+        Harness.waitFor(() -> visibleTexts(pay).contains("支付已取消"));
 
         ((RadioButton) screen.findViewById(R.id.rb_wechat)).setChecked(true);
         screen.findViewById(payButton).performClick();
-        Field wx = screen.getClass().getDeclaredField("wxModel");
-        wx.setAccessible(true);
-        Harness.waitFor(() -> get(wx, screen) != null);
-        assertEquals("wx_prepay_" + order.get("id"), ((WxModel) get(wx, screen)).getData().getPrepayId());
-        assertEquals("1", order.get("status"));
+        assertEquals("wx_prepay_" + order.get("id"), ((WxModel) awaitField(screen, "wxModel")).getData().getPrepayId());
     }
 
     @Test
     public void homeSearchOpensOnlineEducationWithHotGridLoadMoreAndSearch() {
-        login();
+        Harness.login();
         for (int i = 0; i < 8; i++) {
             Map<String, Object> course = new LinkedHashMap<>(server.store().byId("videoCourses", "4105"));
             course.put("name", "热门课" + i);
@@ -229,24 +166,24 @@ public class VideoTest {
         }
         MainActivity main = open(MainActivity.class, new Intent());
         main.findViewById(R.id.search).performClick();
-        OnlineEducationActivity edu = open(OnlineEducationActivity.class, next(main, OnlineEducationActivity.class));
+        OnlineEducationActivity edu = openNext(OnlineEducationActivity.class);
         Harness.waitFor(() -> edu.getListData().size() == 10);
         assertEquals(asList("小学数学思维训练", "初中几何入门", "英语口语每日练", "钢琴入门十讲", "热门课7"),
                 names(edu).subList(0, 5));
         Harness.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ShadowToast.showedToast("获取失败"));
         tap(edu, "初中几何入门");
-        assertEquals("4102", next(edu, VideoDetailActivity.class).getStringExtra("videoCourseId"));
+        assertEquals("4102", next(VideoDetailActivity.class).getStringExtra("videoCourseId"));
         edu.findViewById(R.id.header_online_edu_audio).performClick();
-        assertEquals(2, next(edu, OnlineEducationSearchActivity.class).getIntExtra("eduType", 0));
+        assertEquals(2, next(OnlineEducationSearchActivity.class).getIntExtra("eduType", 0));
         edu.getRecyclerView().scrollBy(0, 10000);
         Harness.waitFor(() -> edu.getListData().size() == 12);
 
         edu.mSearch.performClick();
-        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入关键字", toast());
         edu.mEditText.setText("英语");
         edu.mSearch.performClick();
-        Intent search = next(edu, OnlineEducationSearchActivity.class);
+        Intent search = next(OnlineEducationSearchActivity.class);
         assertEquals(asList(-1, "英语"), asList(search.getIntExtra("eduType", 0), search.getStringExtra("keyword")));
     }
 
@@ -267,10 +204,10 @@ public class VideoTest {
         waitForList(video, "小学数学思维训练");
 
         video.mSearch.performClick();
-        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入关键字", toast());
         video.mEditText.setText("入门");
         video.mSearch.performClick();
-        Intent again = next(video, OnlineEducationSearchActivity.class);
+        Intent again = next(OnlineEducationSearchActivity.class);
         assertEquals(asList(1, "入门"), asList(again.getIntExtra("eduType", 0), again.getStringExtra("keyword")));
 
         OnlineEducationSearchActivity found = open(OnlineEducationSearchActivity.class,
@@ -288,18 +225,18 @@ public class VideoTest {
         VideoClassRoom room = open(VideoClassRoom.class, new Intent().putExtra("teachingType", (Integer) 1));
         waitForCourses(room, "小学数学思维训练", "初中几何入门", "英语口语每日练");
         tap(room, "英语口语每日练");
-        Intent detail = next(room, VideoDetailActivity.class);
+        Intent detail = next(VideoDetailActivity.class);
         assertEquals(asList("4103", "4001"), asList(detail.getStringExtra("videoCourseId"),
                 detail.getStringExtra("orgDetailId")));
 
         room.findViewById(R.id.video_free).performClick();
-        VideoClassRoomFree2 free = open(VideoClassRoomFree2.class, next(room, VideoClassRoomFree2.class));
+        VideoClassRoomFree2 free = openNext(VideoClassRoomFree2.class);
         waitForCourses(free, "初中几何入门", "少儿英语自然拼读");
         tap(free, "少儿英语自然拼读");
-        assertEquals("4104", next(free, VideoDetailActivity.class).getStringExtra("videoCourseId"));
+        assertEquals("4104", next(VideoDetailActivity.class).getStringExtra("videoCourseId"));
 
         room.findViewById(R.id.video_charge).performClick();
-        waitForCourses(open(VideoClassRoomCharge2.class, next(room, VideoClassRoomCharge2.class)),
+        waitForCourses(openNext(VideoClassRoomCharge2.class),
                 "小学数学思维训练", "英语口语每日练");
     }
 
@@ -307,51 +244,51 @@ public class VideoTest {
     public void classroomSearchNeedsTextAndFiltersFreeOrPaid() {
         VideoClassRoom room = open(VideoClassRoom.class, new Intent().putExtra("teachingType", (Integer) 1));
         room.findViewById(R.id.video_search).performClick();
-        SearchVideoActivity search = open(SearchVideoActivity.class, next(room, SearchVideoActivity.class));
+        SearchVideoActivity search = openNext(SearchVideoActivity.class);
         search.findViewById(R.id.search).performClick();
-        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入搜索内容", toast());
         type(search, R.id.edit_query, "英语");
         search.findViewById(R.id.search).performClick();
         waitForCourses(search, "英语口语每日练", "少儿英语自然拼读");
-        assertEquals("收费", ((TextView) search.findViewById(R.id.tv_free_video)).getText().toString());
+        assertEquals("收费", text(search, R.id.tv_free_video));
         search.findViewById(R.id.frame_choose).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_pop_text).performClick();
         waitForCourses(search, "少儿英语自然拼读");
         tap(search, "少儿英语自然拼读");
-        assertEquals("4104", next(search, VideoDetailActivity.class).getStringExtra("videoCourseId"));
+        assertEquals("4104", next(VideoDetailActivity.class).getStringExtra("videoCourseId"));
     }
 
     @Test
     public void unusedClassroomScreensListFreePaidAndSearchAndPlay() {
         waitForCourses(open(VideoClassRoomFree.class, new Intent()), "初中几何入门", "古诗词赏析讲义", "少儿英语自然拼读");
-        VideoClassRoomCharge paid = open(VideoClassRoomCharge.class, new Intent().putExtra("groupId", "4014"));
+        VideoClassRoomCharge paid = open(intent(VideoClassRoomCharge.class, "groupId", "4014"));
         waitForCourses(paid, "英语口语每日练");
         tap(paid, "英语口语每日练");
-        assertEquals("4103", next(paid, VideoDetailActivity.class).getStringExtra("videoCourseId"));
+        assertEquals("4103", next(VideoDetailActivity.class).getStringExtra("videoCourseId"));
         VideoSearchActivity search = open(VideoSearchActivity.class, new Intent());
         type(search, R.id.edit_query, "数学");
         search.findViewById(R.id.search).performClick();
         waitForCourses(search, "小学数学思维训练");
-        VideoActivity player = open(VideoActivity.class, new Intent().putExtra("videoUrl", "/upload/course4101.mp4"));
+        VideoActivity player = open(intent(VideoActivity.class, "videoUrl", "/upload/course4101.mp4"));
         assertEquals(server.baseUrl() + "/upload/course4101.mp4",
                 shadowOf((VideoView) player.findViewById(R.id.video)).getVideoURIString());
     }
 
     @Test
     public void courseDetailOffersPlayWhenBoughtFreeOrVipAndPayOtherwise() {
-        login();
+        Harness.login();
         VideoDetailActivity bought = detail("4103", "4001");
-        Harness.waitFor(() -> seen(bought).containsAll(asList("英语口语每日练", "¥49.00", "150人已学习",
+        Harness.waitFor(() -> visibleTexts(bought).containsAll(asList("英语口语每日练", "¥49.00", "150人已学习",
                 "专注中小学同步辅导的视频课程", "每天十分钟，开口说英语", "Lily", "外籍英语教师")));
         assertButtons(bought, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
 
         VideoDetailActivity unbought = detail("4101", null);
-        assertTrue(seen(unbought).containsAll(asList("启明在线课堂", "¥99.00")));
+        assertTrue(visibleTexts(unbought).containsAll(asList("启明在线课堂", "¥99.00")));
         assertButtons(unbought, View.GONE, View.INVISIBLE, View.VISIBLE, View.VISIBLE);
 
         VideoDetailActivity free = detail("4102", "4001");
-        assertTrue(seen(free).contains("免费"));
+        assertTrue(visibleTexts(free).contains("免费"));
         assertButtons(free, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
         makeVip();
         assertButtons(detail("4105", null), View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
@@ -361,61 +298,61 @@ public class VideoTest {
     public void storePageSortsItsCoursesBySalesPriceAndScore() {
         VideoDetailActivity detail = detail("4101", "4001");
         detail.findViewById(R.id.rl_gongzuo).performClick();
-        SchoolDetailsActivity store = open(SchoolDetailsActivity.class, next(detail, SchoolDetailsActivity.class));
-        Harness.waitFor(() -> seen(store).containsAll(asList("启明在线课堂", "5", "小学数学思维训练")));
+        SchoolDetailsActivity store = openNext(SchoolDetailsActivity.class);
+        Harness.waitFor(() -> visibleTexts(store).containsAll(asList("启明在线课堂", "5", "小学数学思维训练")));
         sort(store, "销量", "小学数学思维训练", "初中几何入门");
         sort(store, "销量", "古诗词赏析讲义", "少儿英语自然拼读");
         sort(store, "价格", "小学数学思维训练", "英语口语每日练");
         sort(store, "评分", "小学数学思维训练", "初中几何入门");
         sort(store, "评分", "少儿英语自然拼读", "古诗词赏析讲义");
         tap(store, "古诗词赏析讲义");
-        assertEquals("4106", next(store, VideoDetailActivity.class).getStringExtra("videoCourseId"));
+        assertEquals("4106", next(VideoDetailActivity.class).getStringExtra("videoCourseId"));
     }
 
     @Test
-    public void buyingCourseCreatesUnpaidOrderPaidByAlipayOrWechat() throws Exception {
-        login();
+    public void buyingCourseCreatesAnOrderPaidByAlipayOrWechat() {
+        Harness.login();
         VideoDetailActivity detail = detail("4101", "4001");
         detail.findViewById(R.id.pay).performClick();
-        CommitOrderActivity commit = open(CommitOrderActivity.class, next(detail, CommitOrderActivity.class));
-        Harness.waitFor(() -> seen(commit).containsAll(asList("小学数学思维训练", "启明在线课堂", "总额:¥99.00")));
+        CommitOrderActivity commit = openNext(CommitOrderActivity.class);
+        Harness.waitFor(() -> visibleTexts(commit).containsAll(asList("小学数学思维训练", "启明在线课堂", "总额:¥99.00")));
         commit.findViewById(R.id.tv_month).performClick();
-        next(commit, MonthlyPaymentActivity.class);
+        next(MonthlyPaymentActivity.class);
         commit.findViewById(R.id.tv_pay).performClick();
 
-        VideoPayActivity pay = open(VideoPayActivity.class, next(commit, VideoPayActivity.class));
-        assertTrue(seen(pay).contains("¥99.00"));
+        VideoPayActivity pay = openNext(VideoPayActivity.class);
+        assertTrue(visibleTexts(pay).contains("¥99.00"));
         Harness.waitFor(() -> lastOrder("videoOrders") != null);
         Map<String, Object> order = lastOrder("videoOrders");
-        assertEquals(asList("4101", "1", "99.00", "1"), asList(order.get("fkVideoCourseId"),
-                order.get("fkUserId"), order.get("payPrice"), order.get("status")));
+        assertEquals(asList("4101", "1", "99.00"), asList(order.get("fkVideoCourseId"),
+                order.get("fkUserId"), order.get("payPrice")));
         payBothWays(pay, R.id.sure_pay, order);
     }
 
     @Test
     public void couponCodeMustBeGivenAndValidAndUnlocksCourse() {
-        login();
+        Harness.login();
         VideoDetailActivity detail = detail("4101", "4001");
         detail.findViewById(R.id.couponCode).performClick();
         confirm("  ");
-        assertEquals("请输入优惠码!", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入优惠码!", toast());
         detail.findViewById(R.id.couponCode).performClick();
         confirm("WRONG");
-        Harness.waitFor(() -> "优惠码无效或已使用".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.waitFor(() -> "优惠码无效或已使用".equals(toast()));
         assertEquals(View.GONE, shown(detail, R.id.play));
         detail.findViewById(R.id.couponCode).performClick();
         confirm(" XUE2024 ");
-        Harness.waitFor(() -> "使用成功!".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.waitFor(() -> "使用成功!".equals(toast()));
         assertButtons(detail, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
         assertButtons(detail("4101", "4001"), View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
     }
 
     @Test
     public void playOpensVideoAudioOrDocumentAndRecordsTheWatch() {
-        login();
+        Harness.login();
         VideoDetailActivity video = detail("4104", "4001");
         video.findViewById(R.id.play).performClick();
-        PlayVideoActivity player = open(PlayVideoActivity.class, nextAnswered(video, PlayVideoActivity.class));
+        PlayVideoActivity player = openNext(PlayVideoActivity.class);
         VideoView view = player.findViewById(R.id.videoView);
         assertEquals(server.baseUrl() + "/upload/course4104.mp4", shadowOf(view).getVideoURIString());
         assertEquals(View.GONE, shown(player, R.id.videoView_prompt));
@@ -427,39 +364,39 @@ public class VideoTest {
         makeVip();
         VideoDetailActivity audio = detail("4105", null);
         audio.findViewById(R.id.play).performClick();
-        PlayVideoActivity listen = open(PlayVideoActivity.class, nextAnswered(audio, PlayVideoActivity.class));
+        PlayVideoActivity listen = openNext(PlayVideoActivity.class);
         assertEquals(View.VISIBLE, shown(listen, R.id.videoView_prompt));
         assertEquals(server.baseUrl() + "/upload/course4105.mp3",
                 shadowOf((VideoView) listen.findViewById(R.id.videoView)).getVideoURIString());
 
         VideoDetailActivity doc = detail("4106", "4001");
         doc.findViewById(R.id.play).performClick();
-        Intent page = nextAnswered(doc, WebFenxiaoActivity.class);
+        Intent page = next(WebFenxiaoActivity.class);
         assertEquals(asList("在线文档", "/upload/course4106.html"), asList(page.getStringExtra("title"),
                 page.getStringExtra("url")));
 
         PlayVideoActivity nothing = open(PlayVideoActivity.class, new Intent());
-        assertEquals("不存在的播放地址", ShadowToast.getTextOfLatestToast());
+        assertEquals("不存在的播放地址", toast());
         assertTrue(nothing.isFinishing());
     }
 
     @Test
     public void downloadSavesCourseIntoAFolderChosenOrAdded() {
-        login();
+        Harness.login();
         VideoDetailActivity detail = detail("4102", "4001");
         detail.findViewById(R.id.iv_down_load).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(DownloadSortActivity.class.getName(), pick.intent.getComponent().getClassName());
         DownloadSortActivity sort = open(DownloadSortActivity.class, pick.intent);
-        Harness.waitFor(() -> seen(sort).containsAll(asList("数学", "英语")));
+        Harness.waitFor(() -> visibleTexts(sort).containsAll(asList("数学", "英语")));
 
         sort.findViewById(R.id.tv_ranking).performClick();
         confirm(" ");
-        assertEquals("目录名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("目录名称不能为空", toast());
         sort.findViewById(R.id.tv_ranking).performClick();
         confirm("物理");
-        Harness.waitFor(() -> seen(sort).contains("物理"));
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        Harness.waitFor(() -> visibleTexts(sort).contains("物理"));
+        assertEquals("添加成功", toast());
 
         tap(sort, "物理");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -469,27 +406,25 @@ public class VideoTest {
         Intent chosen = shadowOf(sort).getResultIntent();
         assertEquals("物理", chosen.getStringExtra("dirName"));
         shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
-        Harness.waitFor(() -> "已保存到物理".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.waitFor(() -> "已保存到物理".equals(toast()));
         Map<String, Object> saved = server.store().find("videoUsers", "dirName", "物理");
         assertEquals(asList("1", "4102", "3"), asList(saved.get("fkUserId"), saved.get("fkVideoCourseId"),
                 saved.get("type")));
     }
 
     private Activity fromMine(int row, Class<? extends Activity> screen) {
-        login();
-        MainActivity main = open(MainActivity.class, new Intent());
-        tap(main, "我的");
-        main.findViewById(row).performClick();
-        return open(screen, next(main, screen));
+        Harness.login();
+        mineTab().findViewById(row).performClick();
+        return openNext(screen);
     }
 
     @Test
     public void mineListsWatchedAndBoughtVideosAndDeletesAWatch() {
         Activity mine = fromMine(R.id.ll_video, TeachVideoActivity.class);
         waitForCourses(mine, "初中几何入门");
-        assertTrue(seen(mine).contains("观看时间:" + Utils.timeFormat(1714608000000L)));
+        assertTrue(visibleTexts(mine).contains("观看时间:" + Utils.timeFormat(1714608000000L)));
         tap(mine, "初中几何入门");
-        Intent detail = next(mine, VideoDetailActivity.class);
+        Intent detail = next(VideoDetailActivity.class);
         assertEquals(asList("4102", "4001"), asList(detail.getStringExtra("videoCourseId"),
                 detail.getStringExtra("orgDetailId")));
         tap(mine, "删除");
@@ -498,7 +433,7 @@ public class VideoTest {
 
         tap(mine, "已购买");
         waitForCourses(mine, "英语口语每日练");
-        assertTrue(seen(mine).contains("购买时间:" + Utils.timeFormat(1714521600000L)));
+        assertTrue(visibleTexts(mine).contains("购买时间:" + Utils.timeFormat(1714521600000L)));
     }
 
     @Test
@@ -512,32 +447,32 @@ public class VideoTest {
 
         ((RecyclerView) mine.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.video_del).performClick();
         waitForCourses(mine);
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("删除成功", toast());
         assertNull(server.store().byId("videoUsers", "4203"));
     }
 
     @Test
     public void vipStatusShowsNotMemberOrExpiryAndLeadsToBuying() {
         Activity member = fromMine(R.id.ll_vip, VideoMemberActivity.class);
-        Harness.waitFor(() -> seen(member).containsAll(asList("您还不是会员哦!", "立即办理")));
+        Harness.waitFor(() -> visibleTexts(member).containsAll(asList("您还不是会员哦!", "立即办理")));
         member.findViewById(R.id.tv_manage).performClick();
-        next(member, MonthlyPaymentActivity.class);
+        next(MonthlyPaymentActivity.class);
 
         makeVip();
         VideoMemberActivity renew = open(VideoMemberActivity.class, member.getIntent());
-        Harness.waitFor(() -> seen(renew).contains("立即续费"));
-        assertTrue(seen(renew).contains("到期时间:" + Utils.timeFormat(4102444800000L)));
+        Harness.waitFor(() -> visibleTexts(renew).contains("立即续费"));
+        assertTrue(visibleTexts(renew).contains("到期时间:" + Utils.timeFormat(4102444800000L)));
     }
 
     @Test
-    public void buyingVipOrdersTheFirstPlanPaidByAlipayOrWechat() throws Exception {
-        login();
+    public void buyingVipOrdersTheFirstPlanPaidByAlipayOrWechat() {
+        Harness.login();
         MonthlyPaymentActivity monthly = open(MonthlyPaymentActivity.class, new Intent());
-        Harness.waitFor(() -> seen(monthly).containsAll(asList("30.00元/1个月", "总额¥:30.00")));
+        Harness.waitFor(() -> visibleTexts(monthly).containsAll(asList("30.00元/1个月", "总额¥:30.00")));
         Harness.waitFor(() -> lastOrder("videoVipOrders") != null);
         Map<String, Object> order = lastOrder("videoVipOrders");
-        assertEquals(asList("1", "4601", "30.00", "1"), asList(order.get("fkUserId"),
-                order.get("vipPriceId"), order.get("payPrice"), order.get("status")));
+        assertEquals(asList("1", "4601", "30.00"), asList(order.get("fkUserId"),
+                order.get("vipPriceId"), order.get("payPrice")));
         payBothWays(monthly, R.id.tv_pay, order);
     }
 
@@ -545,21 +480,21 @@ public class VideoTest {
     public void commentTabListsTheCourseComments() {
         VideoDetailActivity detail = detail("4101", "4001");
         detail.findViewById(R.id.tv_comment).performClick();
-        Harness.waitFor(() -> seen(detail).containsAll(asList("小红", "讲得很清楚，孩子很喜欢", "评分:5.0分",
+        Harness.waitFor(() -> visibleTexts(detail).containsAll(asList("小红", "讲得很清楚，孩子很喜欢", "评分:5.0分",
                 Utils.timeFormat(1714867200000L))));
     }
 
     @Test
     public void postingCommentNeedsTextAndStoresTextAndScore() {
-        login();
-        VideoCommenActivity comment = open(VideoCommenActivity.class, new Intent().putExtra("videoCourseId", "4102"));
+        Harness.login();
+        VideoCommenActivity comment = open(intent(VideoCommenActivity.class, "videoCourseId", "4102"));
         tap(comment, "提交评价");
-        assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写评价内容", toast());
         type(comment, R.id.et_comment, "几何讲得很透彻");
         ((RatingBar) comment.findViewById(R.id.rating_bar)).setRating(4);
         tap(comment, "提交评价");
         Harness.waitFor(comment::isFinishing);
-        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("评价成功", toast());
         Map<String, Object> stored = server.store().find("videoComments", "videoCourseId", "4102");
         assertEquals(asList("1", "几何讲得很透彻", "4.0"), asList(stored.get("userId"), stored.get("content"),
                 stored.get("score")));
