@@ -55,6 +55,7 @@ final class Accounts {
             u.put("roleType", "student");
             u.put("nickName", phone);
             u.put("userPhotoHead", "/upload/head.png");
+            u.put("createTime", System.currentTimeMillis());
             if (inviter != null) u.put("recommenderId", inviter.get("id"));
             db.add("users", u);
             u.put("recommendCode", String.format("SK%05d", Long.parseLong(Store.str(u.get("id")))));

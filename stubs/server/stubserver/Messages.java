@@ -31,11 +31,11 @@ final class Messages {
 
         // 消息中心：系统消息、机构通知、活动消息
         s.route("/messageCenter/querySysMessageList", req ->
-                list(Store.page(db.query("sysMessages", req, "userId", "type"), req)));
+                list(Store.page(db.mine("sysMessages", req, "userId", "type"), req)));
 
         s.route("/messageCenter/queryOrgNoticeListForUser", req -> {
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> notice : Store.page(db.query("orgNotices", req, "userId"), req)) {
+            for (Map<String, Object> notice : Store.page(db.mine("orgNotices", req, "userId"), req)) {
                 rows.add(Map.of("messageOrgNotice", notice));
             }
             return list(rows);
@@ -47,7 +47,7 @@ final class Messages {
         });
 
         s.route("/messageCenter/queryOrgActiveNoticeList", req ->
-                list(Store.page(db.query("activityNotices", req, "userId"), req)));
+                list(Store.page(db.mine("activityNotices", req, "userId"), req)));
 
         // 群组：我的群、群资料、群成员、移除成员（退群）
         s.route("/chat/queryMyChatGroupsForUser", req -> {

@@ -158,7 +158,7 @@ final class Schools {
         // 我的课程订单，带课程的名称和图片
         s.route("/courseOrder/myCourseList", req -> {
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> order : db.query("courseOrders", req, "userId", "status")) {
+            for (Map<String, Object> order : db.mine("courseOrders", req, "userId", "status")) {
                 Map<String, Object> row = new LinkedHashMap<>(order);
                 Map<String, Object> course = db.byId("courses", Store.str(order.get("fkCourseId")));
                 if (course != null) row.put("course", course);
@@ -183,7 +183,8 @@ final class Schools {
         s.route("/userPoints/userPointsRankingForCourse", req -> {
             if (!req.has("courseId")) return fail("课程不存在");
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> p : db.query("userPoints", req, "fkCourseId")) {
+            for (Map<String, Object> p : db.all("userPoints")) {
+                if (!Store.str(p.get("fkCourseId")).equals(req.get("courseId"))) continue;
                 Map<String, Object> row = new LinkedHashMap<>(p);
                 row.put("userInfoBase", base(db, Store.str(p.get("fkUserId"))));
                 rows.add(row);

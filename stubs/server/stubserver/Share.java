@@ -29,13 +29,13 @@ final class Share {
         Store db = s.store();
 
         // 分享链接：内容存在时回链接字符串，带上分享人以便记奖励
-        s.route("/share/queryOrgCourseShareUrl", req -> link(db, "courses", req,
+        s.route("/share/queryOrgCourseShareUrl", req -> link(db.byId("courses", req.get("id")),
                 "share.html?type=2&id=" + req.get("id") + "&userid=" + req.get("userId")));
-        s.route("/share/queryOrgActivityShareUrl", req -> link(db, "orgActivities", req,
+        s.route("/share/queryOrgActivityShareUrl", req -> link(db.byId("orgActivities", req.get("id")),
                 "share.html?type=1&id=" + req.get("id") + "&userid=" + req.get("userId")));
-        s.route("/share/querySchoolIndexShareUrl", req -> link(db, "orgs", req,
+        s.route("/share/querySchoolIndexShareUrl", req -> link(db.find("orgs", "fkUserId", req.get("id")),
                 "school.html?id=" + req.get("id")));
-        s.route("/share/queryVideoCourseShareUrl", req -> link(db, "videoCourses", req,
+        s.route("/share/queryVideoCourseShareUrl", req -> link(db.byId("videoCourses", req.get("id")),
                 "video.html?id=" + req.get("id") + "&userid=" + req.get("userId")));
 
         // 分享记录（微博分享成功后）
@@ -46,7 +46,7 @@ final class Share {
 
         // 推广奖励：按用户和分享类型（shareCourse / shareOrgActivity）
         s.route("/share/queryReportListForUser", req ->
-                list(Store.page(db.query("shareRewards", req, "userId", "shareType"), req)));
+                list(Store.page(db.mine("shareRewards", req, "userId", "shareType"), req)));
 
         // 我邀请的好友：recommenderId 为我的用户，不带密码
         s.route("/user/queryRecommend", req -> {
@@ -62,8 +62,8 @@ final class Share {
         });
     }
 
-    private static Object link(Store db, String table, Request req, String page) {
-        if (db.byId(table, req.get("id")) == null) return fail("分享内容不存在");
+    private static Object link(Map<String, Object> shared, String page) {
+        if (shared == null) return fail("分享内容不存在");
         return ok("查询成功", SITE + page);
     }
 }

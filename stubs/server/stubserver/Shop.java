@@ -28,7 +28,7 @@ final class Shop {
 
         // 订单列表：status 1000 指所有退货订单（1000 起），没有 status 时为全部订单
         s.route("/order/queryOrderListByCondition", req -> {
-            List<Map<String, Object>> rows = db.query("goodsOrders", req, "userId");
+            List<Map<String, Object>> rows = db.mine("goodsOrders", req, "userId");
             String status = req.get("status");
             if (status.equals("1000")) {
                 rows.removeIf(o -> status(o) < 1000);

@@ -104,6 +104,14 @@ public class Store {
         return out;
     }
 
+    /** 一个用户自己的记录：同 query，但请求里的 userField 为空（没登录）时一条也没有。 */
+    public synchronized List<Map<String, Object>> mine(String table, Request req, String userField, String... fields) {
+        if (!req.has(userField)) return new ArrayList<>();
+        List<String> all = new ArrayList<>(List.of(fields));
+        all.add(userField);
+        return query(table, req, all.toArray(new String[0]));
+    }
+
     /** 按 page/limit 分页，页码从 1 起（0 或空也当第一页）；没有 limit 时返回全部。 */
     public static List<Map<String, Object>> page(List<Map<String, Object>> rows, Request req) {
         return page(rows, req, 1);

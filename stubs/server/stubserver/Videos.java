@@ -105,7 +105,7 @@ final class Videos {
                     addRecord(db, req.get("fkUserId"), req.get("videoCourseId"), "3", req.get("dirName")));
         });
 
-        s.route("/videoCourse/queryDownloadDirList", req -> list(db.query("downloadDirs", req, "userId")));
+        s.route("/videoCourse/queryDownloadDirList", req -> list(db.mine("downloadDirs", req, "userId")));
 
         // 添加下载目录：App 用 MyCallBack<String> 读，data 是新目录的 id
         s.route("/videoCourse/addDownloadDir", req -> {
@@ -123,7 +123,7 @@ final class Videos {
         s.route("/videoCourse/queryMyVideosByCondition", req -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> r : db.all("videoUsers")) {
-                if (str(r.get("fkUserId")).equals(req.get("fkUserId")) && str(r.get("type")).equals(req.get("condition"))
+                if (req.has("fkUserId") && str(r.get("fkUserId")).equals(req.get("fkUserId")) && str(r.get("type")).equals(req.get("condition"))
                         && (!req.has("dirName") || req.get("dirName").equals(str(r.get("dirName"))))) {
                     Map<String, Object> row = new LinkedHashMap<>(r);
                     row.put("videoCourse", db.byId("videoCourses", str(r.get("fkVideoCourseId"))));

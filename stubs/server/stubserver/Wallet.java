@@ -64,7 +64,7 @@ final class Wallet {
 
         // 资金明细：新的在前
         s.route("/useraccount/queryUserAccountDetails", req -> {
-            List<Map<String, Object>> rows = db.query("accountDetails", req, "fkUserId");
+            List<Map<String, Object>> rows = db.mine("accountDetails", req, "fkUserId");
             rows.sort(Comparator.comparingLong((Map<String, Object> r) -> ((Number) r.get("createTime")).longValue())
                     .reversed());
             return list(Store.page(rows, req));

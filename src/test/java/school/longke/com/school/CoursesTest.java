@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import school.longke.com.school.activity.CommentActivity;
@@ -211,6 +212,8 @@ public class CoursesTest {
 
     @Test
     public void pointsRankingHighestFirstAndNeedsACourse() {
+        // another course's points stay out of this course's ranking
+        server.store().add("userPoints", new LinkedHashMap<>(Map.of("fkUserId", "3", "fkCourseId", "3302", "points", 300)));
         Activity ranking = open(intent(CourseUserPointsRankingActivity.class, "courseId", "3301"));
         ListView students = ranking.findViewById(R.id.activity_course_user_points_ranking_list_view);
         Harness.waitFor(() -> students.getCount() == 2);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static school.longke.com.school.Harness.fragment;
+import static school.longke.com.school.Harness.mineTab;
 import static school.longke.com.school.Harness.nextOnly;
 import static school.longke.com.school.Harness.open;
 import static school.longke.com.school.Harness.startMain;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -263,28 +265,46 @@ public class HomeTest {
 
     @Test
     public void mineOrderIconsShowTheOrderCounts() {
-        Harness.login();
-        Mine mine = openMine(startMain(null).get());
         int[] icons = {R.id.img_pay, R.id.img_receive, R.id.img_comment, R.id.img_return, R.id.img_history};
+        // nobody logged in: nobody's orders are counted
+        MainActivity out = mineTab();
+        Harness.settle();
+        for (int id : icons) {
+            for (BadgeView none : badges(out.findViewById(id))) {
+                assertEquals(View.GONE, none.getVisibility());
+            }
+        }
+
+        Harness.login();
+        ActivityController<MainActivity> main = startMain(null);
+        Mine mine = openMine(main.get());
         // the seed's orders of user 1 by status 10, 20, 40, returns (1000 and up) and all
         int[] counts = {2, 1, 1, 3, 8};
         for (int i = 0; i < icons.length; i++) {
             ImageView icon = mine.getView().findViewById(icons[i]);
             int count = counts[i];
-            Harness.waitFor(() -> badge(icon) != null);
-            assertEquals(String.valueOf(count), badge(icon).getText().toString());
-            assertEquals(View.VISIBLE, badge(icon).getVisibility());
+            Harness.waitFor(() -> !badges(icon).isEmpty());
+            assertEquals(String.valueOf(count), badges(icon).get(0).getText().toString());
+            assertEquals(View.VISIBLE, badges(icon).get(0).getVisibility());
+        }
+
+        // coming back to the tab leaves one badge on each icon
+        main.pause().resume();
+        Harness.settle();
+        for (int id : icons) {
+            assertEquals(1, badges(mine.getView().findViewById(id)).size());
         }
     }
 
-    private static BadgeView badge(View icon) {
+    private static List<BadgeView> badges(View icon) {
         ViewGroup box = (ViewGroup) icon.getParent();
+        List<BadgeView> found = new ArrayList<>();
         for (int i = 0; i < box.getChildCount(); i++) {
             if (box.getChildAt(i) instanceof BadgeView) {
-                return (BadgeView) box.getChildAt(i);
+                found.add((BadgeView) box.getChildAt(i));
             }
         }
-        return null;
+        return found;
     }
 
     @Test

@@ -70,8 +70,9 @@ public class MessagesTest {
 
         messages.findViewById(R.id.message_huodong).performClick();
         row(rows(messages, R.id.recyclerview, 1), 0).performClick();
-        assertTrue(Harness.visibleTexts(messages).contains("春季亲子写生"));
-        assertEquals("6311", next(ExarciseDetailActivity.class).getStringExtra("activityId"));
+        assertTrue(Harness.visibleTexts(messages).contains("春季招生优惠"));
+        ExarciseDetailActivity activity = open(ExarciseDetailActivity.class, next(ExarciseDetailActivity.class));
+        Harness.waitFor(() -> Harness.visibleTexts(activity).contains("　　春季班报名立减200元"));
     }
 
     @Test

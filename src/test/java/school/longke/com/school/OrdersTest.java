@@ -10,6 +10,7 @@ import static school.longke.com.school.Harness.next;
 import static school.longke.com.school.Harness.open;
 import static school.longke.com.school.Harness.openNext;
 import static school.longke.com.school.Harness.row;
+import static school.longke.com.school.Harness.started;
 import static school.longke.com.school.Harness.tap;
 import static school.longke.com.school.Harness.text;
 import static school.longke.com.school.Harness.toast;
@@ -34,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import school.longke.com.school.activity.GoodsOrderActivity;
@@ -145,8 +149,21 @@ public class OrdersTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void payUnpaidOrderWithWechatOrAlipay() {
+        Map<String, Object> mine = new LinkedHashMap<>(order("5002"));
+        Map<String, Object> goods = new LinkedHashMap<>(((List<Map<String, Object>>) mine.get("list")).get(0));
+        goods.put("goodSinglePrice", "19.90");
+        goods.put("goodCount", 3);
+        mine.put("list", List.of(goods));
+        String id = (String) server.store().add("goodsOrders", mine).get("id");
         RecyclerView list = orders(0);
+        row(list, 2).findViewById(R.id.tv_order_pay).performClick();
+        Intent own = next(OrderBuyActivity.class);
+        assertEquals(id, own.getStringExtra("orderId"));
+        // 3 x 19.90 is paid as the row's rounded total
+        assertEquals("¥59.7", text(open(OrderBuyActivity.class, own).getWindow().getDecorView(), R.id.tv_price));
+
         row(list, 1).findViewById(R.id.tv_order_pay).performClick();
         Intent intent = next(OrderBuyActivity.class);
         assertEquals("5002", intent.getStringExtra("orderId"));
@@ -232,7 +249,8 @@ public class OrdersTest {
         tap(comment, "提交评价");
         Harness.waitFor(comment::isFinishing);
         assertEquals("评论成功", toast());
-        assertEquals(3, next(GoodsOrderActivity.class).getIntExtra("position", 0));
+        // back to the order screen it came from; no second one with blank pages
+        assertEquals(Collections.emptyList(), started());
         Map<String, Object> saved = server.store().all("goodComments").get(0);
         assertEquals("5301", saved.get("storeGoodBaseId"));
         assertEquals("4.0", saved.get("score"));

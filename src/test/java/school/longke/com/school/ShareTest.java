@@ -7,10 +7,12 @@ import static school.longke.com.school.Harness.awaitField;
 import static school.longke.com.school.Harness.field;
 import static school.longke.com.school.Harness.homeIcon;
 import static school.longke.com.school.Harness.intent;
+import static school.longke.com.school.Harness.row;
 import static school.longke.com.school.Harness.next;
 import static school.longke.com.school.Harness.open;
 import static school.longke.com.school.Harness.openNext;
 import static school.longke.com.school.Harness.toast;
+import static school.longke.com.school.Harness.type;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -38,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -45,6 +49,7 @@ import school.longke.com.school.activity.ExarciseDetailActivity;
 import school.longke.com.school.activity.GoodsDetailsActivity;
 import school.longke.com.school.activity.LessonDetailActivity;
 import school.longke.com.school.activity.MySchoolDetail;
+import school.longke.com.school.activity.RegistActivity;
 import school.longke.com.school.activity.SchoolIndexShareActivity;
 import school.longke.com.school.activity.ShareActivity;
 import school.longke.com.school.activity.SharePrizeActivity;
@@ -55,6 +60,7 @@ import school.longke.com.school.activity.VideoCourseShareActivity;
 import school.longke.com.school.activity.VideoDetailActivity;
 import school.longke.com.school.activity.WebFenxiaoActivity;
 import school.longke.com.school.utils.SharedUtil;
+import school.longke.com.school.utils.Utils;
 import school.longke.com.school.wxapi.WXPayEntryActivity;
 import stubserver.SklServer;
 
@@ -112,10 +118,11 @@ public class ShareTest {
 
     @Test
     public void shareSchoolIndexFromSchoolDetail() {
-        MySchoolDetail school = open(intent(MySchoolDetail.class, "fkOrgId", "3101"));
+        row(open(homeIcon("我的学校")).findViewById(R.id.recyclerview), 1).performClick();
+        MySchoolDetail school = openNext(MySchoolDetail.class);
         school.findViewById(R.id.tv_share).performClick();
         linkThenNoWeChat(openNext(SchoolIndexShareActivity.class),
-                SITE + "school.html?id=3101");
+                SITE + "school.html?id=3002");
     }
 
     @Test
@@ -212,10 +219,28 @@ public class ShareTest {
     }
 
     @Test
-    public void promotionListsInvitedFriendsAndShareRewards() {
+    public void promotionListsInvitedFriendsAndShareRewards() throws Exception {
+        // a friend registers today with my invitation code
+        RegistActivity regist = open(RegistActivity.class);
+        type(regist, R.id.ed_phone, "13700000000");
+        regist.findViewById(R.id.tv_yanzheng).performClick();
+        Harness.waitFor(() -> server.smsCode("13700000000") != null);
+        type(regist, R.id.ed_verification, server.smsCode("13700000000"));
+        type(regist, R.id.ed_pwd, "abc123");
+        type(regist, R.id.ed_invitation_code, "SK00001");
+        regist.findViewById(R.id.tv_regist).performClick();
+        Harness.waitFor(regist::isFinishing);
+
         TuiGuangActivity tuiGuang = open(homeIcon("我的推广"));
-        Harness.waitFor(() -> rows(tuiGuang) == 2);
-        assertTrue(Harness.visibleTexts(tuiGuang).containsAll(List.of("小红", "小刚")));
+        Harness.waitFor(() -> rows(tuiGuang) == 3);
+        assertTrue(Harness.visibleTexts(tuiGuang).containsAll(List.of("小红", "小刚", "13700000000")));
+        List<String> times = new ArrayList<>();
+        for (String text : Harness.visibleTexts(tuiGuang)) {
+            if (text.startsWith("注册时间:")) times.add(text.substring("注册时间:".length()));
+        }
+        assertEquals(Utils.timeFormat(1706779800000L), times.get(0));
+        long today = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(times.get(2)).getTime();
+        assertTrue(times.toString(), Math.abs(System.currentTimeMillis() - today) < 120000);
 
         tuiGuang.findViewById(R.id.tuiguang_kecheng).performClick();
         Harness.waitFor(() -> rows(tuiGuang) == 2 && Harness.visibleTexts(tuiGuang).contains("少儿英语启蒙班"));

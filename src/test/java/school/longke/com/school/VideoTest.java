@@ -372,7 +372,7 @@ public class VideoTest {
         VideoDetailActivity doc = detail("4106", "4001");
         doc.findViewById(R.id.play).performClick();
         Intent page = next(WebFenxiaoActivity.class);
-        assertEquals(asList("在线文档", "/upload/course4106.html"), asList(page.getStringExtra("title"),
+        assertEquals(asList("在线文档", server.baseUrl() + "/upload/course4106.html"), asList(page.getStringExtra("title"),
                 page.getStringExtra("url")));
 
         PlayVideoActivity nothing = open(PlayVideoActivity.class, new Intent());
@@ -441,6 +441,8 @@ public class VideoTest {
         Activity mine = fromMine(R.id.ll_video, TeachVideoActivity.class);
         tap(mine, "已下载");
         Harness.waitFor(() -> tabs(mine, GROUPS).equals(asList("全部", "数学", "英语")));
+        // rebuilding the tabs reloads the whole list once more; let that answer land first
+        Harness.settle();
         waitForCourses(mine, "英语口语每日练", "初中几何入门");
         select(mine, GROUPS, 1);
         waitForCourses(mine, "初中几何入门");

@@ -125,6 +125,12 @@ public class WalletTest {
 
     @Test
     public void withdrawalHistoryListsMyRecordsNewestFirst() {
+        // nobody logged in: nobody's withdrawals
+        open(MyAccountActivity.class).findViewById(R.id.ll_capital_details).performClick();
+        RecyclerView none = openNext(CapitalDetailActivity.class).findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> none.getAdapter() != null);
+        assertEquals(0, none.getAdapter().getItemCount());
+
         Harness.login();
         open(MyAccountActivity.class).findViewById(R.id.ll_capital_details).performClick();
         CapitalDetailActivity detail = openNext(CapitalDetailActivity.class);

@@ -230,7 +230,7 @@ public class OrderCommentActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         toastUtils("评论成功");
-                                        startActivity(new Intent(OrderCommentActivity.this, GoodsOrderActivity.class).putExtra("position", 3));
+                                        new Intent(OrderCommentActivity.this, GoodsOrderActivity.class).putExtra("pager",2);
                                         finish();
                                     }
                                 });

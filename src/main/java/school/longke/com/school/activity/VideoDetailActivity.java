@@ -515,7 +515,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 // Teaching type 3 opens a web document, and type 2 opens the player with the URL
                 // alone. Every other type passes both the course id and the URL.
                 if (video.getData() != null && video.getData().getTeachingType() == 3) {
-                    WebFenxiaoActivity.start(getThis(), "在线文档", video.getData().getVideoUrl(), true);
+                    WebFenxiaoActivity.start(getThis(), "在线文档", HttpUrl.BASE_URL + video.getData().getVideoUrl(), true);
                     return;
                 } else if (video.getData() != null && video.getData().getTeachingType() == 2) {
                     PlayVideoActivity.start(getThis(), video.getData().getVideoUrl(), true);

@@ -98,7 +98,7 @@ public class IndicatorPayingAdapter extends RecyclerView.Adapter<IndicatorPaying
         int goodCount ;
         double goodPrice ;
         double sumMoney ;
-        // this row's rounded total, handed to its detail screen
+        // this row's rounded total, handed to its detail and pay screens
         double total;
 
         private final int MSG_SUCCESS = 2000;
@@ -202,8 +202,6 @@ public class IndicatorPayingAdapter extends RecyclerView.Adapter<IndicatorPaying
                     Intent intent = new Intent(context, OrderDetailsActivity.class);
                     intent.putExtra("orderId", orderId);
                     intent.putExtra("flag", "1");
-                    // The detail screen gets the rounded total, while the pay button sends the
-                    // unrounded sumMoney.
                     intent.putExtra("price",total+"");
                     context.startActivity(intent);
                     System.out.println(orderId + "adapter item");
@@ -230,7 +228,7 @@ public class IndicatorPayingAdapter extends RecyclerView.Adapter<IndicatorPaying
                 case R.id.tv_order_pay:
                     Intent intent = new Intent(context, OrderBuyActivity.class);
                     intent.putExtra("orderId", orderId);
-                    intent.putExtra("price",sumMoney+"");
+                    intent.putExtra("price",total+"");
                     context.startActivity(intent);
                     break;
 

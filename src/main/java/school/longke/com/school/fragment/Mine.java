@@ -75,7 +75,6 @@ public class Mine extends BaseFragment implements View.OnClickListener {
         // detached, because the callback fills this fragment's views.
         if (!isDetached()) {
             setImg();
-            setBadge();
         }
     }
 
@@ -146,11 +145,13 @@ public class Mine extends BaseFragment implements View.OnClickListener {
         // Listeners are attached only after every findViewById above, because setLister
         // dereferences each field. The five badge icons get no listener of their own.
         setLister();
+        setBadge();
     }
 
     /**
      * This sends five posts to OrderList, one per badge, each with the same userId. They run
-     * independently and can finish in any order. Each success builds a new BadgeView on its icon.
+     * independently and can finish in any order. Each success builds a new BadgeView on its icon,
+     * so it runs once, when the views are found.
      * The number shown is the server's totalCount, not the length of the returned list, and a body
      * without data throws inside that callback.
      */
