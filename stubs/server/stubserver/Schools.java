@@ -219,7 +219,7 @@ final class Schools {
 
         // 最近一次报名：没有时 data 为空
         s.route("/cruitInfo/getLastRecuitInfoByUserId", req -> {
-            List<Map<String, Object>> rows = req.has("userId") ? db.query("recruitInfos", req, "userId") : List.of();
+            List<Map<String, Object>> rows = db.mine("recruitInfos", req, "userId");
             return ok("查询成功", rows.isEmpty() ? null : rows.get(rows.size() - 1));
         });
 
