@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.IOException;
@@ -117,9 +118,11 @@ public class IndicatorPayingAdapter extends RecyclerView.Adapter<IndicatorPaying
                 switch (msg.what) {
                     case MSG_SUCCESS:
                         // The backing list is changed before the notify call so that getItemCount
-                        // already matches when RecyclerView asks for it.
-                        list.remove(getAdapterPosition());
-                        notifyItemRemoved(getAdapterPosition());
+                        // already matches when RecyclerView asks for it. The deleted order is
+                        // looked up, as the holder may show another row by now.
+                        int position = list.indexOf(msg.obj);
+                        list.remove(position);
+                        notifyItemRemoved(position);
                         // msgInfoBean is set in onResponse before MSG_SUCCESS is sent, so it holds
                         // this request's reply.
                         Toast.makeText(context, msgInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -258,6 +261,7 @@ public class IndicatorPayingAdapter extends RecyclerView.Adapter<IndicatorPaying
                     alertDialog.dismiss();
                     // orderId is read when 'yes' is pressed, so it is the id of the row currently
                     // bound.
+                    final OrderShopBean.DataBean.IDataBean order = list.get(getAdapterPosition());
                     FormBody body = new FormBody.Builder()
                             .add("orderId", orderId)
                             .build();
@@ -274,11 +278,18 @@ public class IndicatorPayingAdapter extends RecyclerView.Adapter<IndicatorPaying
                             String result = response.body().string();
                             Log.e("aaa", result);
                             Gson gson = new Gson();
-                            msgInfoBean = gson.fromJson(result, ResponseMsgBean.class);
+                            try {
+                                msgInfoBean = gson.fromJson(result, ResponseMsgBean.class);
+                            } catch (JsonSyntaxException e) {
+                                msgInfoBean = null;
+                            }
                             // Only errcode 0 removes the row. Any other errcode leaves the list
-                            // unchanged and shows nothing.
-                            if (msgInfoBean.getErrcode() == 0) {
-                                mHandler.sendEmptyMessage(MSG_SUCCESS);
+                            // unchanged and shows nothing; a reply that is not JSON or is empty
+                            // shows the connection-error toast.
+                            if (msgInfoBean == null) {
+                                mHandler.sendEmptyMessage(MSG_FAILD);
+                            } else if (msgInfoBean.getErrcode() == 0) {
+                                mHandler.obtainMessage(MSG_SUCCESS, order).sendToTarget();
                             }
                         }
 

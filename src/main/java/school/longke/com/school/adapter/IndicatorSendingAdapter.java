@@ -82,6 +82,7 @@ public class IndicatorSendingAdapter extends RecyclerView.Adapter<IndicatorSendi
             super(itemView);
 
             tv_shop_name = (TextView) itemView.findViewById(R.id.tv_shop_name);
+            tv_status = (TextView) itemView.findViewById(R.id.tv_status);
             tv_totals = (TextView) itemView.findViewById(R.id.tv_totals);
             // Attached once per holder. It reads orderId when clicked, so it always uses the row
             // last bound.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.List;
@@ -67,6 +68,7 @@ public class HistoryOrderFragment extends BaseFragment {
         HttpUtils.asyncPost(HttpUrl.OrderList, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -96,6 +98,13 @@ public class HistoryOrderFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_FILL_DATAS:
+                    // a reply that is not JSON or has no data shows the connection error
+                    if (orderShopBean == null || orderShopBean.getData() == null) {
+                        if (getActivity() != null) {
+                            Toast.makeText(getContext(), getString(R.string.conn_error), Toast.LENGTH_SHORT).show();
+                        }
+                        break;
+                    }
                     OrderShopBean.DataBean data = orderShopBean.getData();
                     List<OrderShopBean.DataBean.IDataBean> iData = data.getIData();
                     adapter = new IndicatorHistoryAdapter(getContext(), iData);
@@ -115,7 +124,11 @@ public class HistoryOrderFragment extends BaseFragment {
         Gson gson = new Gson();
         // The field is written before the message is sent, so handleMessage always sees this
         // response.
-        orderShopBean = gson.fromJson(result, OrderShopBean.class);
+        try {
+            orderShopBean = gson.fromJson(result, OrderShopBean.class);
+        } catch (JsonSyntaxException e) {
+            orderShopBean = null;
+        }
 
         mHandler.sendEmptyMessage(MSG_FILL_DATAS);
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.List;
@@ -49,11 +50,11 @@ public class OrderCommentFragment extends BaseFragment {
                 .add("limit", "2147483647")
                 .build();
         // OkHttp calls both callbacks on a background thread. On failure, the toast is moved to
-        // the UI thread, and getActivity() must not be null, so the fragment must still be
-        // attached.
+        // the UI thread if the fragment is still attached (getActivity() is not null).
         HttpUtils.asyncPost(HttpUrl.OrderList, formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -88,6 +89,13 @@ public class OrderCommentFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_FILL_DATAS:
+                    // a reply that is not JSON or has no data shows the connection error
+                    if (orderShopBean == null || orderShopBean.getData() == null) {
+                        if (getActivity() != null) {
+                            Toast.makeText(getContext(), getString(R.string.conn_error), Toast.LENGTH_SHORT).show();
+                        }
+                        break;
+                    }
                     OrderShopBean.DataBean data = orderShopBean.getData();
                     List<OrderShopBean.DataBean.IDataBean> iData = data.getIData();
                     adapter = new IndicatorCommentAdapter(getContext(),iData);
@@ -99,7 +107,11 @@ public class OrderCommentFragment extends BaseFragment {
 
     private void parseJson(String result) {
         Gson gson = new Gson();
-        orderShopBean = gson.fromJson(result, OrderShopBean.class);
+        try {
+            orderShopBean = gson.fromJson(result, OrderShopBean.class);
+        } catch (JsonSyntaxException e) {
+            orderShopBean = null;
+        }
         mHandler.sendEmptyMessage(MSG_FILL_DATAS);
     }
     /**

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.List;
@@ -60,11 +61,12 @@ public class PayingFragment extends BaseFragment {
                 .add("limit", "2147483647")
                 .build();
         // Both callbacks run on an OkHttp background thread. The failure toast is posted to the UI
-        // thread and needs getActivity() to be non-null, which means the fragment is still
+        // thread only while getActivity() is non-null, which means the fragment is still
         // attached.
         HttpUtils.asyncPost(HttpUrl.OrderList, formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -97,6 +99,13 @@ public class PayingFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_FILL_DATAS:
+                    // a reply that is not JSON or has no data shows the connection error
+                    if (orderShopBean == null || orderShopBean.getData() == null) {
+                        if (getActivity() != null) {
+                            Toast.makeText(getContext(), getString(R.string.conn_error), Toast.LENGTH_SHORT).show();
+                        }
+                        break;
+                    }
                     OrderShopBean.DataBean data = orderShopBean.getData();
                     List<OrderShopBean.DataBean.IDataBean> iData = data.getIData();
                     adapter = new IndicatorPayingAdapter(getContext(), iData);
@@ -110,7 +119,11 @@ public class PayingFragment extends BaseFragment {
         Gson gson = new Gson();
         // orderShopBean is assigned before the message is posted, so handleMessage reads the
         // response that triggered it.
-        orderShopBean = gson.fromJson(result, OrderShopBean.class);
+        try {
+            orderShopBean = gson.fromJson(result, OrderShopBean.class);
+        } catch (JsonSyntaxException e) {
+            orderShopBean = null;
+        }
         mHandler.sendEmptyMessage(MSG_FILL_DATAS);
     }
 }

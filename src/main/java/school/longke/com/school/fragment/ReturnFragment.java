@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.List;
@@ -51,6 +52,7 @@ public class ReturnFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 // OkHttp calls back on a worker thread, so the toast is posted to the UI thread.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -81,7 +83,11 @@ public class ReturnFragment extends BaseFragment {
         Gson gson = new Gson();
         // The bean is stored before the message is sent, so the handler always reads this
         // response's data.
-        orderShopBean = gson.fromJson(result,OrderShopBean.class);
+        try {
+            orderShopBean = gson.fromJson(result,OrderShopBean.class);
+        } catch (JsonSyntaxException e) {
+            orderShopBean = null;
+        }
         mHandler.sendEmptyMessage(MSG_FILL_DATAS);
     }
     //刷新界面的Handler
@@ -91,6 +97,13 @@ public class ReturnFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what){
                 case MSG_FILL_DATAS:
+                    // a reply that is not JSON or has no data shows the connection error
+                    if (orderShopBean == null || orderShopBean.getData() == null) {
+                        if (getActivity() != null) {
+                            Toast.makeText(getContext(),getString(R.string.conn_error),Toast.LENGTH_SHORT).show();
+                        }
+                        break;
+                    }
                     //填充数据
                     OrderShopBean.DataBean data= orderShopBean.getData();
                     List<OrderShopBean.DataBean.IDataBean> iData =data.getIData();

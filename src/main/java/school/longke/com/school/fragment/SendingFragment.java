@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.List;
@@ -54,6 +55,7 @@ public class SendingFragment extends BaseFragment {
             public void onFailure(Call call, IOException e) {
                 // The callback runs on an OkHttp worker thread, so the toast must be posted to the
                 // UI thread.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -82,7 +84,11 @@ public class SendingFragment extends BaseFragment {
     private void parseJson(String result) {
         Gson gson = new Gson();
         // The field is assigned before the message goes out, so handleMessage reads this response.
-        orderShopBean = gson.fromJson(result,OrderShopBean.class);
+        try {
+            orderShopBean = gson.fromJson(result,OrderShopBean.class);
+        } catch (JsonSyntaxException e) {
+            orderShopBean = null;
+        }
         mHandler.sendEmptyMessage(MSG_FILL_DATAS);
     }
 
@@ -93,6 +99,13 @@ public class SendingFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_FILL_DATAS:
+                    // a reply that is not JSON or has no data shows the connection error
+                    if (orderShopBean == null || orderShopBean.getData() == null) {
+                        if (getActivity() != null) {
+                            Toast.makeText(getContext(),getString(R.string.conn_error),Toast.LENGTH_SHORT).show();
+                        }
+                        break;
+                    }
                     //填充数据
                     OrderShopBean.DataBean data= orderShopBean.getData();
                     List<OrderShopBean.DataBean.IDataBean> iData =data.getIData();
