@@ -44,7 +44,7 @@ public final class SignatureHolder implements Cloneable {
 
     @Override
     public final Object clone() {
-        return new SignatureHolder(timestamp, signV2.b(), signV1.a());
+        return new SignatureHolder(timestamp, signV2 == null ? null : signV2.b(), signV1.a());
     }
 
 }

@@ -112,6 +112,27 @@ public class AccountTest {
     }
 
     @Test
+    public void registerAndResetRefusedByServerStayOnTheirScreens() {
+        RegistActivity regist = open(RegistActivity.class);
+        type(regist, R.id.ed_phone, "13800000000");
+        type(regist, R.id.ed_verification, "000000");
+        type(regist, R.id.ed_pwd, "abc123");
+        regist.findViewById(R.id.tv_regist).performClick();
+        Harness.waitFor(() -> "该手机号已注册".equals(toast()));
+        assertFalse(regist.isFinishing());
+
+        FindPwdActivity find = open(FindPwdActivity.class);
+        type(find, R.id.ed_phone, "13800000000");
+        type(find, R.id.ed_verification_code, "000000");
+        type(find, R.id.ed_new_pwd, "newpass");
+        find.findViewById(R.id.tv_sure).performClick();
+        Harness.waitFor(() -> "验证码错误".equals(toast()));
+        assertFalse(find.isFinishing());
+        assertEquals("123456", user("13800000000").get("password"));
+        assertNull(next());
+    }
+
+    @Test
     public void registerChecksPhoneThenCodeThenPassword() {
         RegistActivity regist = open(RegistActivity.class);
         regist.findViewById(R.id.tv_regist).performClick();

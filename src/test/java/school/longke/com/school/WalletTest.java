@@ -124,6 +124,19 @@ public class WalletTest {
     }
 
     @Test
+    public void withdrawTakesALonePointAsNoAmount() {
+        Harness.login();
+        TiXianActivity tixian = open(intent(TiXianActivity.class, "money", "100.50"));
+        type(tixian, R.id.Tixian_EditText_ZhifubaoMoney, ".");
+        tixian.findViewById(R.id.tixian_money).performClick();
+        assertEquals("提现金额不能为空", toast());
+        tixian.findViewById(R.id.radio_yinhangka).performClick();
+        type(tixian, R.id.Tixian_EditText_Yinhangkamoney, ".");
+        tixian.findViewById(R.id.tixian_money).performClick();
+        assertEquals("提现金额不能为空", toast());
+    }
+
+    @Test
     public void withdrawalHistoryListsMyRecordsNewestFirst() {
         // nobody logged in: nobody's withdrawals
         open(MyAccountActivity.class).findViewById(R.id.ll_capital_details).performClick();

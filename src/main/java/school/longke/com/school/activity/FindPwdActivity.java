@@ -97,9 +97,10 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                                 JSONObject object = new JSONObject(result);
                                 if (object != null) {
                                     // getString throws if "msg" is missing, and the JSONException
-                                    // then keeps the user on this screen. Any response with "msg"
-                                    // goes to login, whether or not the reset succeeded.
+                                    // then keeps the user on this screen. Only a successful reset
+                                    // (errcode 0) goes to login.
                                     Toast.makeText(FindPwdActivity.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
+                                    if (!"0".equals(object.optString("errcode"))) return;
                                     startActivity(new Intent(context,LoginActivity.class));
                                     finish();
                                 }
@@ -121,8 +122,8 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     Toast.makeText(context, "手机号不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     // The button is disabled before the request so repeated taps cannot send
-                    // several codes. Only a successful response starts the countdown that
-                    // re-enables it.
+                    // several codes. A successful response starts the countdown that re-enables
+                    // it; a failed request re-enables it at once.
                     tv_yanzheng.setClickable(false);
                     if (!TextUtils.isEmpty(ed_phone.getText().toString())) {
                         RequestParams requestParams = new RequestParams(HttpUrl.SENDCODE);
@@ -139,7 +140,8 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
-
+                                tv_yanzheng.setClickable(true);
+                                Toast.makeText(context, getString(R.string.conn_error), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

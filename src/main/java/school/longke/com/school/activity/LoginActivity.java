@@ -33,6 +33,7 @@ import school.longke.com.school.utils.StatusBarUtils;
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     EditText user, pwd;
     TextView find, regist, login;
+    private boolean tokenRefetched;
 
     @Override
     public void initView() {
@@ -162,10 +163,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             RongIM.connect(token, new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {
-                    // A rejected token fetches a new one, which calls connect again. Nothing
-                    // counts these rounds.
+                    // A rejected token fetches a new one once, which calls connect again; a
+                    // second rejection ends there.
                     Log.e("LoginActivity", "--onTokenIncorrect");
-                    getToken();
+                    if (!tokenRefetched) {
+                        tokenRefetched = true;
+                        getToken();
+                    }
                 }
 
                 @Override

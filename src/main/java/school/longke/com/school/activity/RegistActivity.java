@@ -107,11 +107,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         public void onSuccess(String result) {
                             Log.e("aaa", result);
                             try {
-                                // Any response that parses as JSON shows the server's "msg" and
-                                // then replaces this screen with login.
+                                // Any response that parses as JSON shows the server's "msg"; a
+                                // success (errcode 0) then replaces this screen with login.
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject != null) {
                                     Toast.makeText(getApplicationContext(), jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
+                                    if (!"0".equals(jsonObject.optString("errcode"))) return;
                                     intent = new Intent(getApplicationContext(), LoginActivity.class);
                                     startActivity(intent);
                                     finish();

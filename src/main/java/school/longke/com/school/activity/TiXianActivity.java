@@ -118,9 +118,10 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 
     private void CommitByZhi() {
         RequestParams requestParams = new RequestParams(HttpUrl.Commit);
-        if (!TextUtils.isEmpty(Tixian_EditText_ZhifubaoMoney.getText().toString()) && !Tixian_EditText_ZhifubaoMoney.getText().toString().equals("")) {
-            // Both strings go through Double.valueOf, so non-numeric input throws. An amount equal
-            // to the balance passes: with balance "100.5", "100.5" is sent and "200" is rejected.
+        if (!TextUtils.isEmpty(Tixian_EditText_ZhifubaoMoney.getText().toString()) && !Tixian_EditText_ZhifubaoMoney.getText().toString().equals(".")) {
+            // Both strings go through Double.valueOf. The field takes only digits and one point, and
+            // a lone point counts as empty. An amount equal to the balance passes: with balance
+            // "100.5", "100.5" is sent and "200" is rejected.
             if (Double.valueOf(Tixian_EditText_ZhifubaoMoney.getText().toString()) > Double.valueOf(money.getText().toString())) {
                 Toast.makeText(context, "提现金额不能大于账户金额", Toast.LENGTH_SHORT).show();
             } else {
@@ -145,7 +146,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(context, getString(R.string.conn_error), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -155,8 +156,9 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
     }
     public void CommitByCard() {
         RequestParams requestParams = new RequestParams(HttpUrl.Commit);
-        // Only emptiness is checked before parsing. Text such as "abc" throws from Double.valueOf.
-        if (TextUtils.isEmpty(Tixian_EditText_Yinhangkamoney.getText().toString())) {
+        // The field takes only digits and one point; a lone point counts as empty, so what is
+        // parsed is a number.
+        if (TextUtils.isEmpty(Tixian_EditText_Yinhangkamoney.getText().toString()) || Tixian_EditText_Yinhangkamoney.getText().toString().equals(".")) {
             Toast.makeText(context, "提现金额不能为空", Toast.LENGTH_SHORT).show();
         } else if (Double.valueOf(money.getText().toString()) < Double.valueOf(Tixian_EditText_Yinhangkamoney.getText().toString())) {
             Toast.makeText(context, "提现金额不能大于余额", Toast.LENGTH_SHORT).show();
@@ -184,7 +186,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    Toast.makeText(context, getString(R.string.conn_error), Toast.LENGTH_SHORT).show();
                 }
             });
         }
