@@ -56,6 +56,7 @@ import school.longke.com.school.fragment.OrderCommentFragment;
 import school.longke.com.school.fragment.PayingFragment;
 import school.longke.com.school.fragment.ReturnFragment;
 import school.longke.com.school.fragment.SendingFragment;
+import school.longke.com.school.http.HttpUrl;
 import stubserver.SklServer;
 
 /** SHOP-5..12: my goods orders, from the Mine tab's order rows to paying, receiving, rating and returns. */
@@ -181,6 +182,22 @@ public class OrdersTest {
     }
 
     @Test
+    public void failedWechatPrepayClosesItsDialog() {
+        String wx = HttpUrl.Wx;
+        HttpUrl.Wx = HttpUrl.BASE_URL + "/wechatPay/none"; // the server cannot answer the prepay
+        try {
+            OrderBuyActivity buy = open(intent(OrderBuyActivity.class, "orderId", "5002", "price", "45.5"));
+            buy.findViewById(R.id.tv_weixin).performClick();
+            tap(buy, "确认支付");
+            Dialog dialog = (Dialog) Harness.field(buy, "progressDialog");
+            Harness.waitFor(() -> !dialog.isShowing());
+            assertEquals("网络连接失败，请稍后重试", toast());
+        } finally {
+            HttpUrl.Wx = wx;
+        }
+    }
+
+    @Test
     public void viewUnpaidOrderDetailAndPayItsOwnTotal() {
         RecyclerView list = orders(0);
         row(list, 1);
@@ -216,6 +233,15 @@ public class OrdersTest {
         assertEquals("¥45.50", text(pay.getWindow().getDecorView(), R.id.pay_price));
         pay.findViewById(R.id.sure_pay).performClick();
         assertTrue(next(PayActivity.class).getStringExtra("result").startsWith("out_trade_no=5002&"));
+    }
+
+    @Test
+    public void olderOrderDetailOfMissingOrderDoesNotPay() {
+        OrderDetailActivity detail = open(intent(OrderDetailActivity.class, "index", "1", "orderId", "5999"));
+        detail.findViewById(R.id.tv_pay).performClick(); // before the answer
+        Harness.settle();
+        detail.findViewById(R.id.tv_pay).performClick(); // after the server found no such order
+        assertEquals(Collections.emptyList(), started());
     }
 
     @Test
@@ -257,6 +283,17 @@ public class OrdersTest {
         assertEquals("音色很好", saved.get("content"));
         assertEquals("1", saved.get("userId"));
         assertEquals("50", order("5004").get("status"));
+    }
+
+    @Test
+    public void commentOnMissingOrderSendsNothing() {
+        OrderCommentActivity comment = open(intent(OrderCommentActivity.class, "orderId", "5999"));
+        type(comment, R.id.et_comment, "音色很好");
+        tap(comment, "提交评价"); // the order may not have loaded yet
+        Harness.waitFor(() -> "订单不存在".equals(toast()));
+        tap(comment, "提交评价");
+        Harness.settle();
+        assertEquals(Collections.emptyList(), server.store().all("goodComments"));
     }
 
     @Test

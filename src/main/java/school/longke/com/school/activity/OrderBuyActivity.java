@@ -113,6 +113,8 @@ public class OrderBuyActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
+                    progressDialog.dismiss();
+                    Toast.makeText(context, getString(R.string.conn_error), Toast.LENGTH_SHORT).show();
                 }
             });
 

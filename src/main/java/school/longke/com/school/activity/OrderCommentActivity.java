@@ -12,6 +12,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -108,7 +109,15 @@ public class OrderCommentActivity extends BaseActivity {
                         String result = response.body().string();
                         Gson gson = new Gson();
                         System.out.println(result);
-                        orderDetailsBean = gson.fromJson(result, OrderDetailsBean.class);
+                        try {
+                            orderDetailsBean = gson.fromJson(result, OrderDetailsBean.class);
+                        } catch (JsonSyntaxException e) {
+                            orderDetailsBean = null;
+                        }
+                        if (orderDetailsBean == null) {
+                            onFailure(call, new IOException(response.message()));
+                            return;
+                        }
                         // The bean is assigned before the message is sent so the handler reads the
                         // parsed result.
                         mHandler.sendEmptyMessage(MSG_SUCCESS);
@@ -123,6 +132,7 @@ public class OrderCommentActivity extends BaseActivity {
      * MSG_SUCCESS branch has run.
      */
     public void onSurePay(View view) {
+        if (order_id == null) return;
         final String order_comment = et_comment.getText().toString();//评论
         FormBody body = new FormBody.Builder().
                 add("storeGoodBaseId", order_id).
@@ -174,6 +184,10 @@ public class OrderCommentActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_SUCCESS:
+                    if (!"0".equals(orderDetailsBean.getErrcode())) {
+                        toastUtils(orderDetailsBean.getMsg());
+                        break;
+                    }
                     OrderDetailsBean.DataBean data = orderDetailsBean.getData();
                     List<OrderDetailsBean.DataBean.ListBean> list = orderDetailsBean.getData().getList();
                     // Only the first entry is shown, and its goods id is what the comment is

@@ -82,6 +82,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 Log.e("q detail", result);
                 Gson gson = new Gson();
                 detail = gson.fromJson(result, OrderDetail.class);
+                if (detail.getData() == null) return;
                 storename.setText(detail.getData().getStoreName());
                 sum.setText("合计:" + detail.getData().getSumPrice());
                 ordertime.setText(Utils.timeFormat( detail.getData().getCreateTime()));
@@ -108,6 +109,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_pay:
+                if (detail == null || detail.getData() == null) break;
                 Intent intent=new Intent(context,ShoppingPayActivity.class);
                 // detail is set only after the request succeeds, and this branch is reachable only
                 // when index was "1".

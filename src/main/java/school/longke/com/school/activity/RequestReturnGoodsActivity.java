@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -176,7 +177,15 @@ public class RequestReturnGoodsActivity extends BaseActivity {
                 // sent only after parsing, so the bean is set when it arrives.
                 String data = response.body().string();
                 Gson gson = new Gson();
-                orderDetailsBean = gson.fromJson(data, OrderDetailsBean.class);
+                try {
+                    orderDetailsBean = gson.fromJson(data, OrderDetailsBean.class);
+                } catch (JsonSyntaxException e) {
+                    orderDetailsBean = null;
+                }
+                if (orderDetailsBean == null) {
+                    onFailure(call, new IOException(response.message()));
+                    return;
+                }
                 mHandler.sendEmptyMessage(MSG_SUCCESS);
             }
         });

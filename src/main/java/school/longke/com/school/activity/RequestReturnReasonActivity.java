@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -82,7 +83,15 @@ public class RequestReturnReasonActivity extends BaseActivity {
                     // through runOnUiThread.
                     String data = response.body().string();
                     Gson gson = new Gson();
-                    msgInfoBean = gson.fromJson(data, ResponseMsgBean.class);
+                    try {
+                        msgInfoBean = gson.fromJson(data, ResponseMsgBean.class);
+                    } catch (JsonSyntaxException e) {
+                        msgInfoBean = null;
+                    }
+                    if (msgInfoBean == null) {
+                        onFailure(call, new IOException(response.message()));
+                        return;
+                    }
                     // errcode 0 means success. Both outcomes close the screen and differ only in
                     // the toast text.
                     if (msgInfoBean.getErrcode() == 0) {//成功
