@@ -97,7 +97,7 @@ final class Accounts {
         // 文件上传：内容留在内存，GET 它的 location（如 /skl/upload/12.jpg）取回
         s.route("/file/uploadFile", req -> {
             Request.Upload file = req.files.get("uploadFile");
-            if (file == null) return fail("请选择文件");
+            if (file == null || file.bytes.length == 0) return fail("请选择文件");
             Map<String, Object> row = db.add("files", req, "fileType", "filePurpose", "fkPurposeId");
             String name = file.fileName;
             String ext = name.matches(".*\\.[A-Za-z0-9]{1,5}") ? name.substring(name.lastIndexOf('.')) : "";

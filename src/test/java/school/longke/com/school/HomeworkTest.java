@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static school.longke.com.school.Harness.fragment;
 import static school.longke.com.school.Harness.intent;
 import static school.longke.com.school.Harness.next;
+import static school.longke.com.school.Harness.nextOnly;
 import static school.longke.com.school.Harness.open;
 import static school.longke.com.school.Harness.openNext;
 import static school.longke.com.school.Harness.row;
@@ -18,6 +19,7 @@ import static school.longke.com.school.Harness.toast;
 import static school.longke.com.school.Harness.type;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -177,19 +180,29 @@ public class HomeworkTest {
         Intent crop = next();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(Uri.fromFile(picked), crop.getData());
+        // a crop screen that hands back no picture leaves the slot empty
+        shadowOf(answer).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("outputX", 150));
+        assertEquals(View.INVISIBLE, answer.findViewById(R.id.img2).getVisibility());
         shadowOf(answer).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
         assertNotNull(((ImageView) answer.findViewById(R.id.img1)).getDrawable());
         assertEquals(View.VISIBLE, answer.findViewById(R.id.img2).getVisibility());
+        answer.findViewById(R.id.img2).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(answer).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(answer).receiveResult(next(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        assertNotNull(((ImageView) answer.findViewById(R.id.img2)).getDrawable());
 
         type(answer, R.id.tv_reply, "树叶是用橙色和黄色画的。");
         assertEquals("12/200", text(answer, R.id.tv_num));
         answer.findViewById(R.id.tv_commit).performClick();
-        // saving the answer opens the answered homework, the photo's upload then the homework tab
+        // saving the answer opens the answered homework, the photos' uploads then the homework tab once
         Harness.waitFor(() -> "上传成功".equals(toast()));
+        Harness.settle();
         assertTrue(answer.isFinishing());
         assertEquals(3, next(MainActivity.class).getIntExtra("index", 0));
-        assertEquals("7102", next(CommitActivity.class).getStringExtra("homeworkId"));
+        assertEquals("7102", nextOnly(CommitActivity.class).getStringExtra("homeworkId"));
 
         Map<String, Object> saved = server.store().find("homeworkAnswers", "homeworkId", "7102");
         assertEquals("1", saved.get("type"));
@@ -220,18 +233,12 @@ public class HomeworkTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @Test
-    public void answerWithTextAndVideo() throws Exception {
-        Harness.login();
+    /** Picks the media store's one video, of this content, through AllVideos. */
+    private static void pickVideo(HomeWorkVideoActivity answer, byte[] content) throws Exception {
         Videos.clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "still-life.mp4");
-        Files.write(Videos.clip.toPath(), new byte[4096]);
+        Files.write(Videos.clip.toPath(), content);
         Robolectric.setupContentProvider(Videos.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        UnCommitActivity un = openUnanswered("7103");
-        un.findViewById(R.id.sure).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.commit_video).performClick();
-        HomeWorkVideoActivity answer = openNext(HomeWorkVideoActivity.class);
-
         answer.findViewById(R.id.video).performClick();
         Intent pickIntent = next(AllVideos.class);
         AllVideos videos = open(AllVideos.class, pickIntent);
@@ -241,6 +248,16 @@ public class HomeworkTest {
         list.performItemClick(null, 0, 0);
         assertTrue(videos.isFinishing());
         shadowOf(answer).receiveResult(pickIntent, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
+    }
+
+    @Test
+    public void answerWithTextAndVideo() throws Exception {
+        Harness.login();
+        UnCommitActivity un = openUnanswered("7103");
+        un.findViewById(R.id.sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commit_video).performClick();
+        HomeWorkVideoActivity answer = openNext(HomeWorkVideoActivity.class);
+        pickVideo(answer, new byte[4096]);
 
         type(answer, R.id.content, "临摹了老师的苹果和花瓶。");
         answer.findViewById(R.id.tv_commit).performClick();
@@ -259,6 +276,36 @@ public class HomeworkTest {
         Harness.waitFor(() -> done.findViewById(R.id.frame1).getVisibility() == View.VISIBLE);
         done.findViewById(R.id.frame1).performClick();
         assertEquals(video.get("location"), next(PlayVideoActivity.class).getStringExtra("videoUrl"));
+    }
+
+    @Test
+    public void videoAnswerNeedsAVideoAndShowsWhatFailed() throws Exception {
+        Harness.login();
+        ActivityController<HomeWorkVideoActivity> screen = Robolectric.buildActivity(HomeWorkVideoActivity.class,
+                intent(HomeWorkVideoActivity.class, "homeworkId", "7103", "answerId", "")).setup();
+        HomeWorkVideoActivity answer = screen.get();
+        answer.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请先选择视频", toast());
+        Harness.settle();
+        assertNull(server.store().find("homeworkAnswers", "homeworkId", "7103"));
+
+        // an empty recording: the answer is saved, its upload refused; the screen paused and
+        // resumed meanwhile (screen off and on) still closes the dialog it showed
+        pickVideo(answer, new byte[0]);
+        answer.findViewById(R.id.tv_commit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        screen.pause().resume();
+        Harness.waitFor(() -> "请选择文件".equals(toast()));
+        assertFalse(dialog.isShowing());
+        assertFalse(answer.isFinishing());
+        assertNull(next());
+
+        // the homework was withdrawn before the answer is saved
+        server.store().delete("homeworks", "7103");
+        answer.findViewById(R.id.tv_commit).performClick();
+        Harness.waitFor(() -> "提交失败".equals(toast()));
+        assertFalse(dialog.isShowing());
     }
 
     @Test

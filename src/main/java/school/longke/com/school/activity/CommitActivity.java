@@ -127,8 +127,8 @@ public class CommitActivity extends BaseActivity {
                 }else{
                     frameLayout.setVisibility(View.GONE);
                 }
-                // An empty list hides the row. A non-empty list is read at indexes 0, 1 and 2, so
-                // it must hold at least three entries; any beyond the third are not shown.
+                // An empty list hides the row. Otherwise up to the first three entries are shown;
+                // img2 and img3 are filled only when the list has that many, later ones are ignored.
                 if (model.getData().getPhotoList().size() == 0) {
                     ll_images.setVisibility(View.GONE);
                 } else {
@@ -156,29 +156,33 @@ public class CommitActivity extends BaseActivity {
                         }
                     });
 
-                    ImageLoader.getInstance().displayImage(HttpUrl.BASE_URL + model.getData().getPhotoList().get(1).getLocation(), img2, options);
+                    if (model.getData().getPhotoList().size() > 1) {
+                        ImageLoader.getInstance().displayImage(HttpUrl.BASE_URL + model.getData().getPhotoList().get(1).getLocation(), img2, options);
 
-                    img2.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Log.e("qq","2");
-                            Intent intent = new Intent(context,BigPictureActivity.class);
-                            intent.putExtra("url",model.getData().getPhotoList().get(1).getLocation());
-                            startActivity(intent);
-                        }
-                    });
+                        img2.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Log.e("qq","2");
+                                Intent intent = new Intent(context,BigPictureActivity.class);
+                                intent.putExtra("url",model.getData().getPhotoList().get(1).getLocation());
+                                startActivity(intent);
+                            }
+                        });
+                    }
 
-                    ImageLoader.getInstance().displayImage(HttpUrl.BASE_URL + model.getData().getPhotoList().get(2).getLocation(), img3, options);
+                    if (model.getData().getPhotoList().size() > 2) {
+                        ImageLoader.getInstance().displayImage(HttpUrl.BASE_URL + model.getData().getPhotoList().get(2).getLocation(), img3, options);
 
-                    img3.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Log.e("qq","3");
-                            Intent intent = new Intent(context,BigPictureActivity.class);
-                            intent.putExtra("url",model.getData().getPhotoList().get(2).getLocation());
-                            startActivity(intent);
-                        }
-                    });
+                        img3.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Log.e("qq","3");
+                                Intent intent = new Intent(context,BigPictureActivity.class);
+                                intent.putExtra("url",model.getData().getPhotoList().get(2).getLocation());
+                                startActivity(intent);
+                            }
+                        });
+                    }
                 }
 
             }
@@ -256,7 +260,7 @@ public class CommitActivity extends BaseActivity {
 
                     frameLayout1.setVisibility(View.GONE);
                 }
-                // Same rule: at least three photos, shown in img4 to img6. An empty list hides the
+                // Same rule: up to three photos, shown in img4 to img6. An empty list hides the
                 // "image" row, while the assignment half toggles "images".
                 if (model1.getData().getPhotoList().size() == 0) {
                     ll_image.setVisibility(View.GONE);
@@ -282,25 +286,29 @@ public class CommitActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     });
-                    ImageLoader.getInstance().displayImage(HttpUrl.BASE_URL + model1.getData().getPhotoList().get(1).getLocation(), img5, options);
-                    img5.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent intent = new Intent(context,BigPictureActivity.class);
-                            intent.putExtra("url",model1.getData().getPhotoList().get(1).getLocation());
-                            startActivity(intent);
-                        }
-                    });
+                    if (model1.getData().getPhotoList().size() > 1) {
+                        ImageLoader.getInstance().displayImage(HttpUrl.BASE_URL + model1.getData().getPhotoList().get(1).getLocation(), img5, options);
+                        img5.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent = new Intent(context,BigPictureActivity.class);
+                                intent.putExtra("url",model1.getData().getPhotoList().get(1).getLocation());
+                                startActivity(intent);
+                            }
+                        });
+                    }
 
-                    ImageLoader.getInstance().displayImage(HttpUrl.BASE_URL + model1.getData().getPhotoList().get(2).getLocation(), img6, options);
-                    img6.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent intent = new Intent(context,BigPictureActivity.class);
-                            intent.putExtra("url",model1.getData().getPhotoList().get(2).getLocation());
-                            startActivity(intent);
-                        }
-                    });
+                    if (model1.getData().getPhotoList().size() > 2) {
+                        ImageLoader.getInstance().displayImage(HttpUrl.BASE_URL + model1.getData().getPhotoList().get(2).getLocation(), img6, options);
+                        img6.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent = new Intent(context,BigPictureActivity.class);
+                                intent.putExtra("url",model1.getData().getPhotoList().get(2).getLocation());
+                                startActivity(intent);
+                            }
+                        });
+                    }
 
 
                 }

@@ -331,10 +331,10 @@ public class FaActivity extends BaseActivity {
             case PHOTO_CLIP:
                 if (data != null) {
                     // The crop result carries the bitmap itself in the "data" extra because
-                    // photoClip sets return-data. A null extras bundle means no image, and nothing
-                    // changes.
+                    // photoClip sets return-data. A null extras bundle or no bitmap under "data"
+                    // means no image, and nothing changes.
                     Bundle extras = data.getExtras();
-                    if (extras != null) {
+                    if (extras != null && extras.getParcelable("data") != null) {
                         bitmaps = new ArrayList<Bitmap>();
                         // 这个是进行类型转换的
                         photo = extras.getParcelable("data");

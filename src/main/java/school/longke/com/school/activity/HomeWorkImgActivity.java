@@ -96,10 +96,13 @@ public class HomeWorkImgActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Rebuilt on every resume. fabu relies on this having run so the dialog is non-null.
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage("视频上传中,请耐心等待~~~!");
-        progressDialog.setCancelable(false);
+        // Built on the first resume only, so a dialog shown before a pause is the one dismissed.
+        // fabu relies on this having run so the dialog is non-null.
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("视频上传中,请耐心等待~~~!");
+            progressDialog.setCancelable(false);
+        }
     }
 
     /**
@@ -251,6 +254,8 @@ public class HomeWorkImgActivity extends BaseActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -281,14 +286,16 @@ public class HomeWorkImgActivity extends BaseActivity {
                 try {
                     JSONObject jo = new JSONObject(result);
                     String msg = jo.optString("msg");
-                    // Every successful upload shows the server msg and opens MainActivity at index
-                    // 3. With several files, each success does this.
+                    // Every successful upload shows the server msg. Only the upload of the last
+                    // filled slot opens MainActivity at index 3, so it opens once.
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
-                    Intent intent = new Intent(context, MainActivity.class);
-                    intent.putExtra("index", 3);
-                    startActivity(intent);
-                    finish();
+                    if (file == (file3 != null ? file3 : file2 != null ? file2 : file1)) {
+                        Intent intent = new Intent(context, MainActivity.class);
+                        intent.putExtra("index", 3);
+                        startActivity(intent);
+                        finish();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -330,7 +337,7 @@ public class HomeWorkImgActivity extends BaseActivity {
             case PHOTO_CLIP://裁剪结束
                 if (data != null) {
                     Bundle extras = data.getExtras();
-                    if (extras != null) {
+                    if (extras != null && extras.getParcelable("data") != null) {
                         // Recreated on every crop, so it only ever holds the latest photo.
                         bitmaps = new ArrayList<>();
                         // With return-data set in photoClip, the crop activity returns the bitmap

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,10 +79,12 @@ public class HomeWorkVideoActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // Rebuilt on every resume, so the commit click always has a dialog to show.
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage("视频上传中,请耐心等待~~~!");
-        progressDialog.setCancelable(false);
+        // Built on the first resume only, so a dialog shown before a pause is the one dismissed.
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("视频上传中,请耐心等待~~~!");
+            progressDialog.setCancelable(false);
+        }
     }
 
     Handler handler = new Handler() {
@@ -95,6 +98,10 @@ public class HomeWorkVideoActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_commit:
+                if (TextUtils.isEmpty(url)) {
+                    toastUtils("请先选择视频");
+                    break;
+                }
                 progressDialog.show();
                 pb.setVisibility(View.VISIBLE);
                 RequestParams params = new RequestParams(HttpUrl.CommitHomeWork);
@@ -119,6 +126,8 @@ public class HomeWorkVideoActivity extends BaseActivity implements View.OnClickL
                             ss(jo1.getString("id"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            toastUtils("提交失败");
                         }
                     }
 
@@ -190,13 +199,25 @@ public class HomeWorkVideoActivity extends BaseActivity implements View.OnClickL
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Gson gson = new Gson();
-                // The parsed body is not inspected. Any HTTP response leads to MainActivity at
-                // index 3.
-                responseMsgBean = gson.fromJson(result, ResponseMsgBean.class);
+                // Only an answer with errcode 0 leads to MainActivity at index 3. An error status or
+                // a body that is not the server's JSON fails as onFailure does.
+                try {
+                    responseMsgBean = gson.fromJson(result, ResponseMsgBean.class);
+                } catch (JsonSyntaxException e) {
+                    responseMsgBean = null;
+                }
+                if (!response.isSuccessful() || responseMsgBean == null) {
+                    onFailure(call, new IOException(result));
+                    return;
+                }
                 HomeWorkVideoActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
+                        if (responseMsgBean.getErrcode() != 0) {
+                            toastUtils(responseMsgBean.getMsg());
+                            return;
+                        }
                         Intent intent = new Intent(context, MainActivity.class);
                         intent.putExtra("index", 3);
                         startActivity(intent);
