@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static school.longke.com.school.Harness.fragment;
 import static school.longke.com.school.Harness.mineTab;
+import static school.longke.com.school.Harness.next;
 import static school.longke.com.school.Harness.nextOnly;
 import static school.longke.com.school.Harness.open;
 import static school.longke.com.school.Harness.startMain;
@@ -26,6 +27,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -129,6 +131,19 @@ public class HomeTest {
         assertEquals(UnLoginActivity.class.getName(), opened.get(0));
         // the ad's own page opens with it
         assertEquals(WebFenxiaoActivity.class.getName(), opened.get(1));
+    }
+
+    @Test
+    public void carouselAdTapShowsTheAdsPage() {
+        Harness.login();
+        MainActivity main = startMain(null).get();
+        ViewGroup slide = home(main).getView().findViewById(R.id.showview);
+        ViewPager pager = (ViewPager) slide.getChildAt(0);
+        Harness.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        pager.getChildAt(pager.getCurrentItem()).performClick();
+        WebFenxiaoActivity page = open(WebFenxiaoActivity.class, next(WebFenxiaoActivity.class));
+        String html = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, server.store().all("circleAds").stream().anyMatch(ad -> html.equals(ad.get("html"))));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package school.longke.com.school;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static school.longke.com.school.Harness.homeIcon;
@@ -120,6 +121,8 @@ public class NeedHallTest {
         DemandActivity page = openNext(DemandActivity.class);
         WebView web = page.findViewById(R.id.webview);
         assertEquals("file:///android_asset/needhall/community-detail.html?id=7603", shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
         try (InputStream in = page.getAssets().open("needhall/community-detail.html")) {
             assertTrue(in.read() > 0);
         }

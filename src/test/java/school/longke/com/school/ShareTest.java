@@ -1,6 +1,7 @@
 package school.longke.com.school;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static school.longke.com.school.Harness.awaitField;
@@ -18,10 +19,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -39,11 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import school.longke.com.school.activity.ExarciseDetailActivity;
 import school.longke.com.school.activity.GoodsDetailsActivity;
@@ -59,9 +66,11 @@ import school.longke.com.school.activity.TuiGuangActivity;
 import school.longke.com.school.activity.VideoCourseShareActivity;
 import school.longke.com.school.activity.VideoDetailActivity;
 import school.longke.com.school.activity.WebFenxiaoActivity;
+import school.longke.com.school.http.HttpUrl;
 import school.longke.com.school.utils.SharedUtil;
 import school.longke.com.school.utils.Utils;
 import school.longke.com.school.wxapi.WXPayEntryActivity;
+import stubserver.Request;
 import stubserver.SklServer;
 
 /** SHARE jobs: share links and WeChat / Weibo hand-offs, promotion lists, the distribution page. */
@@ -104,6 +113,25 @@ public class ShareTest {
         assertEquals("2", intent.getStringExtra("type"));
         linkThenNoWeChat(open(ShareActivity.class, intent), SITE + "share.html?type=2&id=3301&userid=1");
         assertEquals("3301", SharedUtil.getString(app, "ids"));
+    }
+
+    @Test
+    public void courseIconStaysUsableAfterItsShareScreenCloses() throws Exception {
+        // the course's photo on the server
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        server.store().putContent("/upload/course3301.jpg", new Request.Upload("course3301.jpg", "image/jpeg", photo.toByteArray()));
+        LessonDetailActivity lesson = open(intent(LessonDetailActivity.class, "courseId", "3301"));
+        awaitField(lesson, "mIconUrl");
+        lesson.findViewById(R.id.iv_share).performClick();
+        Intent intent = next(ShareActivity.class);
+        ActivityController<ShareActivity> first = Robolectric.buildActivity(ShareActivity.class, intent).setup();
+        awaitField(first.get(), "mIcon");
+        first.pause().stop().destroy();
+
+        lesson.findViewById(R.id.iv_share).performClick();
+        ShareActivity again = openNext(ShareActivity.class);
+        assertFalse(((Bitmap) awaitField(again, "mIcon")).isRecycled());
     }
 
     @Test
@@ -284,6 +312,12 @@ public class ShareTest {
         share.findViewById(R.id.ll_share_friendcircle).performClick();
         assertEquals(NO_WECHAT, toast());
 
+        // the server's share links and the titles may hold a hyphen
+        bridge.share(SITE + "share.html?type=2&id=3301&userid=1", "少儿英语-启蒙班");
+        intent = next(ShareActivity.class);
+        assertEquals(SITE + "share.html?type=2&id=3301&userid=1", intent.getStringExtra("url"));
+        assertEquals("少儿英语-启蒙班", intent.getStringExtra("title"));
+
         bridge.finish();
         assertTrue(fenxiao.isFinishing());
     }
@@ -312,6 +346,12 @@ public class ShareTest {
         open(WXPayEntryActivity.class, fromWeChat(payResp(-2)));
         controller.resume();
         assertEquals("javascript:payResult('1')", shadowOf(webView()).getLastLoadedUrl());
+
+        // the page asks to pay again; coming back without a new result sends no old one
+        bridge.wxPay1();
+        Harness.waitFor(() -> "javascript:weixinPay('student')".equals(shadowOf(webView()).getLastLoadedUrl()));
+        controller.pause().resume();
+        assertEquals("javascript:weixinPay('student')", shadowOf(webView()).getLastLoadedUrl());
     }
 
     private static Bundle payResp(int errCode) {
@@ -332,6 +372,21 @@ public class ShareTest {
         args.bundle = resp;
         assertTrue(MMessageActV2.send(app, args));
         return next(WXPayEntryActivity.class).putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+    }
+
+    @Test
+    public void distributionPageKeepsItsOwnLinksAndOpensOutsideOnesInTheBrowser() {
+        openFenxiao();
+        WebViewClient client = shadowOf(webView()).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView(), "http://portal.example/fenxiao/course/3301");
+        assertEquals("http://portal.example/fenxiao/course/3301", shadowOf(webView()).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(webView(), HttpUrl.BASE_URL + "/upload/head.png");
+        assertEquals(HttpUrl.BASE_URL + "/upload/head.png", shadowOf(webView()).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(webView(), "https://www.example.com/news.html");
+        Intent browser = next();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/news.html", browser.getDataString());
+        assertEquals(HttpUrl.BASE_URL + "/upload/head.png", shadowOf(webView()).getLastLoadedUrl());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import school.longke.com.school.activity.ShoppingActivity;
 import school.longke.com.school.activity.ShoppingCarActivity;
 import school.longke.com.school.activity.ShoppingDetailActivity;
 import school.longke.com.school.activity.ShoppingDetailShouYeActivity;
+import school.longke.com.school.http.HttpUrl;
 
 /** SHOP-1..4: the web shop pages and their bridge "hello", and paying an order made there. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,23 @@ public class ShopTest {
         assertEquals("5101", next(GoodsDetailsActivity.class).getStringExtra("goodsId"));
         page.call("gotoShopCar");
         assertTrue(shop.isFinishing());
+    }
+
+    @Test
+    public void shopPageOpensOutsideLinksInTheBrowser() throws Exception {
+        ShoppingActivity shop = open(homeIcon("在线商城"));
+        Page page = new Page(shop, "onlingshopping/onlingshop.html");
+        WebViewClient client = shadowOf(page.web).getWebViewClient();
+        client.shouldOverrideUrlLoading(page.web, "http://www.example.com/dance-shoes.html");
+        Intent browser = next();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.example.com/dance-shoes.html", browser.getDataString());
+        assertEquals("file:///android_asset/onlingshopping/onlingshop.html", page.lastUrl());
+        // the server's own pages and the shop's pages still open in the shop
+        client.shouldOverrideUrlLoading(page.web, HttpUrl.BASE_URL + "/upload/goods-5101.jpg");
+        assertEquals(HttpUrl.BASE_URL + "/upload/goods-5101.jpg", page.lastUrl());
+        client.shouldOverrideUrlLoading(page.web, "file:///android_asset/onlingshopping/shopcar.html");
+        assertEquals("file:///android_asset/onlingshopping/shopcar.html", page.lastUrl());
     }
 
     @Test

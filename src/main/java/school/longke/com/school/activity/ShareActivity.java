@@ -74,9 +74,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
-        // The bitmap is recycled here. The share methods check isRecycled() before using mIcon.
+        // The bitmap belongs to Glide's cache, so it is handed back to Glide here, not recycled.
         if (mIcon != null && !mIcon.isRecycled()) {
-            mIcon.recycle();
+            Glide.clear(target);
             mIcon = null;
         }
         super.onDestroy();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -86,7 +87,11 @@ public class ShoppingActivity extends BaseActivity implements IWeiboHandler.Resp
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url.startsWith("http") && !Uri.parse(HttpUrl.BASE_URL).getHost().equals(Uri.parse(url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });
@@ -156,7 +161,7 @@ public class ShoppingActivity extends BaseActivity implements IWeiboHandler.Resp
 
         @JavascriptInterface
         public void wxShareToFriend() {
-            Log.e("aa", goodId);
+            Log.e("aa", String.valueOf(goodId));
             WXWebpageObject webpage = new WXWebpageObject();
             // 点击转发后打开的网页
             webpage.webpageUrl = "http://share.example/share/share.html?type=3&id=" + goodId;
@@ -175,7 +180,7 @@ public class ShoppingActivity extends BaseActivity implements IWeiboHandler.Resp
 
         @JavascriptInterface
         public void wxShareToChat() {
-            Log.e("gg", goodId);
+            Log.e("gg", String.valueOf(goodId));
             WXWebpageObject webpage = new WXWebpageObject();
             // 点击转发后打开的网页
             webpage.webpageUrl = "http://share.example/share/share.html?type=3&id=" + goodId;

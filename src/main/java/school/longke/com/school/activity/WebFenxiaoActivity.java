@@ -3,6 +3,7 @@ package school.longke.com.school.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -25,6 +26,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.lang.reflect.Method;
 
 import school.longke.com.school.R;
+import school.longke.com.school.http.HttpUrl;
 import school.longke.com.school.model.WxModel;
 
 /**
@@ -103,7 +105,13 @@ public class WebFenxiaoActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				String host = Uri.parse(url).getHost();
+				if (url.startsWith("http") && host != null && !host.equals(Uri.parse(HttpUrl.BASE_URL).getHost())
+						&& !host.equals(Uri.parse(String.valueOf(WebFenxiaoActivity.this.url)).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} else {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 
@@ -164,7 +172,7 @@ public class WebFenxiaoActivity extends BaseActivity {
 			Log.e("data",data);
 			Message msg = handler.obtainMessage();
 			msg.what = MSG_WX_SHARE;
-			msg.obj = data+"-"+title;
+			msg.obj = new String[]{data, title};
 			handler.sendMessage(msg);
 
 		}
@@ -214,8 +222,7 @@ public class WebFenxiaoActivity extends BaseActivity {
 						}
 						break;
 					case MSG_WX_SHARE:
-						String url = msg.obj.toString();
-						String[] names = url.split("-");
+						String[] names = (String[]) msg.obj;
 						String s = names[0];
 						String title = "";
 						if (names.length>1){
@@ -272,7 +279,10 @@ public class WebFenxiaoActivity extends BaseActivity {
 		if(TextUtils.isEmpty(url)&&TextUtils.isEmpty(html)||mWebView==null)
 			return;
 		setWebView();
-		mWebView.loadUrl(url);
+		if (TextUtils.isEmpty(url))
+			mWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+		else
+			mWebView.loadUrl(url);
 	}
 
 	private void initWX(){
@@ -283,9 +293,11 @@ public class WebFenxiaoActivity extends BaseActivity {
 	private IWXAPI wxApi;
 
 	private void payOver(int result){
+		WeChatStatus = "run";
 		mWebView.loadUrl("javascript:payResult('"+result+"')" );
 	}
 	private void loginOver(String openid,String nickName,String unionId,String avter){
+		WeChatStatus = "run";
 		String url = "javascript:loginResult('" + escapeJs(openid) + "','" + escapeJs(nickName) + "','" + escapeJs(unionId) + "','"+escapeJs(avter)+"')";
 		mWebView.loadUrl(url);
 	}

@@ -122,7 +122,7 @@ public class ShouYe extends BaseFragment implements View.OnClickListener, AMapLo
     public boolean isLogin() {
         // Re-read on every call, so a login or logout made on another screen takes effect on the
         // next click.
-        isLogin = SharedUtil.getString(getContext(), "username") != "";
+        isLogin = !"".equals(SharedUtil.getString(getContext(), "username"));
         return isLogin;
     }
 
