@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -71,10 +72,20 @@ final class Videos {
             return ok("查询成功", d);
         });
 
+        // 店铺详情：评分 avgSroce（App 的拼法）是店铺各课程 avgScore 的平均，保留一位小数
         s.route("/videoCourse/queryVideoStore", req -> {
             Map<String, Object> store = db.byId("videoStores", req.get("videoStoreId"));
             if (store == null) return fail("店铺不存在");
-            return ok("查询成功", Map.of("id", store.get("id"), "userBase", store));
+            double sum = 0;
+            int count = 0;
+            for (Map<String, Object> c : db.all("videoCourses")) {
+                if (str(c.get("fkVideoStoreId")).equals(str(store.get("id")))) {
+                    sum += number(c.get("avgScore"));
+                    count++;
+                }
+            }
+            String score = String.format(Locale.ROOT, "%.1f", count == 0 ? 0 : sum / count);
+            return ok("查询成功", Map.of("id", store.get("id"), "avgSroce", score, "userBase", store));
         });
 
         // 兑换码：对应课程且未用过时记为已购买

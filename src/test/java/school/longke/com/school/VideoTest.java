@@ -20,6 +20,7 @@ import static school.longke.com.school.Harness.type;
 import static school.longke.com.school.Harness.visibleTexts;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,8 +37,10 @@ import android.widget.VideoView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +158,23 @@ public class VideoTest {
         assertEquals("wx_prepay_" + order.get("id"), ((WxModel) awaitField(screen, "wxModel")).getData().getPrepayId());
     }
 
+    /** Runs the steps while the server answers this path with the handler instead (a server fault). */
+    @SuppressWarnings("unchecked")
+    private void whileAnswering(String path, SklServer.Handler handler, Runnable steps) {
+        Map<String, SklServer.Handler> routes = (Map<String, SklServer.Handler>) field(server, "routes");
+        SklServer.Handler real = routes.put(path, handler);
+        try {
+            steps.run();
+        } finally {
+            Harness.settle();
+            routes.put(path, real);
+        }
+    }
+
+    private static void waitForDialogClosed(Activity screen) {
+        Harness.waitFor(() -> !((Dialog) field(screen, "progressDialog")).isShowing());
+    }
+
     @Test
     public void homeSearchOpensOnlineEducationWithHotGridLoadMoreAndSearch() {
         Harness.login();
@@ -260,6 +280,57 @@ public class VideoTest {
     }
 
     @Test
+    public void searchFilterChangesOnlyWhenAnOptionIsChosen() {
+        SearchVideoActivity search = open(SearchVideoActivity.class, new Intent());
+        VideoSearchActivity other = open(VideoSearchActivity.class, new Intent());
+        for (Activity screen : asList(search, other)) {
+            type(screen, R.id.edit_query, "英语");
+            screen.findViewById(R.id.search).performClick();
+            waitForCourses(screen, "英语口语每日练", "少儿英语自然拼读");
+            screen.findViewById(R.id.frame_choose).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+            screen.findViewById(R.id.tv_hot_video).performClick();
+            waitForDialogClosed(screen);
+            assertEquals(asList("英语口语每日练", "少儿英语自然拼读"), courses(screen));
+        }
+        assertEquals("收费", text(search, R.id.tv_free_video));
+    }
+
+    @Test
+    public void searchesCloseTheirDialogWhenTheServerFailsOrCannotBeReached() {
+        SearchVideoActivity search = open(SearchVideoActivity.class, new Intent());
+        VideoSearchActivity other = open(VideoSearchActivity.class, new Intent());
+        type(search, R.id.edit_query, "英语");
+        type(other, R.id.edit_query, "英语");
+        SklServer.Handler serverError = req -> {
+            throw new IllegalStateException("服务器错误");
+        };
+        SklServer.Handler connectionLost = req -> {
+            throw new AssertionError("connection lost");
+        };
+        for (SklServer.Handler failure : asList(serverError, connectionLost)) {
+            whileAnswering("/videoCourse/queryVideoCourseByConditions", failure, () -> {
+                search.findViewById(R.id.search).performClick();
+                waitForDialogClosed(search);
+                assertEquals("网络连接失败，请稍后重试", toast());
+                other.findViewById(R.id.search).performClick();
+                waitForDialogClosed(other);
+                assertEquals("访问失败", toast());
+            });
+        }
+    }
+
+    @Test
+    public void searchAnsweredAfterItsScreenClosedIsDropped() {
+        ActivityController<SearchVideoActivity> screen = Robolectric.buildActivity(SearchVideoActivity.class,
+                new Intent()).setup();
+        type(screen.get(), R.id.edit_query, "英语");
+        screen.get().findViewById(R.id.search).performClick();
+        screen.pause().stop().destroy();
+        Harness.settle();
+    }
+
+    @Test
     public void unusedClassroomScreensListFreePaidAndSearchAndPlay() {
         waitForCourses(open(VideoClassRoomFree.class, new Intent()), "初中几何入门", "古诗词赏析讲义", "少儿英语自然拼读");
         VideoClassRoomCharge paid = open(intent(VideoClassRoomCharge.class, "groupId", "4014"));
@@ -295,6 +366,24 @@ public class VideoTest {
     }
 
     @Test
+    public void courseDetailsArrivingWhileTheScreenIsStoppedShowOnReturn() {
+        ActivityController<VideoDetailActivity> screen = Robolectric.buildActivity(VideoDetailActivity.class,
+                intent(VideoDetailActivity.class, "videoCourseId", "4103")).setup();
+        screen.pause().stop();
+        Harness.settle();
+        screen.start().resume();
+        Harness.waitFor(() -> visibleTexts(screen.get()).containsAll(asList("每天十分钟，开口说英语", "启明在线课堂")));
+    }
+
+    @Test
+    public void storeRowOfCourseOpenedWithoutItsStoreOpensThatStoreWithItsScore() {
+        VideoDetailActivity detail = detail("4101", null);
+        detail.findViewById(R.id.rl_gongzuo).performClick();
+        SchoolDetailsActivity store = openNext(SchoolDetailsActivity.class);
+        Harness.waitFor(() -> visibleTexts(store).containsAll(asList("启明在线课堂", "4.3", "小学数学思维训练")));
+    }
+
+    @Test
     public void storePageSortsItsCoursesBySalesPriceAndScore() {
         VideoDetailActivity detail = detail("4101", "4001");
         detail.findViewById(R.id.rl_gongzuo).performClick();
@@ -327,6 +416,14 @@ public class VideoTest {
         assertEquals(asList("4101", "1", "99.00"), asList(order.get("fkVideoCourseId"),
                 order.get("fkUserId"), order.get("payPrice")));
         payBothWays(pay, R.id.sure_pay, order);
+    }
+
+    @Test
+    public void payOnAnOrderWhoseCourseDidNotLoadDoesNothing() {
+        CommitOrderActivity commit = open(intent(CommitOrderActivity.class, "videoCourseId", "4199"));
+        Harness.settle();
+        commit.findViewById(R.id.tv_pay).performClick();
+        assertNull(Harness.next());
     }
 
     @Test
@@ -500,5 +597,19 @@ public class VideoTest {
         Map<String, Object> stored = server.store().find("videoComments", "videoCourseId", "4102");
         assertEquals(asList("1", "几何讲得很透彻", "4.0"), asList(stored.get("userId"), stored.get("content"),
                 stored.get("score")));
+    }
+
+    @Test
+    public void commentPostAnsweredWithAServerErrorClosesItsDialog() {
+        VideoCommenActivity comment = open(intent(VideoCommenActivity.class, "videoCourseId", "4102"));
+        type(comment, R.id.et_comment, "几何讲得很透彻");
+        whileAnswering("/videoCourse/addCourseComment", req -> {
+            throw new IllegalStateException("服务器错误");
+        }, () -> {
+            tap(comment, "提交评价");
+            waitForDialogClosed(comment);
+        });
+        assertEquals("网络连接失败，请稍后重试", toast());
+        assertFalse(comment.isFinishing());
     }
 }

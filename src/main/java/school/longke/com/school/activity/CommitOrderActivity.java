@@ -91,7 +91,9 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                 startActivity(new Intent(context, MonthlyPaymentActivity.class));
                 break;
             case R.id.tv_pay:
-
+                if (video == null || video.getData() == null) {
+                    break;
+                }
                 Intent intent = new Intent(context, VideoPayActivity.class);
                 // The course price goes out as "sum", and the course id is passed on unchanged
                 // from this activity's own Intent.

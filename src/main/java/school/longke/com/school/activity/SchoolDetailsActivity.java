@@ -249,6 +249,7 @@ public class SchoolDetailsActivity extends BaseActivity implements View.OnClickL
         Gson gson = new Gson();
         VideoStoreBean videoStoreBean = gson.fromJson(result, VideoStoreBean.class);
         videoStoreData = videoStoreBean.getData();
+        videoShopData = gson.fromJson(result, VideoShopBean.class).getData();
         mHandler.sendEmptyMessage(MSG_FILL_DATAS);
     }
 

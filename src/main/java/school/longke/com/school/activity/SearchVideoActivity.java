@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,7 +82,14 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_FILL_DATA:
+                    if (progressDialog == null) {
+                        break;
+                    }
                     progressDialog.dismiss();
+                    if (videoSellBean == null || videoSellBean.getData() == null) {
+                        toastUtils(getString(R.string.conn_error));
+                        break;
+                    }
                     VideoSellBean.DataBean data = videoSellBean.getData();
                     List<VideoSellBean.DataBean.IDataBean> iDataBean = data.getIData();
                     // A null list leaves the sort bar and the no-data view as they were. An empty
@@ -230,6 +238,9 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                             toastUtils(getString(R.string.conn_error));
                         }
                     });
@@ -240,7 +251,11 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
                     String result = response.body().string();
                     Log.e("444", result);
                     Gson gson = new Gson();
-                    videoSellBean = gson.fromJson(result, VideoSellBean.class);
+                    try {
+                        videoSellBean = gson.fromJson(result, VideoSellBean.class);
+                    } catch (JsonSyntaxException e) {
+                        videoSellBean = null;
+                    }
                     mHandler.sendEmptyMessage(MSG_FILL_DATA);
 
                 }
@@ -270,11 +285,11 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
                 showPopupWindow(frameMenu);
                 break;
             case R.id.search:
-                // The popup text is mapped into the status field here, but this search passes null
-                // for both sort and status, so neither is sent. The stored status is used only by
-                // later tab or popup searches.
+                // Once the popup has been opened, the shown filter label is mapped into the status
+                // field here, but this search passes null for both sort and status, so neither is
+                // sent. The stored status is used only by later tab or popup searches.
                 if (popText!=null && popText.getText()!=null){
-                    String popTxt = popText.getText().toString();
+                    String popTxt = lessonChoose.getText().toString();
                     if ("免费".equals(popTxt)) {
                         status = "1";
                     } else if ("收费".equals(popTxt)) {
@@ -327,14 +342,12 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
 
         popText = (TextView) view.findViewById(R.id.tv_pop_text);
         popText.setTextColor(Color.parseColor("#dd000000"));
-        // The popup offers the option opposite to the current label and sets status to match right
-        // away. It does this even if the option is never tapped.
+        // The popup offers the option opposite to the current label. Status changes only when the
+        // option is tapped.
         if ("免费".equals(lessonChoose.getText().toString())) {
             popText.setText("收费");
-            status = "2";
         } else if ("收费".equals(lessonChoose.getText().toString())) {
             popText.setText("免费");
-            status = "1";
         }
         popText.setOnClickListener(onClickListener);
 
@@ -345,9 +358,14 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Tapping the option copies it to the label and reruns the search with the current
-            // sort and the new status.
+            // Tapping the option copies it to the label and its status, and reruns the search with
+            // the current sort and the new status.
             lessonChoose.setText(popText.getText());
+            if ("免费".equals(popText.getText().toString())) {
+                status = "1";
+            } else if ("收费".equals(popText.getText().toString())) {
+                status = "2";
+            }
             requestSearch(sort, status);
             popupWindow.dismiss();
         }

@@ -131,7 +131,10 @@ public class VideoCommenActivity extends BaseActivity {
 
                        } catch (JSONException e) {
                            e.printStackTrace();
+                           onFailure(call, null);
                        }
+                   } else {
+                       onFailure(call, null);
                    }
                }
            });

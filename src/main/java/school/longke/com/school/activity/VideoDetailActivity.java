@@ -498,9 +498,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         bundle.putString("orgPhotoUrl", video.getData().getOrgPhotoUrl());
         bundle.putString("teacherPhotoUrl", video.getData().getTeacherPhotoUrl());
         // Arguments are attached before the replace commits, so the intro fragment has them once
-        // it is created.
+        // it is created. The details may arrive after the screen was stopped, so the commit allows
+        // state loss.
         lessonIntro.setArguments(bundle);
-        fragmentManager.beginTransaction().replace(R.id.frame_detail_video, lessonIntro).commit();
+        fragmentManager.beginTransaction().replace(R.id.frame_detail_video, lessonIntro).commitAllowingStateLoss();
     }
 
     private void play(final VideoDetailModel video) {
@@ -561,9 +562,16 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.rl_gongzuo:
                 Intent intent = new Intent(context, SchoolDetailsActivity.class);
                 // The store page receives the id from the intent extra. When this screen was
-                // opened with only videoCourseId, that extra is null.
-                intent.putExtra("fkVideoStoreId", getIntent().getStringExtra("orgDetailId"));
-                startActivity(intent);
+                // opened with only videoCourseId, the id comes from the details response, and
+                // before that arrives there is no store to open.
+                String storeId = getIntent().getStringExtra("orgDetailId");
+                if (storeId == null && video != null && video.getData() != null) {
+                    storeId = video.getData().getFkVideoStoreId();
+                }
+                if (storeId != null) {
+                    intent.putExtra("fkVideoStoreId", storeId);
+                    startActivity(intent);
+                }
                 break;
             case R.id.iv_bg_share:
                 // Sharing needs the course id from the intent. Name and intro come from the

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -65,7 +66,14 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case MSG_FILL_DATA:
                     //请求网络，获取数据成功
+                    if (progressDialog == null) {
+                        break;
+                    }
                     progressDialog.dismiss();
+                    if (videoSellBean == null || videoSellBean.getData() == null) {
+                        Toast.makeText(getApplicationContext(), "访问失败", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     VideoSellBean.DataBean data = videoSellBean.getData();
                     final List<VideoSellBean.DataBean.IDataBean> iDataBean = data.getIData();
                     Log.e("444",iDataBean.size()+"uu");
@@ -167,6 +175,9 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                             Toast.makeText(getApplicationContext(), "访问失败", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -178,7 +189,11 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                     String result = response.body().string();
                     Log.e("aa", result);
                     Gson gson = new Gson();
-                    videoSellBean = gson.fromJson(result, VideoSellBean.class);
+                    try {
+                        videoSellBean = gson.fromJson(result, VideoSellBean.class);
+                    } catch (JsonSyntaxException e) {
+                        videoSellBean = null;
+                    }
                     mHandler.sendEmptyMessage(MSG_FILL_DATA);
                 }
             });
@@ -219,11 +234,9 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         popText.setTextColor(Color.parseColor("#dd000000"));
         if ("免费".equals(tv_free.getText())) {
             popText.setText("收费");
-            status = "2";
         }
         if ("收费".equals(tv_free.getText())) {
             popText.setText("免费");
-            status = "1";
         }
 
         popText.setOnClickListener(onClickListener);
@@ -235,6 +248,12 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onClick(View v) {
             tv_free.setText(popText.getText());
+            if ("免费".equals(popText.getText())) {
+                status = "1";
+            }
+            if ("收费".equals(popText.getText())) {
+                status = "2";
+            }
             requestSearch(sort, status);
             popupWindow.dismiss();
             popupWindow = null;

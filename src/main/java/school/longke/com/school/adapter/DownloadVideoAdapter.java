@@ -74,10 +74,14 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoAdap
             holder.del.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     RequestParams params = new RequestParams(HttpUrl.DelDownload);
                     // The server gets the item's own id as videoUserId, not the nested course's
                     // id. The item is looked up by the position at click time.
-                    params.addBodyParameter("videoUserId", list.get(holder.getAdapterPosition()).getId());
+                    final VideoCourse.DataBean.IDataBean item = list.get(holder.getAdapterPosition());
+                    params.addBodyParameter("videoUserId", item.getId());
                     x.http().post(params, new HttpCallBack() {
                         @Override
                         public void onSuccess(String result) {
@@ -90,8 +94,11 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoAdap
                                 JSONObject object = new JSONObject(result);
                                 Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
                                 // The row is dropped locally only after the server has answered.
-                                list.remove(holder.getAdapterPosition());
-                                notifyItemRemoved(holder.getAdapterPosition());
+                                int index = list.indexOf(item);
+                                if (index >= 0) {
+                                    list.remove(index);
+                                    notifyItemRemoved(index);
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
