@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -158,17 +159,29 @@ public class VideoTest {
         assertEquals("wx_prepay_" + order.get("id"), ((WxModel) awaitField(screen, "wxModel")).getData().getPrepayId());
     }
 
-    /** Runs the steps while the server answers this path with the handler instead (a server fault). */
     @SuppressWarnings("unchecked")
+    private Map<String, SklServer.Handler> routes() {
+        return (Map<String, SklServer.Handler>) field(server, "routes");
+    }
+
+    /** Runs the steps while the server answers this path with the handler instead (a server fault, a late answer). */
     private void whileAnswering(String path, SklServer.Handler handler, Runnable steps) {
-        Map<String, SklServer.Handler> routes = (Map<String, SklServer.Handler>) field(server, "routes");
-        SklServer.Handler real = routes.put(path, handler);
+        SklServer.Handler real = routes().put(path, handler);
         try {
             steps.run();
         } finally {
             Harness.settle();
-            routes.put(path, real);
+            routes().put(path, real);
         }
+    }
+
+    /** The server's own answer for this path, given only once the latch is open. */
+    private SklServer.Handler held(String path, CountDownLatch latch) {
+        SklServer.Handler real = routes().get(path);
+        return req -> {
+            latch.await();
+            return real.handle(req);
+        };
     }
 
     private static void waitForDialogClosed(Activity screen) {
@@ -322,12 +335,17 @@ public class VideoTest {
 
     @Test
     public void searchAnsweredAfterItsScreenClosedIsDropped() {
-        ActivityController<SearchVideoActivity> screen = Robolectric.buildActivity(SearchVideoActivity.class,
-                new Intent()).setup();
-        type(screen.get(), R.id.edit_query, "英语");
-        screen.get().findViewById(R.id.search).performClick();
-        screen.pause().stop().destroy();
-        Harness.settle();
+        String path = "/videoCourse/queryVideoCourseByConditions";
+        CountDownLatch closed = new CountDownLatch(1);
+        whileAnswering(path, held(path, closed), () -> {
+            ActivityController<SearchVideoActivity> screen = Robolectric.buildActivity(SearchVideoActivity.class,
+                    new Intent()).setup();
+            type(screen.get(), R.id.edit_query, "英语");
+            screen.get().findViewById(R.id.search).performClick();
+            screen.pause().stop().destroy();
+            closed.countDown();
+            Harness.settle();
+        });
     }
 
     @Test
@@ -367,12 +385,17 @@ public class VideoTest {
 
     @Test
     public void courseDetailsArrivingWhileTheScreenIsStoppedShowOnReturn() {
-        ActivityController<VideoDetailActivity> screen = Robolectric.buildActivity(VideoDetailActivity.class,
-                intent(VideoDetailActivity.class, "videoCourseId", "4103")).setup();
-        screen.pause().stop();
-        Harness.settle();
-        screen.start().resume();
-        Harness.waitFor(() -> visibleTexts(screen.get()).containsAll(asList("每天十分钟，开口说英语", "启明在线课堂")));
+        String path = "/videoCourse/queryVideoCourseDetail";
+        CountDownLatch stopped = new CountDownLatch(1);
+        whileAnswering(path, held(path, stopped), () -> {
+            ActivityController<VideoDetailActivity> screen = Robolectric.buildActivity(VideoDetailActivity.class,
+                    intent(VideoDetailActivity.class, "videoCourseId", "4103")).setup();
+            screen.pause().stop();
+            stopped.countDown();
+            Harness.settle();
+            screen.start().resume();
+            Harness.waitFor(() -> visibleTexts(screen.get()).containsAll(asList("每天十分钟，开口说英语", "启明在线课堂")));
+        });
     }
 
     @Test
