@@ -135,6 +135,29 @@ public class SchoolsTest {
     }
 
     @Test
+    public void nearbySchoolWithoutCoordinatesOrCountsShowsNoneOfAnotherRow() {
+        locate();
+        Map<String, Object> user = new LinkedHashMap<>(server.store().byId("users", "3003"));
+        user.remove("x");
+        user.remove("y");
+        user.put("nickName", "新开画室");
+        Map<String, Object> org = new LinkedHashMap<>(server.store().byId("orgs", "3103"));
+        org.put("fkUserId", server.store().add("users", user).get("id"));
+        org.remove("teacherCount");
+        org.remove("commentCount");
+        server.store().add("orgs", org);
+        NearBySchool nearby = open(NearBySchool.class);
+        ListView list = nearby.findViewById(R.id.content_list_listview);
+        Harness.waitFor(() -> names(list).equals(List.of("启航英语", "樱花日语", "星空美术", "新开画室")));
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(3, row, list); // the row's view used again for the new school
+        assertEquals("新开画室", text(row, R.id.message_huodong_name));
+        assertEquals("", text(row, R.id.message_huodong_distance));
+        assertEquals("", text(row, R.id.message_huodong_teacher_count));
+        assertEquals("", text(row, R.id.message_huodong_pinglun_count));
+    }
+
+    @Test
     public void mySchoolsListFollowedOrgsAndOpenOne() {
         locate();
         Activity mine = open(homeIcon("我的学校"));
@@ -165,6 +188,21 @@ public class SchoolsTest {
     }
 
     @Test
+    public void unfollowTwoRowsBeforeTheFirstReplyIsHandledRemovesBoth() throws InterruptedException {
+        Activity attention = open(homeIcon("我的关注"));
+        RecyclerView list = attention.findViewById(R.id.recyclerview);
+        View second = row(list, 1);
+        row(list, 0).findViewById(R.id.cancel).performClick();
+        while (!Harness.settled()) {
+            Thread.sleep(10); // the first reply is in, not yet handled
+        }
+        second.findViewById(R.id.cancel).performClick();
+        Harness.waitFor(() -> Harness.settled() && list.getAdapter().getItemCount() == 0);
+        assertNull(server.store().byId("attentions", "3701"));
+        assertNull(server.store().byId("attentions", "3702"));
+    }
+
+    @Test
     public void orgPageShowsDetailsFirstFiveCoursesAndFirstFourResults() {
         MySchoolDetail page = orgPage("3001");
         assertEquals("启航英语", text(page, R.id.school_detail_title));
@@ -192,6 +230,19 @@ public class SchoolsTest {
         Harness.waitFor(() -> "已关注".equals(text(page, R.id.txt_attention)));
         assertEquals("关注成功", toast());
         assertEquals("1", server.store().find("attentions", "toUserId", "3003").get("fromUserId"));
+    }
+
+    @Test
+    public void followBeforeThePageHasLoadedFollowsNoOtherOrganisation() {
+        orgPage("3003"); // stores its organisation's user id
+        MySchoolDetail page;
+        synchronized (server.store()) { // the server answers nothing while the test holds its store
+            page = open(intent(MySchoolDetail.class, "fkOrgId", "3002"));
+            tap(page, R.id.txt_attention);
+        }
+        Harness.waitFor(() -> page.findViewById(R.id.tv_share).getVisibility() == View.VISIBLE);
+        Harness.settle();
+        assertNull(server.store().find("attentions", "toUserId", "3003"));
     }
 
     @Test

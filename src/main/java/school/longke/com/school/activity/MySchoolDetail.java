@@ -753,6 +753,8 @@ public class MySchoolDetail extends BaseActivity implements View.OnClickListener
                 checkOrgId();
                 break;
             case R.id.txt_attention: // 关注
+                // Nothing happens until searchOrg has stored this organisation's user id.
+                if (isCustomerService == null) break;
                 // Sending the follow request does not wait for this lookup to finish. The lookup
                 // only refreshes the address.
                 RequestParams params = new RequestParams(HttpUrl.OrgSearch);
@@ -776,8 +778,7 @@ public class MySchoolDetail extends BaseActivity implements View.OnClickListener
 
                 RequestParams params1 = new RequestParams(HttpUrl.ADDATTENTION);
                 params1.addBodyParameter("fromUserId", SharedUtil.getString(context, "userid"));
-                // "id" is the organisation's user id stored by searchOrg. Before that succeeds,
-                // the value read here is whatever was stored last.
+                // "id" is the organisation's user id stored by searchOrg.
                 params1.addBodyParameter("toUserId", SharedUtil.getString(context, "id"));
                 x.http().get(params1, new HttpCallBack() {
                     @Override

@@ -95,9 +95,11 @@ public class MyAttentionAdapter  extends RecyclerView.Adapter<MyAttentionAdapter
                 if (index == RecyclerView.NO_POSITION) {
                     return;
                 }
+                // Rows removed before this reply shift the index, so the reply removes this item.
+                final AttentionModel.DataBean.IDataBean item = list.get(index);
 
                 RequestParams params=new RequestParams(HttpUrl.CancelAttention);
-                params.addBodyParameter("attentionId",list.get(index).getId());
+                params.addBodyParameter("attentionId",item.getId());
                 x.http().post(params, new HttpCallBack() {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
@@ -114,8 +116,8 @@ public class MyAttentionAdapter  extends RecyclerView.Adapter<MyAttentionAdapter
                             Toast.makeText(context, responseMsgBean.getMsg(), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, responseMsgBean.getMsg(), Toast.LENGTH_SHORT).show();
-                            notifyItemRemoved(index);// 删除一个位置的时候需要调用这个方法，执行删除动画
-                            list.remove(index);
+                            notifyItemRemoved(list.indexOf(item));// 删除一个位置的时候需要调用这个方法，执行删除动画
+                            list.remove(item);
                         }
 
                     }
@@ -127,7 +129,7 @@ public class MyAttentionAdapter  extends RecyclerView.Adapter<MyAttentionAdapter
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) { // 有监听才会被调用
-                    itemClickListener.onItemClick(v, holder.getAdapterPosition()); // 调用监听的方法
+                    itemClickListener.onItemClick(view, holder.getAdapterPosition()); // 调用监听的方法
                 }
 
             }

@@ -55,22 +55,22 @@ public class NearBySchoolAdapter extends RecyclerView.Adapter<NearBySchoolAdapte
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         holder.name.setText(list.get(position).getUserBase().getNickName());
-        // A missing or unparsable coordinate on either side throws here and is caught, so the rest
-        // of the row is still bound.
+        // A missing or unparsable coordinate on either side throws here and is caught, so the row
+        // shows no distance and the rest of it is still bound.
         try {
             distance = AMapUtils.calculateLineDistance(
                     new LatLng(Double.valueOf(SharedUtil.getString(context, "x")),
                             Double.valueOf(SharedUtil.getString(context, "y"))),
                     new LatLng(Double.valueOf(list.get(position).getUserBase().getX()),
                             Double.valueOf(list.get(position).getUserBase().getY())));
+            // Metres are rounded half up to two decimals and then shown as km with two decimals:
+            // 850.456 m gives 850.46 and shows as "0.85km".
+            juli = new BigDecimal(distance).setScale(2, 4).doubleValue();
+            DecimalFormat dfs = new DecimalFormat( "0.00");
+            holder.distance.setText(dfs.format(juli/1000)+"km");
         } catch (Exception e) {
+            holder.distance.setText("");
         }
-
-        // Metres are rounded half up to two decimals and then shown as km with two decimals:
-        // 850.456 m gives 850.46 and shows as "0.85km".
-        juli = new BigDecimal(distance).setScale(2, 4).doubleValue();
-        DecimalFormat dfs = new DecimalFormat( "0.00");
-        holder.distance.setText(dfs.format(juli/1000)+"km");
         holder.address.setText(list.get(position).getLocation());
 
         DisplayImageOptions options=new DisplayImageOptions.Builder()
@@ -86,9 +86,13 @@ public class NearBySchoolAdapter extends RecyclerView.Adapter<NearBySchoolAdapte
             // Only the number before 位 is colored: "7位老师" colors "7".
             SpannableString c= SpanStrUtils.colorSpan(count, 0,count.lastIndexOf("位"),context.getResources().getColor(R.color.orange),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.count.setText(c);
+        }else{
+            holder.count.setText("");
         }
         if( list.get(position).getCommentCount()!=null){
             holder.num.setText(list.get(position).getCommentCount()+"条评论");// 7条评论
+        }else{
+            holder.num.setText("");
         }
 
     }

@@ -72,25 +72,25 @@ public class NearBySchoolAdapter2 extends BaseAdapter {
         }
         holder.name.setText(list.get(i).getUserBase().getNickName());
         // Measures the straight-line distance in metres from the saved "x"/"y" position to this
-        // school's x/y. If any value is missing or cannot be parsed, the exception is swallowed
-        // and the field keeps its previous value, which starts at 0.
+        // school's x/y. If any value is missing or cannot be parsed, the row shows no distance.
         try {//获取距离
             distance = AMapUtils.calculateLineDistance(new LatLng(Double.valueOf(SharedUtil.getString(context, "x")),
                     Double.valueOf(SharedUtil.getString(context, "y"))), new LatLng(Double.valueOf(list.get(i).getUserBase().getX()),
                     Double.valueOf(list.get(i).getUserBase().getY())));
+            // Rounds the metres half-up to 2 decimals, then shows them as km. For example,
+            // 1234.567 m becomes 1234.57, and 1234.57 / 1000 is shown as "1.23km".
+            juli = new BigDecimal(distance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            DecimalFormat dfs = new DecimalFormat("0.00");
+            holder.distance.setText(dfs.format(juli / 1000) + "km");
         } catch (Exception e) {
+            holder.distance.setText("");
         }
-        // Rounds the metres half-up to 2 decimals, then shows them as km. For example, 1234.567 m
-        // becomes 1234.57, and 1234.57 / 1000 is shown as "1.23km".
-        juli = new BigDecimal(distance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        DecimalFormat dfs = new DecimalFormat("0.00");
-        holder.distance.setText(dfs.format(juli / 1000) + "km");
         holder.address.setText(list.get(i).getLocation());
         DisplayImageOptions options = new
                 DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.icon_error).showImageOnFail(R.drawable.icon_error).
                 showImageOnLoading(R.drawable.ic_loading).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).build();
         ImageLoader.getInstance().displayImage(HttpUrl.BASE_URL + list.get(i).getUserBase().getUserPhotoHead(), holder.img, options);
-        // If the count is null the text is not set, so a recycled row keeps its earlier text.
+        // If the count is null the text is emptied, so a recycled row keeps no earlier text.
         if (list.get(i).getTeacherCount() != null) {
             String count = list.get(i).getTeacherCount() + "位老师";
             // Colours only the digits before "位". For "12位老师", lastIndexOf("位") is 2, so
@@ -98,9 +98,13 @@ public class NearBySchoolAdapter2 extends BaseAdapter {
             SpannableString c = SpanStrUtils.colorSpan(count, 0, count.lastIndexOf("位"),
                     context.getResources().getColor(R.color.orange), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.count.setText(c);
+        } else {
+            holder.count.setText("");
         }
         if (list.get(i).getCommentCount() != null) {
             holder.num.setText(list.get(i).getCommentCount() + "条评论");
+        } else {
+            holder.num.setText("");
         }
 
         return view;
@@ -138,7 +142,7 @@ public class NearBySchoolAdapter2 extends BaseAdapter {
     }
 
     /**
-     * These are shared by all rows and are overwritten on every getView call.
+     * These are shared by all rows and are overwritten by each row whose distance is measured.
      */
     private double distance;
     private double juli;
