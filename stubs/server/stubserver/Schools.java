@@ -179,14 +179,16 @@ final class Schools {
         s.route("/courseOrder/updateStatusCourseAddComment", req ->
                 db.set("courseOrders", req.get("orderId"), "status", 40) == null ? fail("订单不存在") : ok("评价成功"));
 
-        // 课程积分排名：积分由高到低，带学员的昵称和头像
+        // 课程积分排名：积分由高到低，带学员的昵称和头像（学员账号已不在时没有 userInfoBase）
         s.route("/userPoints/userPointsRankingForCourse", req -> {
             if (!req.has("courseId")) return fail("课程不存在");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> p : db.all("userPoints")) {
                 if (!Store.str(p.get("fkCourseId")).equals(req.get("courseId"))) continue;
                 Map<String, Object> row = new LinkedHashMap<>(p);
-                row.put("userInfoBase", base(db, Store.str(p.get("fkUserId"))));
+                if (db.byId("users", Store.str(p.get("fkUserId"))) != null) {
+                    row.put("userInfoBase", base(db, Store.str(p.get("fkUserId"))));
+                }
                 rows.add(row);
             }
             rows.sort(Comparator.comparingDouble(row -> -num(row.get("points"))));

@@ -3,6 +3,7 @@ package school.longke.com.school;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static school.longke.com.school.Harness.awaitField;
+import static school.longke.com.school.Harness.find;
 import static school.longke.com.school.Harness.homeIcon;
 import static school.longke.com.school.Harness.intent;
 import static school.longke.com.school.Harness.next;
@@ -18,6 +19,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,11 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import school.longke.com.school.activity.CommentActivity;
 import school.longke.com.school.activity.CourseUserPointsRankingActivity;
 import school.longke.com.school.activity.CourseworkActivity;
+import school.longke.com.school.activity.ExarciseDetailActivity;
 import school.longke.com.school.activity.MyActivityPay;
 import school.longke.com.school.activity.MySchoolRecuit;
 import school.longke.com.school.activity.PayActivity;
@@ -105,6 +109,33 @@ public class CoursesTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void courseWithoutRatingsOrDiscountShowsItsScorePriceAndPhotos() {
+        Map<String, Object> course = new LinkedHashMap<>(server.store().byId("courses", "3302"));
+        course.remove("avgScore"); // not rated yet
+        course.put("photoList", List.of(Map.of("location", "/upload/a.jpg"), Map.of("location", "/upload/b.jpg")));
+        String id = (String) server.store().add("courses", course).get("id"); // the organisation's sixth course
+        Activity lesson = lesson(5);
+        assertEquals("评分:0.0分", text(lesson, R.id.tv_jifen));
+        assertEquals("¥2400.00", text(lesson, R.id.lesson_price));
+
+        Activity details = open(intent(SignClassDetailsActivity.class, "courseId", id, "orderGuideId", ""));
+        Harness.waitFor(() -> text(details, R.id.tv_lesson_name).length() > 0);
+        assertEquals("评分:0.0分", text(details, R.id.tv_pingfen));
+        assertEquals(2, find(details.findViewById(R.id.showview), ViewPager.class, p -> true).getAdapter().getCount());
+        tap(details, R.id.tv_buy);
+        assertEquals("2400.0", next(MyActivityPay.class).getStringExtra("sum"));
+
+        Activity bought = open(intent(SignClassDetailActivity.class, "courseId", id));
+        Harness.waitFor(() -> bought.findViewById(R.id.user_points_ranking).getVisibility() == View.VISIBLE);
+        assertEquals("评分:0.0分", text(bought, R.id.tv_pingfen));
+
+        ((List<Object>) server.store().byId("orgActivities", "3501").get("courseList")).add(Map.of("fkCourseId", id));
+        Activity activity = open(intent(ExarciseDetailActivity.class, "activityId", "3501"));
+        assertEquals("0.0分", text(row(activity.findViewById(R.id.exerciseRecyclerView), 3), R.id.fen));
+    }
+
+    @Test
     public void buyACourseWithAlipay() {
         Activity lesson = lesson(0);
         tap(lesson, R.id.lesson_apply);
@@ -148,6 +179,20 @@ public class CoursesTest {
         paid.performClick();
         assertEquals("3301", next(SignClassDetailActivity.class).getStringExtra("courseId"));
         assertEquals("3301", SharedUtil.getString(RuntimeEnvironment.getApplication(), "courseId"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void myCoursesRowUsedAgainShowsOnlyItsOwnOrdersButtons() {
+        RecyclerView list = myCourses();
+        row(list, 1);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0); // paid: 申请退款 and 二维码
+        adapter.bindViewHolder(holder, 1); // finished: 评价 only
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.tv_qr_code).getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("申请退款", text(holder.itemView, R.id.tv_refund));
     }
 
     @Test
@@ -223,6 +268,17 @@ public class CoursesTest {
 
         open(intent(CourseUserPointsRankingActivity.class));
         assertEquals("信息有误", toast());
+    }
+
+    @Test
+    public void rankingRowWhoseStudentIsGoneShowsNoOtherStudent() {
+        server.store().add("userPoints", new LinkedHashMap<>(Map.of("fkUserId", "99", "fkCourseId", "3301", "points", 10)));
+        Activity ranking = open(intent(CourseUserPointsRankingActivity.class, "courseId", "3301"));
+        ListView students = ranking.findViewById(R.id.activity_course_user_points_ranking_list_view);
+        Harness.waitFor(() -> students.getCount() == 3);
+        View row = students.getAdapter().getView(0, null, students);
+        students.getAdapter().getView(2, row, students); // the row's view used again for the last student
+        assertEquals("10", text(row, R.id.item_course_student_name) + text(row, R.id.item_course_student_points));
     }
 
     @Test

@@ -103,9 +103,8 @@ private String preferentialPrice;
                     mTitle=jo.getString("name");
                     tv_name.setText(mTitle);
                     SharedUtil.putString(context, "courseId", jo.getString("id"));
-                    // avgScore must be a decimal string; BigDecimal rejects anything else with
-                    // NumberFormatException, which the JSONException catch below does not cover.
-                    BigDecimal b = new BigDecimal(jo.getString("avgScore"));
+                    // A course without ratings (avgScore missing, null or empty) scores 0.
+                    BigDecimal b = BigDecimal.valueOf(jo.optDouble("avgScore", 0));
                     // Rounds half up to one decimal: "4.25" gives 4.3, and "4" gives 4.0.
                     double f2 = b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                     String string = "评分:" + f2 + "分";

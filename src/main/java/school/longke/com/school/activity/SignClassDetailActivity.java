@@ -121,8 +121,8 @@ public class SignClassDetailActivity extends BaseActivity implements View.OnClic
                     id = data.getString("id");
                     Log.e("aas", id);
                     SharedUtil.putString(context, "courseId", data.getString("id"));
-                    String pingfen = data.getString("avgScore");
-                    BigDecimal b = new BigDecimal(pingfen);
+                    // A course without ratings (avgScore missing, null or empty) scores 0.
+                    BigDecimal b = BigDecimal.valueOf(data.optDouble("avgScore", 0));
                     // One decimal, half up: an avgScore of "4.25" shows as 4.3, and "4" shows as
                     // 4.0 after the double conversion.
                     double scor = b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();

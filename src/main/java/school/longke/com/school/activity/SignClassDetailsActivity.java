@@ -115,15 +115,16 @@ public class SignClassDetailsActivity extends BaseActivity implements View.OnCli
                     BigDecimal bigDecs = new BigDecimal(data.getString("price"));
                     // Two places, half up: "59.995" becomes 60.0.
                     price = bigDecs.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    String preferentialPrice = data.getString("preferentialPrice");
-                    // When the regular price is above zero, the preferential price replaces it. A
-                    // price of 0 stays 0, and the preferential price is ignored.
-                    if (price > 0 && preferentialPrice != null) {
-                        BigDecimal bigDecs_preferentialPrice = new BigDecimal(preferentialPrice);
+                    // A missing, null or empty preferential price reads as 0.
+                    double preferentialPrice = data.optDouble("preferentialPrice", 0);
+                    // When the regular price is above zero, a preferential price above zero
+                    // replaces it. A price of 0 stays 0, and the preferential price is ignored.
+                    if (price > 0 && preferentialPrice > 0) {
+                        BigDecimal bigDecs_preferentialPrice = BigDecimal.valueOf(preferentialPrice);
                         price = bigDecs_preferentialPrice.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     }
-                    String pingfen = data.getString("avgScore");
-                    BigDecimal b = new BigDecimal(pingfen);
+                    // A course without ratings (avgScore missing, null or empty) scores 0.
+                    BigDecimal b = BigDecimal.valueOf(data.optDouble("avgScore", 0));
                     // One decimal, half up: "3.86" becomes 3.9.
                     double scor = b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
@@ -140,8 +141,13 @@ public class SignClassDetailsActivity extends BaseActivity implements View.OnCli
                     tv_count.setText(spannableString1);
 
                     JSONArray image = data.getJSONArray("photoList");
-                    // Only the first photo is used, as the share thumbnail. With no photos the
-                    // share screen gets a null icon.
+                    List<String> imageUrl = new ArrayList<>();
+                    for (int i = 0; i < image.length(); i++) {
+                        imageUrl.add(image.getJSONObject(i).getString("location"));
+                    }
+                    showview.setImageUris(imageUrl);
+                    // The first photo is also the share thumbnail. With no photos the share
+                    // screen gets a null icon.
                     if (image != null && image.length() > 0) {
                         JSONObject jsonObject = image.getJSONObject(0);
                         mIconUrl = jsonObject.getString("location");

@@ -91,7 +91,9 @@ public class ActiveDetailAdapter extends RecyclerView.Adapter<ActiveDetailAdapte
                     holder.preferentialPrice.setVisibility(View.INVISIBLE);
                 }
                 final double totalPrice=tempPrice;
-                BigDecimal bigDecimal=new  BigDecimal(data.getCourse().getAvgScore());
+                // A course without ratings (no avgScore) scores 0.
+                String avgScore=data.getCourse().getAvgScore();
+                BigDecimal bigDecimal=new  BigDecimal(avgScore==null?"0":avgScore);
                 double total=bigDecimal.setScale(1,BigDecimal.ROUND_HALF_UP).doubleValue();
                 String fen = total+"分";
                 SpannableString str = SpanStrUtils.colorSpan(fen, 0, fen.lastIndexOf("分"), context.getResources().getColor(R.color.orange), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -88,7 +88,9 @@ public class SchoolRecuitResultAdapter extends RecyclerView.Adapter<SchoolRecuit
         SpannableString span1 = SpanStrUtils.colorSpan(count, 0, count.lastIndexOf("人"),
                 context.getResources().getColor(R.color.orange), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.perason.setText(span1);
-        BigDecimal bigDecimal = new BigDecimal(list.get(position).getAvgScore());
+        // A course without ratings (no avgScore) scores 0.
+        String avgScore = list.get(position).getAvgScore();
+        BigDecimal bigDecimal = new BigDecimal(avgScore == null ? "0" : avgScore);
         double fen = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         String jifen = fen + "分";
         // Same rule for the score: in "4.5分" only "4.5" is coloured.

@@ -90,12 +90,16 @@ public class SignClassListAdapter extends RecyclerView.Adapter<SignClassListAdap
         }
         Log.e("orderID", list.get(position).getId());
         // Status 1000 hides the refund button. Status 20 shows the refund and QR code buttons.
-        // Status 30 relabels the refund button as "评价" so it opens the comment screen.
+        // Status 30 relabels the refund button as "评价" so it opens the comment screen. Other
+        // statuses show neither; both start hidden, as a recycled row may show them.
+        holder.refund.setVisibility(View.GONE);
+        holder.code.setVisibility(View.GONE);
         if(list.get(position).getStatus() == 1000){
             holder.refund.setVisibility(View.GONE);
         }
         else if(list.get(position).getStatus() == 20){
             holder.refund.setVisibility(View.VISIBLE);
+            holder.refund.setText("申请退款");
             holder.code.setVisibility(View.VISIBLE);
             holder.refund.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -39,7 +39,8 @@ public class UserPointsAdapter extends T2BaseAdapter<UserPointsBean, UserPointsA
     @Override
     public void setData(Context contxt, View view, ViewHolder holder, int position, final UserPointsBean data) {
         UserPointsBean.UserInfoBaseBean userInfoBaseBean = data.getUserInfoBase();
-        // Rows whose user info is null are not bound at all.
+        // Rows whose user info is null show only their points, and no other student's name,
+        // avatar or buttons from a recycled row.
         if (userInfoBaseBean != null) {
             String userPhotoHead = userInfoBaseBean.getUserPhotoHead();
             ImageHelper.loadAvatar(contxt, userInfoBaseBean.getUserPhotoHead(), holder.avatar);
@@ -49,6 +50,7 @@ public class UserPointsAdapter extends T2BaseAdapter<UserPointsBean, UserPointsA
             // The flag is read at bind time, so setOperation only affects rows bound after the
             // call.
             if (isOperation) {
+                holder.operation.setVisibility(View.VISIBLE);
                 holder.add.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -80,6 +82,11 @@ public class UserPointsAdapter extends T2BaseAdapter<UserPointsBean, UserPointsA
             } else {
                 holder.operation.setVisibility(View.GONE);
             }
+        } else {
+            holder.avatar.setImageResource(R.mipmap.icon_chat_user);
+            holder.name.setText("");
+            holder.points.setText(String.valueOf(data.getPoints()));
+            holder.operation.setVisibility(View.GONE);
         }
     }
 
