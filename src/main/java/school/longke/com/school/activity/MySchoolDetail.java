@@ -72,6 +72,7 @@ import school.longke.com.school.utils.SpanStrUtils;
 public class MySchoolDetail extends BaseActivity implements View.OnClickListener {
 
     boolean flag = true;
+    private boolean tokenRefetched;
 
     Intent intent;
     List<String> imageUris;
@@ -508,9 +509,12 @@ public class MySchoolDetail extends BaseActivity implements View.OnClickListener
                 public void onTokenIncorrect() {
 
                     Log.e("LoginActivity", "--onTokenIncorrect");
-                    // A rejected token triggers a new fetch, which calls connect again. This
-                    // repeats with no limit for as long as the server's token is rejected.
-                    getToken();
+                    // A rejected token fetches a new one once, which calls connect again; a
+                    // second rejection ends there.
+                    if (!tokenRefetched) {
+                        tokenRefetched = true;
+                        getToken();
+                    }
                 }
 
                 @Override
