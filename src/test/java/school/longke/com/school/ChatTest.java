@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -203,6 +204,48 @@ public class ChatTest {
         FriendNoticeActivity again = open(FriendNoticeActivity.class);
         RecyclerView handled = Harness.rows(again.getWindow().getDecorView(), R.id.recyclerview, 2);
         assertFalse(visibleTexts(handled).contains("同意"));
+    }
+
+    @Test
+    public void requestRowsStayRightWhenScrolledBeforeTheReplies() {
+        for (int i = 0; i < 20; i++) {
+            server.store().add("friendApplies", new LinkedHashMap<>(Map.of("fromUserId", "6003", "toUserId", "1",
+                    "content", "第" + i + "条", "status", 1L, "createTime", 1712192400000L)));
+        }
+        Harness.login();
+        FriendNoticeActivity notices = open(FriendNoticeActivity.class);
+        RecyclerView rows = Harness.rows(notices.getWindow().getDecorView(), R.id.recyclerview, 22);
+        row(rows, 0);
+        // a screen that shows a few rows: scrolling binds the rows to recycled holders
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 200);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_refuse).performClick();
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_agree).performClick();
+        rows.scrollBy(0, 100000);
+        Harness.settle();
+        assertRequestRows(rows);
+        while (rows.canScrollVertically(-1)) {
+            rows.scrollBy(0, -40);
+            assertRequestRows(rows);
+        }
+        assertEquals(21, rows.getAdapter().getItemCount());
+        assertTrue(visibleTexts(rows.getChildAt(0)).contains("王磊请求添加你为好友：一起打篮球吧"));
+        while (rows.canScrollVertically(1)) {
+            rows.scrollBy(0, 40);
+            assertRequestRows(rows);
+        }
+    }
+
+    /** The agreed request shows 已处理 alone; the pending ones show their buttons without it. */
+    private static void assertRequestRows(RecyclerView rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            assertFalse(visibleTexts(row).contains("陈静请求添加你为好友：我是钢琴班的陈静"));
+            boolean agreed = visibleTexts(row).contains("王磊请求添加你为好友：一起打篮球吧");
+            assertEquals(agreed ? View.VISIBLE : View.GONE, row.findViewById(R.id.tv_manger).getVisibility());
+            assertEquals(agreed ? View.GONE : View.VISIBLE, row.findViewById(R.id.tv_agree).getVisibility());
+        }
     }
 
     @Test

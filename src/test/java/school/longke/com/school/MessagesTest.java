@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -103,6 +104,21 @@ public class MessagesTest {
         group.findViewById(R.id.iv_title_right_msg).performClick();
         Harness.waitFor(() -> "移除成功".equals(toast()));
         assertNull(record("groupMembers", "6413"));
+    }
+
+    @Test
+    public void leavingAGroupNeverRemovesTheMembershipOfAnother() {
+        Harness.login();
+        String other = (String) server.store().add("chatGroups", new LinkedHashMap<>(Map.of(
+                "name", "钢琴班家长群", "intro", "钢琴班通知", "chatGroupPhotoUrl", "/upload/group-6401.jpg"))).get("id");
+        server.store().add("groupMembers", new LinkedHashMap<>(Map.of("fkChatGroupId", other, "fkUserId", "6003", "roleInGroup", "owner")));
+        rows(open(intent(GroupDetailActivity.class, "groupId", "6402")), R.id.recycler, 2);
+
+        GroupDetailActivity notMine = open(intent(GroupDetailActivity.class, "groupId", other));
+        rows(notMine, R.id.recycler, 1);
+        notMine.findViewById(R.id.iv_title_right_msg).performClick();
+        Harness.waitFor(() -> "成员不存在".equals(toast()));
+        assertNotNull(record("groupMembers", "6415"));
     }
 
     @Test

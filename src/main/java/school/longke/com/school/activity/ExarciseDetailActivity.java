@@ -69,6 +69,7 @@ public class ExarciseDetailActivity extends BaseActivity implements View.OnClick
                 Log.e("yyy", result);
                 Gson gson = new Gson();
                 detail = gson.fromJson(result, ActiviteDetail.class);
+                if (detail.getData() == null) return;
                 list = detail.getData().getCourseList();
                 mTitle = detail.getData().getName();
                 mIconUrl = detail.getData().getPhotoUrl();
@@ -97,7 +98,7 @@ public class ExarciseDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.e("11", ex.getMessage());
+                Log.e("11", String.valueOf(ex.getMessage()));
             }
         });
     }

@@ -62,6 +62,7 @@ public class GroupDetailActivity extends BaseActivity implements  View.OnClickLi
 
     @Override
     public void initDatas() {
+    SharedUtil.putString(context, "id", "");
     RequestParams params=new RequestParams(HttpUrl.MyGroupDetail);
         params.addBodyParameter("groupId",getIntent().getStringExtra("groupId"));
     x.http().post(params, new HttpCallBack(){
@@ -93,7 +94,7 @@ public class GroupDetailActivity extends BaseActivity implements  View.OnClickLi
                 list = item.getData().getIData();
                 // Stores the current user's member-record id (not the user id) under "id", for
                 // remove() to send. If several entries match, the last one wins; if none match,
-                // the stored value is left unchanged.
+                // the value cleared in initDatas() stays empty.
                 for (int j = 0; j < list.size(); j++) {
                     if (id.equals(list.get(j).getFkUserId())) {
                         SharedUtil.putString(context, "id", list.get(j).getId());

@@ -50,15 +50,17 @@ public class FriendNoticeAdapter extends RecyclerView.Adapter<FriendNoticeAdapte
         // A status of 1 is handled as pending. Every other status shows the manage label and hides
         // both buttons.
         if (list.get(position).getStatus() == 1) {
+            holder.tv_manger.setVisibility(View.GONE);
             holder.tv_agree.setVisibility(View.VISIBLE);
             holder.tv_refuse.setVisibility(View.VISIBLE);
             holder.tv_agree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    final Notice.DataBean.IDataBean item = list.get(holder.getAdapterPosition());
                     RequestParams params = new RequestParams(HttpUrl.ResolveMakeFriendApply);
                     // Agree and refuse call the same endpoint with the same id and differ only in
                     // "result": "2" agrees and "3" refuses.
-                    params.addBodyParameter("makeFriendApplyId", list.get(holder.getAdapterPosition()).getId());
+                    params.addBodyParameter("makeFriendApplyId", item.getId());
                     params.addBodyParameter("result", "2");
                     // The UI changes only in onSuccess. A failed request leaves the buttons as
                     // they were.
@@ -66,11 +68,14 @@ public class FriendNoticeAdapter extends RecyclerView.Adapter<FriendNoticeAdapte
                         @Override
                         public void onSuccess(String result) {
                             super.onSuccess(result);
-                            // Agreeing keeps the row. It swaps the buttons for the manage label on
-                            // this holder only and leaves the list item unchanged.
-                            holder.tv_agree.setVisibility(View.GONE);
-                            holder.tv_refuse.setVisibility(View.GONE);
-                            holder.tv_manger.setVisibility(View.VISIBLE);
+                            // Agreeing keeps the row and marks the item agreed. The buttons are
+                            // swapped for the manage label only while this holder still shows it.
+                            item.setStatus(2);
+                            if (holder.getAdapterPosition() == list.indexOf(item)) {
+                                holder.tv_agree.setVisibility(View.GONE);
+                                holder.tv_refuse.setVisibility(View.GONE);
+                                holder.tv_manger.setVisibility(View.VISIBLE);
+                            }
 
                         }
 
@@ -85,8 +90,9 @@ public class FriendNoticeAdapter extends RecyclerView.Adapter<FriendNoticeAdapte
             holder.tv_refuse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    final Notice.DataBean.IDataBean item = list.get(holder.getAdapterPosition());
                     RequestParams params = new RequestParams(HttpUrl.ResolveMakeFriendApply);
-                    params.addBodyParameter("makeFriendApplyId", list.get(holder.getAdapterPosition()).getId());
+                    params.addBodyParameter("makeFriendApplyId", item.getId());
                     params.addBodyParameter("result", "3");
                     x.http().post(params, new HttpCallBack() {
                         @Override
@@ -94,8 +100,11 @@ public class FriendNoticeAdapter extends RecyclerView.Adapter<FriendNoticeAdapte
                             super.onSuccess(result);
                             // Refusing removes the notice from the list once the server has
                             // replied.
-                            list.remove(holder.getAdapterPosition());
-                            notifyItemRemoved(holder.getAdapterPosition());
+                            int index = list.indexOf(item);
+                            if (index >= 0) {
+                                list.remove(index);
+                                notifyItemRemoved(index);
+                            }
                             Log.e("refu", result);
                         }
 

@@ -132,7 +132,7 @@ public class Friend extends BaseFragment {
 
         // Connects only in the process whose name equals the package name, so other processes of
         // the app never open an IM connection.
-        if (getActivity().getApplicationInfo().packageName.equals(MyApplication.getCurProcessName(context))) {
+        if (getActivity() != null && getActivity().getApplicationInfo().packageName.equals(MyApplication.getCurProcessName(context))) {
 
             /**
              * IMKit SDK调用第一步 建立与服务器连接

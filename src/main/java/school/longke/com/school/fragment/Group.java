@@ -99,7 +99,7 @@ public class Group extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.e("11", ex.getMessage());
+                Log.e("11", String.valueOf(ex.getMessage()));
             }
         });
     }
@@ -145,7 +145,7 @@ public class Group extends BaseFragment {
 
         // The main process is named after the package, and other processes of the app carry a
         // suffix, so only the main process passes this check.
-        if (getActivity().getApplicationInfo().packageName.equals(MyApplication.getCurProcessName(context))) {
+        if (getActivity() != null && getActivity().getApplicationInfo().packageName.equals(MyApplication.getCurProcessName(context))) {
 
             /**
              * 建立与服务器的连接

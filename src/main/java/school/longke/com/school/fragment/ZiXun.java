@@ -145,7 +145,7 @@ public class ZiXun extends Fragment {
         // Connects only when the package name equals the name from
         // MyApplication.getCurProcessName, which on Android holds in the app's main process. Other
         // processes skip the connection.
-        if (getActivity().getApplicationInfo().packageName.equals(MyApplication.getCurProcessName(context))) {
+        if (getActivity() != null && getActivity().getApplicationInfo().packageName.equals(MyApplication.getCurProcessName(context))) {
 
             RongIMClient.connect(token, new RongIMClient.ConnectCallback() {
 

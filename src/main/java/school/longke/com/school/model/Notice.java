@@ -40,6 +40,10 @@ public class Notice {
             public int getStatus() {
                 return status;
             }
+
+            public void setStatus(int status) {
+                this.status = status;
+            }
         }
     }
 }
