@@ -31,6 +31,7 @@ public class Friend extends BaseFragment {
     RecyclerView recyclerView;
     FriendModel friendModel;
     List<FriendModel.DataBean.IDataBean> list;
+    private boolean tokenRefetched;
 
 
     @Override
@@ -145,9 +146,12 @@ public class Friend extends BaseFragment {
                 @Override
                 public void onTokenIncorrect() {
                     Log.e("LoginActivity", "--onTokenIncorrect");
-                    // Each rejected token triggers a new fetch, which calls connect again. There
-                    // is no retry count here.
-                    getToken();
+                    // A rejected token fetches a new one once, which calls connect again; a
+                    // second rejection ends there.
+                    if (!tokenRefetched) {
+                        tokenRefetched = true;
+                        getToken();
+                    }
 
                 }
 

@@ -39,6 +39,7 @@ public class Group extends BaseFragment {
     GroupModel model;
 
     List<GroupModel.DataBean.IDataBean> list;
+    private boolean tokenRefetched;
 
     GroupAdapter adapter;
 
@@ -106,7 +107,7 @@ public class Group extends BaseFragment {
 
     /**
      * Posts the stored user id and name and saves the returned token. onTokenIncorrect calls this
-     * again, so every rejected token starts a new fetch and connect.
+     * again once, so a rejected token starts one new fetch and connect.
      */
     public void getToken() {
         RequestParams requestParams = new RequestParams(HttpUrl.getToken);
@@ -158,7 +159,10 @@ public class Group extends BaseFragment {
                 @Override
                 public void onTokenIncorrect() {
                     Log.e("LoginActivity", "--onTokenIncorrect");
-                    getToken();
+                    if (!tokenRefetched) {
+                        tokenRefetched = true;
+                        getToken();
+                    }
                 }
 
                 /**

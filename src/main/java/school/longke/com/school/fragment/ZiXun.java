@@ -41,6 +41,7 @@ public class ZiXun extends Fragment {
     Context context;
     List<FriendModel.DataBean.IDataBean> list;
     FriendModel friendModel;
+    private boolean tokenRefetched;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -152,7 +153,10 @@ public class ZiXun extends Fragment {
                 @Override
                 public void onTokenIncorrect() {
                     Log.e("LoginActivity", "--onTokenIncorrect");
-                    getToken();
+                    if (!tokenRefetched) {
+                        tokenRefetched = true;
+                        getToken();
+                    }
                 }
 
                 @Override
