@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.zbar.lib.CaptureActivity;
 
@@ -76,6 +77,23 @@ public class AccountTest {
         Harness.waitFor(() -> RongIM.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
         assertEquals("rongtoken-1", SharedUtil.getString(app, "token"));
+    }
+
+    @Test
+    public void loginFetchesATokenTheChatRejectsOnlyOnceMore() {
+        AtomicInteger fetched = new AtomicInteger();
+        Harness.whileAnswering("/user/getRongYunToken", req -> {
+            fetched.incrementAndGet();
+            return SklServer.ok("获取成功", Map.of("token", "expired"));
+        }, () -> {
+            Harness.login();
+            Harness.waitFor(() -> fetched.get() == 2);
+            long end = System.currentTimeMillis() + 500;
+            Harness.waitFor(() -> System.currentTimeMillis() > end);
+        });
+        assertEquals(2, fetched.get());
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED,
+                RongIM.getInstance().getCurrentConnectionStatus());
     }
 
     @Test

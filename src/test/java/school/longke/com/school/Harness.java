@@ -94,6 +94,23 @@ public final class Harness {
         }
     }
 
+    /** The server's handlers by path. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, SklServer.Handler> routes() {
+        return (Map<String, SklServer.Handler>) field(server, "routes");
+    }
+
+    /** Runs the steps while the server answers this path with the handler instead (a server fault, a late answer). */
+    public static void whileAnswering(String path, SklServer.Handler handler, Runnable steps) {
+        SklServer.Handler real = routes().put(path, handler);
+        try {
+            steps.run();
+        } finally {
+            settle();
+            routes().put(path, real);
+        }
+    }
+
     /** Logs in through the login screen as the seed's student 13800000000 / 123456, then forgets the screens it started. */
     public static void login() {
         LoginActivity login = open(LoginActivity.class);

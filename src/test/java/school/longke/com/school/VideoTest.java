@@ -13,11 +13,13 @@ import static school.longke.com.school.Harness.mineTab;
 import static school.longke.com.school.Harness.next;
 import static school.longke.com.school.Harness.open;
 import static school.longke.com.school.Harness.openNext;
+import static school.longke.com.school.Harness.routes;
 import static school.longke.com.school.Harness.tap;
 import static school.longke.com.school.Harness.text;
 import static school.longke.com.school.Harness.toast;
 import static school.longke.com.school.Harness.type;
 import static school.longke.com.school.Harness.visibleTexts;
+import static school.longke.com.school.Harness.whileAnswering;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -157,22 +159,6 @@ public class VideoTest {
         ((RadioButton) screen.findViewById(R.id.rb_wechat)).setChecked(true);
         screen.findViewById(payButton).performClick();
         assertEquals("wx_prepay_" + order.get("id"), ((WxModel) awaitField(screen, "wxModel")).getData().getPrepayId());
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, SklServer.Handler> routes() {
-        return (Map<String, SklServer.Handler>) field(server, "routes");
-    }
-
-    /** Runs the steps while the server answers this path with the handler instead (a server fault, a late answer). */
-    private void whileAnswering(String path, SklServer.Handler handler, Runnable steps) {
-        SklServer.Handler real = routes().put(path, handler);
-        try {
-            steps.run();
-        } finally {
-            Harness.settle();
-            routes().put(path, real);
-        }
     }
 
     /** The server's own answer for this path, given only once the latch is open. */

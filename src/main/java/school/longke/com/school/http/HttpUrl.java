@@ -2,7 +2,7 @@ package school.longke.com.school.http;
 
 public class HttpUrl {
 
-    public static final String BASE_URL_TEST_0 = "http://203.0.113.10:8080/skl";//正式服务器
+    public static final String BASE_URL_TEST_0 = "https://203.0.113.10:8080/skl";//正式服务器
     public static final String BASE_URL_TEST_1 = "http://192.168.31.239:8080/skl";
     public static final String BASE_URL_TEST_2 = "http://10.9.254.12:8080/skl";
     public static final String BASE_URL_TEST_3 = "http://192.168.12.71:8080/skl";
