@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -352,5 +353,21 @@ public class OrdersTest {
         assertEquals("共1件商品  合计:199.00", text(row, R.id.tv_totals));
         row.findViewById(R.id.tv_comment).performClick();
         assertEquals("5004", next(OrderCommentActivity.class).getStringExtra("orderId"));
+    }
+
+    @Test
+    public void orderTabsAnsweredWithAServerErrorShowTheErrorInsteadOfTheirList() {
+        MainActivity main = mineTab();
+        Harness.whileAnswering("/order/queryOrderListByCondition", req -> {
+            throw new IllegalStateException("服务器错误");
+        }, () -> {
+            for (int tab = 0; tab < 5; tab++) {
+                ShadowToast.reset();
+                main.findViewById(MINE_ROWS[tab]).performClick();
+                screen = Robolectric.buildActivity(GoodsOrderActivity.class, next(GoodsOrderActivity.class)).setup();
+                Harness.waitFor(() -> "网络连接失败，请稍后重试".equals(toast()));
+                screen.pause().stop().destroy();
+            }
+        });
     }
 }
