@@ -191,6 +191,19 @@ public class AccountTest {
     }
 
     @Test
+    public void resetCodeTheServerFailsToSendCanBeAskedAgain() {
+        FindPwdActivity find = open(FindPwdActivity.class);
+        type(find, R.id.ed_phone, "13800000000");
+        Harness.whileAnswering("/sms/sendPhoneValidCode", req -> {
+            throw new IllegalStateException("短信网关错误");
+        }, () -> {
+            find.findViewById(R.id.tv_verification).performClick();
+            Harness.waitFor(() -> "网络连接失败，请稍后重试".equals(toast()));
+        });
+        assertTrue(find.findViewById(R.id.tv_verification).isClickable());
+    }
+
+    @Test
     public void changePassword() {
         Harness.login();
         EditLoginPwd edit = open(EditLoginPwd.class);

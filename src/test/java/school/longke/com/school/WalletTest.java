@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -134,6 +135,25 @@ public class WalletTest {
         type(tixian, R.id.Tixian_EditText_Yinhangkamoney, ".");
         tixian.findViewById(R.id.tixian_money).performClick();
         assertEquals("提现金额不能为空", toast());
+    }
+
+    @Test
+    public void withdrawalTheServerFailsShowsTheError() {
+        Harness.login();
+        TiXianActivity tixian = open(intent(TiXianActivity.class, "money", "100.50"));
+        Harness.whileAnswering("/useraccount/addUserAccountCash", req -> {
+            throw new IllegalStateException("服务器错误");
+        }, () -> {
+            type(tixian, R.id.Tixian_EditText_Zhifubaozhanghao, "13800000000");
+            type(tixian, R.id.Tixian_EditText_ZhifubaoMoney, "30.5");
+            tixian.findViewById(R.id.tixian_money).performClick();
+            Harness.waitFor(() -> "网络连接失败，请稍后重试".equals(toast()));
+            ShadowToast.reset();
+            tixian.findViewById(R.id.radio_yinhangka).performClick();
+            type(tixian, R.id.Tixian_EditText_Yinhangkamoney, "30.5");
+            tixian.findViewById(R.id.tixian_money).performClick();
+            Harness.waitFor(() -> "网络连接失败，请稍后重试".equals(toast()));
+        });
     }
 
     @Test
