@@ -46,10 +46,11 @@ public class VideoActivity extends BaseActivity {
 
         // 横屏
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            // Landscape hides the status bar and sizes the view from the display dimensions.
+            // Landscape hides the status bar and sizes the view from the display dimensions, which
+            // already are the landscape ones here.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mHeight, mWidth);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mWidth, mHeight);
             videoView.setLayoutParams(layoutParams);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);// 取消全屏
