@@ -157,18 +157,18 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
 
 
     public void showLoad() {
-        mAdapter.setFooterState(1701);
+        mAdapter.setFooterState(LoadMoreAdapter.STATE_LOADING);
         isLoading = true;
     }
 
     public void hideLoad() {
-        mAdapter.setFooterState(1702);
+        mAdapter.setFooterState(LoadMoreAdapter.STATE_LOAD_END);
         isLoading = false;
         if (mRefreshLayout != null) mRefreshLayout.setLoading(false);
     }
 
     public void showRefresh() {
-        mAdapter.setFooterState(1700);
+        mAdapter.setFooterState(LoadMoreAdapter.STATE_REFRESH);
         // Only start the spinner if it is not already shown, as when onRefresh() comes from
         // initDatas() rather than a swipe.
         if (mRefreshLayout != null && !mRefreshLayout.isRefreshing()) {
@@ -217,11 +217,11 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
                             onListDataChanged(getListData(), data);
                             notifyDataSetChanged();
                         }
-                        // hideLoad() sets footer 1702 first, so 1703 must be set after it, or it
-                        // would be overwritten.
+                        // hideLoad() sets STATE_LOAD_END first, so STATE_NO_MORE must be set after it,
+                        // or it would be overwritten.
                         hideLoad();
                         if (data == null || data.size() < getPagerNumber()) {
-                            getAdapter().setFooterState(1703);
+                            getAdapter().setFooterState(LoadMoreAdapter.STATE_NO_MORE);
                         }
                     } else if (isRefreshing) {
                         // The old list is replaced even when data is null, so a null refresh
@@ -234,7 +234,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
                                 setSupportLoad(isSupportLoad());
                             } else {
                                 setSupportLoad(false);
-                                getAdapter().setFooterState(1703, false);
+                                getAdapter().setFooterState(LoadMoreAdapter.STATE_NO_MORE, false);
                             }
                             getListData().addAll(data);
                             onListDataChanged(getListData(), data);
