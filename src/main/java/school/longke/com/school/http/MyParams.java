@@ -12,21 +12,21 @@ public class MyParams {
     public MyParams() {
         add(null,null);
     }
-    public MyParams(String s,String v) {
-        add(s,v);
+    public MyParams(String key,String value) {
+        add(key,value);
     }
-    public MyParams add(String s,String v) {
+    public MyParams add(String key,String value) {
         if(builder==null) {
             builder = new FormBody.Builder();
         }
-        if((!TextUtils.isEmpty(s))&&v!=null) {
-            builder.add(s,TextUtils.isEmpty(v)?"":v);
+        if((!TextUtils.isEmpty(key))&&value!=null) {
+            builder.add(key,TextUtils.isEmpty(value)?"":value);
         }
         return this;
     }
 
-    public static MyParams create(String s,String v) {
-        return new MyParams(s,v);
+    public static MyParams create(String key,String value) {
+        return new MyParams(key,value);
     }
 
     public static MyParams create() {
