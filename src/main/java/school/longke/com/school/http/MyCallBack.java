@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -24,7 +23,7 @@ public abstract class MyCallBack<T> implements Callback {
         this.mHandler = new Handler(Looper.getMainLooper());
     }
 
-    public abstract void onResponse(T responseC);
+    public abstract void onResponse(T data);
 
     public abstract void onError(String error);
 
@@ -57,8 +56,7 @@ public abstract class MyCallBack<T> implements Callback {
         CallBaseModel<T> t = null;
         try {
 
-            Type typeToken = this.getType().getType();
-            t = new Gson().fromJson(result, typeToken);
+            t = new Gson().fromJson(result, this.getType().getType());
         } catch (Exception e) {
         }
         if (t == null) {

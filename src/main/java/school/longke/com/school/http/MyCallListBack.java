@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.List;
 
 import okhttp3.Call;
@@ -25,7 +24,7 @@ public abstract class MyCallListBack<T> implements Callback {
         this.mHandler = new Handler(Looper.getMainLooper());
     }
 
-    public abstract void onResponse(List<T> responseC);
+    public abstract void onResponse(List<T> data);
 
     public abstract void onError(String error);
 
@@ -58,8 +57,7 @@ public abstract class MyCallListBack<T> implements Callback {
         CallListModel<T> t = null;
         try {
 
-            Type typeToken = this.getType().getType();
-            t = new Gson().fromJson(result, typeToken);
+            t = new Gson().fromJson(result, this.getType().getType());
         } catch (Exception e) {
         }
         if (t == null) {
