@@ -162,13 +162,13 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
     }
 
     public void hideLoad() {
-        mAdapter.setFooterState(LoadMoreAdapter.STATE_LOAD_END);
+        mAdapter.setFooterState(1702);
         isLoading = false;
         if (mRefreshLayout != null) mRefreshLayout.setLoading(false);
     }
 
     public void showRefresh() {
-        mAdapter.setFooterState(LoadMoreAdapter.STATE_REFRESH);
+        mAdapter.setFooterState(1700);
         // Only start the spinner if it is not already shown, as when onRefresh() comes from
         // initDatas() rather than a swipe.
         if (mRefreshLayout != null && !mRefreshLayout.isRefreshing()) {
@@ -217,8 +217,8 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
                             onListDataChanged(getListData(), data);
                             notifyDataSetChanged();
                         }
-                        // hideLoad() sets STATE_LOAD_END first, so STATE_NO_MORE must be set after it,
-                        // or it would be overwritten.
+                        // hideLoad() sets footer 1702 first, so 1703 must be set after it, or it
+                        // would be overwritten.
                         hideLoad();
                         if (data == null || data.size() < getPagerNumber()) {
                             getAdapter().setFooterState(LoadMoreAdapter.STATE_NO_MORE);

@@ -13,12 +13,10 @@ import java.util.List;
  * 带“加载更多”底部行的适配器。底部状态：1700 开始刷新、1701 正在加载、1702 加载结束、1703 没有更多数据。
  */
 public abstract class LoadMoreAdapter<T> extends BaseAdapter<T> {
-    static final int STATE_REFRESH = 1700;
     static final int STATE_LOADING = 1701;
-    static final int STATE_LOAD_END = 1702;
     static final int STATE_NO_MORE = 1703;
 
-    private int mFooterState = STATE_LOAD_END;
+    private int mFooterState = 1702;
 
     public LoadMoreAdapter(Context context, List<T> list) {
         super(context, list);
