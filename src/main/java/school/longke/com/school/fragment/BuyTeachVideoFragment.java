@@ -84,7 +84,6 @@ public class BuyTeachVideoFragment extends BaseFragment {
     @Override
     public View initView()
     {
-        View view=LayoutInflater.from(getContext()).inflate(R.layout.activity_teachvideo,null);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.activity_teachvideo,null);
     }
 }

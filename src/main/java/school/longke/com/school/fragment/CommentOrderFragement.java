@@ -31,8 +31,7 @@ public class CommentOrderFragement extends BaseFragment {
 
     @Override
     public View initView() {
-        View view= LayoutInflater.from(getContext()).inflate(R.layout.activity_order_fragment,null);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.activity_order_fragment,null);
     }
 
     @Override

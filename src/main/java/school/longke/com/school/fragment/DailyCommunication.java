@@ -47,8 +47,7 @@ public class DailyCommunication extends BaseFragment implements View.OnClickList
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.communicationfragment, null, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.communicationfragment, null, false);
     }
 
     private void initData() {

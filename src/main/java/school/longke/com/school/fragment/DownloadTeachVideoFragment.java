@@ -110,8 +110,7 @@ public class DownloadTeachVideoFragment extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.activity_teachvideo_download, null);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.activity_teachvideo_download, null);
     }
 
     /**

@@ -69,8 +69,7 @@ public class FirstPage extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.firstpage, null);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.firstpage, null);
     }
 
     private boolean isLogin = false;

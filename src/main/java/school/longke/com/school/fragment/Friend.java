@@ -47,8 +47,7 @@ public class Friend extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.friend_fragment, null,false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.friend_fragment, null,false);
     }
 
     private void initData() {

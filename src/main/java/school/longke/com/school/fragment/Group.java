@@ -56,8 +56,7 @@ public class Group extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.group_fragment, new FrameLayout(getContext()), false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.group_fragment, new FrameLayout(getContext()), false);
     }
 
     private void initData() {

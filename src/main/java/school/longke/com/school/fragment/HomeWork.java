@@ -43,8 +43,7 @@ public class HomeWork extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.homeworkfragment, null, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.homeworkfragment, null, false);
     }
 
     /**

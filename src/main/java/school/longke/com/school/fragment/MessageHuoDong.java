@@ -45,8 +45,7 @@ public class MessageHuoDong extends BaseFragment {
     public View initView() {
         // Inflated without a parent, so the layout params on the layout's root view are not
         // applied.
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.message_huodong, null);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.message_huodong, null);
     }
 
     private void initData() {

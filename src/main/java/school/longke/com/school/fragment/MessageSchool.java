@@ -43,8 +43,7 @@ public class MessageSchool extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.message_school, null, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.message_school, null, false);
     }
 
     private void initData() {

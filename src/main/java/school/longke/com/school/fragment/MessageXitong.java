@@ -40,8 +40,7 @@ public class MessageXitong extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.message_xitong, null, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.message_xitong, null, false);
     }
 
     private void initData() {

@@ -62,9 +62,8 @@ public class Mine extends BaseFragment implements View.OnClickListener {
     @Override
 
     public View initView() {// 重写父类init方法
-        View view = LayoutInflater.from(getContext()).
+        return LayoutInflater.from(getContext()).
                 inflate(R.layout.myfragment, null, false);
-        return view;
     }
 
     @Override

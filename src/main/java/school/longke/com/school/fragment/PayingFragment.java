@@ -85,8 +85,7 @@ public class PayingFragment extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_my_order, null);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_my_order, null);
     }
 
     /**

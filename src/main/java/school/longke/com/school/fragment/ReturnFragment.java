@@ -75,8 +75,7 @@ public class ReturnFragment extends BaseFragment {
     @Override
     public View initView() {
         System.out.println(this.getClass().getName());
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_my_order,null);
-        return  view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_my_order,null);
     }
     //解析Json数据
     private void parseJson(String result) {

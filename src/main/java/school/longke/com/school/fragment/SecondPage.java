@@ -44,8 +44,7 @@ public class SecondPage extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.secondpage, null);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.secondpage, null);
     }
     public  boolean isLogin(){
         // Calling equals on the literal avoids a NullPointerException when the stored value is

@@ -77,8 +77,7 @@ public class SendingFragment extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_my_order,null);
-        return  view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_my_order,null);
     }
     //解析Json数据
     private void parseJson(String result) {

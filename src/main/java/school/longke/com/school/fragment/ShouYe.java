@@ -83,8 +83,7 @@ public class ShouYe extends BaseFragment implements View.OnClickListener, AMapLo
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.shouyefragment, null, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.shouyefragment, null, false);
     }
 
     List<HomeShow.DataBean.IDataBean> courseList;

@@ -52,9 +52,8 @@ public class VideoComment extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(
+        return LayoutInflater.from(getContext()).inflate(
                 R.layout.activity_lesson_evaluate, null, false);
-        return view;
     }
 
     private void initData() {

@@ -89,9 +89,8 @@ public class VideoIntro extends BaseFragment {
     }
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(
+        return LayoutInflater.from(getContext()).inflate(
                 R.layout.activity_video_intro, null, false
         );
-        return view;
     }
 }
