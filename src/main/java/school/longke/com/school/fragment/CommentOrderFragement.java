@@ -57,7 +57,7 @@ public class CommentOrderFragement extends BaseFragment {
                 Log.e("list",list.size()+" dd");
                 CommentOrderAdapter commentOrderAdapter=new CommentOrderAdapter(context,list);
                 recyclerView.setAdapter(commentOrderAdapter);
-                recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
             }
 
             // Errors, cancellation and completion are all ignored. A failed request leaves the

@@ -73,7 +73,7 @@ public class HomeWork extends BaseFragment {
                     ZuoyeAdapter adapter = new ZuoyeAdapter(context, list);
                     recyclerView.setAdapter(adapter);
                     // A divider decoration is added on every successful response.
-                    recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+                    recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
                 }
 
                 // Failures are ignored; the list simply stays empty.

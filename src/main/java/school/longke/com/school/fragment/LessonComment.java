@@ -64,7 +64,7 @@ public class LessonComment extends BaseFragment {
                     }
                     LessonCommentAdapter adapter = new LessonCommentAdapter(context, list);
                     evaluateRecycleview.setAdapter(adapter);
-                    evaluateRecycleview.addItemDecoration(new DividerItemDecoration(context, 1));
+                    evaluateRecycleview.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -90,7 +90,7 @@ public class TuiGuangFriends extends Fragment {
                 // Adds one more decoration on each successful load. A second load on the same view
                 // would draw another divider set.
                 recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                        1));
+                        LinearLayoutManager.VERTICAL));
             }
 
             @Override

@@ -85,7 +85,7 @@ public class TuiGuangHuoDongFragment extends Fragment {
                 // Adds one more decoration on each successful load, so a second load on the same
                 // view would draw another divider set.
                 recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                        1));
+                        LinearLayoutManager.VERTICAL));
             }
 
             @Override

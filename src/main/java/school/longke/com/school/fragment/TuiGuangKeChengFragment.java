@@ -71,7 +71,7 @@ public class TuiGuangKeChengFragment extends Fragment {
                 recyclerView.setAdapter(adapter);
                 // A new divider is added on every successful load, and initData runs once per
                 // view.
-                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
 
             }

@@ -72,7 +72,7 @@ public class VideoComment extends BaseFragment {
                 if (dataList.size()>0){
                     VideoCommentAdapter videoCommentAdapter = new VideoCommentAdapter(context, dataList);
                     evaluateRecycleview.setAdapter(videoCommentAdapter);
-                    evaluateRecycleview.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+                    evaluateRecycleview.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
                 }
 
             }
