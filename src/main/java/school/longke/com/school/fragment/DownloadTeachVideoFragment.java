@@ -124,10 +124,10 @@ public class DownloadTeachVideoFragment extends BaseFragment {
         mSearchGroupType.addTab(mSearchGroupType.newTab()
                 .setText("全部")
                 .setTag(null), true);
-        for (DownloaDirBean eduOrgsQueryGroup : mGroupList) {
+        for (DownloaDirBean dir : mGroupList) {
             mSearchGroupType.addTab(mSearchGroupType.newTab()
-                    .setText(eduOrgsQueryGroup.getName())
-                    .setTag(eduOrgsQueryGroup.getName()));
+                    .setText(dir.getName())
+                    .setTag(dir.getName()));
         }
     }
 
