@@ -133,8 +133,7 @@ public class FirstPage extends BaseFragment {
                     case 3:
                         if (isLogin()) {  //判断是否登录
                             intent = new Intent(getContext(), WebFenxiaoActivity.class);
-                            String value = "http://portal.example/fenxiao/";
-                            intent.putExtra("url", value);
+                            intent.putExtra("url", "http://portal.example/fenxiao/");
                             startActivity(intent);
                         } else {
                             startActivity(new Intent(getContext(), UnLoginActivity.class));
