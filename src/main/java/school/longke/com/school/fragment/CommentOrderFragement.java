@@ -31,8 +31,7 @@ public class CommentOrderFragement extends BaseFragment {
 
     @Override
     public View initView() {
-        View view= LayoutInflater.from(getContext()).inflate(R.layout.activity_order_fragment,null);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.activity_order_fragment,null);
     }
 
     @Override
@@ -58,7 +57,7 @@ public class CommentOrderFragement extends BaseFragment {
                 Log.e("list",list.size()+" dd");
                 CommentOrderAdapter commentOrderAdapter=new CommentOrderAdapter(context,list);
                 recyclerView.setAdapter(commentOrderAdapter);
-                recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
             }
 
             // Errors, cancellation and completion are all ignored. A failed request leaves the

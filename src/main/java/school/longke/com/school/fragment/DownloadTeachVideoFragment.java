@@ -110,8 +110,7 @@ public class DownloadTeachVideoFragment extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.activity_teachvideo_download, null);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.activity_teachvideo_download, null);
     }
 
     /**
@@ -125,10 +124,10 @@ public class DownloadTeachVideoFragment extends BaseFragment {
         mSearchGroupType.addTab(mSearchGroupType.newTab()
                 .setText("全部")
                 .setTag(null), true);
-        for (DownloaDirBean eduOrgsQueryGroup : mGroupList) {
+        for (DownloaDirBean dir : mGroupList) {
             mSearchGroupType.addTab(mSearchGroupType.newTab()
-                    .setText(eduOrgsQueryGroup.getName())
-                    .setTag(eduOrgsQueryGroup.getName()));
+                    .setText(dir.getName())
+                    .setTag(dir.getName()));
         }
     }
 

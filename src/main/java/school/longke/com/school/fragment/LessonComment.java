@@ -64,7 +64,7 @@ public class LessonComment extends BaseFragment {
                     }
                     LessonCommentAdapter adapter = new LessonCommentAdapter(context, list);
                     evaluateRecycleview.setAdapter(adapter);
-                    evaluateRecycleview.addItemDecoration(new DividerItemDecoration(context, 1));
+                    evaluateRecycleview.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -80,7 +80,6 @@ public class LessonComment extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.activity_lesson_evaluate, null, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.activity_lesson_evaluate, null, false);
     }
 }

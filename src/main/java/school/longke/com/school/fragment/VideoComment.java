@@ -52,9 +52,8 @@ public class VideoComment extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(getContext()).inflate(
+        return LayoutInflater.from(getContext()).inflate(
                 R.layout.activity_lesson_evaluate, null, false);
-        return view;
     }
 
     private void initData() {
@@ -73,7 +72,7 @@ public class VideoComment extends BaseFragment {
                 if (dataList.size()>0){
                     VideoCommentAdapter videoCommentAdapter = new VideoCommentAdapter(context, dataList);
                     evaluateRecycleview.setAdapter(videoCommentAdapter);
-                    evaluateRecycleview.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+                    evaluateRecycleview.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
                 }
 
             }
