@@ -90,9 +90,9 @@ private  boolean isLogin=false;
         SpannableString baostr=SpanStrUtils.colorSpan(bao, 0,bao.lastIndexOf("人"),context.getResources().getColor(R.color.orange),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         viewHolder.person.setText(baostr);
 
-        // Mode 4 is BigDecimal.ROUND_HALF_UP, so this rounds half up to one decimal: 4.25 becomes
-        // 4.3 and shows as "4.3分" with the number in orange.
-        double total = new BigDecimal(list.get(i).getVideoCourse().getAvgScore()).setScale(1, 4).doubleValue();
+        // Rounds half up to one decimal: 4.25 becomes 4.3 and shows as "4.3分" with the number in
+        // orange.
+        double total = new BigDecimal(list.get(i).getVideoCourse().getAvgScore()).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
         String grade = total+"分";
         SpannableString s = SpanStrUtils.colorSpan(grade, 0,grade.lastIndexOf("分"),context.getResources().getColor(R.color.orange),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         viewHolder.fen.setText(s);

@@ -65,7 +65,7 @@ public class MyAttentionAdapter  extends RecyclerView.Adapter<MyAttentionAdapter
 
         // The stored score is multiplied by 100 and then rounded half up to one decimal: 0.5 gives
         // 50.0.
-        double total = new BigDecimal(list.get(position).getUserInfoOrg().getAvgScore()*100).setScale(1, 4).doubleValue();//取小数一位
+        double total = new BigDecimal(list.get(position).getUserInfoOrg().getAvgScore()*100).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();//取小数一位
         String data = "评价:" + total+"分" ;
 
         // Index 3 is the length of "评价:", so only the number is colored: "评价:50.0分" colors "50.0".

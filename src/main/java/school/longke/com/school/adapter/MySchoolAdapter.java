@@ -63,7 +63,7 @@ public class MySchoolAdapter extends RecyclerView.Adapter<MySchoolAdapter.ViewHo
         BigDecimal bigDec = new BigDecimal(list.get(position).getUserInfoOrg().getAvgScore());
         // The score is rounded half up to two decimals, and "0.00" keeps trailing zeros: 4.5 shows
         // as "4.50分".
-        double total = bigDec.setScale(2, 4).doubleValue();//取小数两位
+        double total = bigDec.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();//取小数两位
         DecimalFormat dfs = new DecimalFormat( "0.00");
         String grade = dfs.format(total) + "分";
         SpannableString s = SpanStrUtils.colorSpan(grade, 0, grade.lastIndexOf("分"), context.getResources().getColor(R.color.orange), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -95,7 +95,7 @@ public class MySchoolAdapter extends RecyclerView.Adapter<MySchoolAdapter.ViewHo
                 distance = AMapUtils.calculateLineDistance(new LatLng(myX, myY),
                         new LatLng(dX, dY));
                 bigDecs = new BigDecimal(distance);
-                juli = bigDecs.setScale(2, 4).doubleValue();
+                juli = bigDecs.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 DecimalFormat df = new DecimalFormat( "0.00");
                 holder.distance.setText(df.format(juli / 1000) + "km");
 

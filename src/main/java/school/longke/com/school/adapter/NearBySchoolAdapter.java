@@ -65,7 +65,7 @@ public class NearBySchoolAdapter extends RecyclerView.Adapter<NearBySchoolAdapte
                             Double.valueOf(list.get(position).getUserBase().getY())));
             // Metres are rounded half up to two decimals and then shown as km with two decimals:
             // 850.456 m gives 850.46 and shows as "0.85km".
-            juli = new BigDecimal(distance).setScale(2, 4).doubleValue();
+            juli = new BigDecimal(distance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             DecimalFormat dfs = new DecimalFormat( "0.00");
             holder.distance.setText(dfs.format(juli/1000)+"km");
         } catch (Exception e) {
