@@ -87,19 +87,19 @@ public class GroupDetailAdapter extends RecyclerView.Adapter<GroupDetailAdapter.
         }
         // Maps a grid position to a list1 index. With a header, layout position 3 maps to index 2.
         final int pos = getRealPosition(holder);
-        final Item.DataBean.IDataBean data = (Item.DataBean.IDataBean) list1.get(pos);
+        final Item.DataBean.IDataBean data = list1.get(pos);
         if (holder instanceof MyHolder) {
 
-            ((MyHolder) holder).name.setText(data.getUserInfoBase().getNickName());
+            holder.name.setText(data.getUserInfoBase().getNickName());
             // "0" shows the women icon and "1" the men icon. Any other value, including null,
             // leaves the icon as it was.
             if (data.getUserInfoBase().getSex() != null) {
                 if (data.getUserInfoBase().getSex().equals("0")) {
-                    ((MyHolder) holder).sex.setImageResource(R.mipmap.icon_women);
+                    holder.sex.setImageResource(R.mipmap.icon_women);
                 } else if (data.getUserInfoBase().getSex().equals("1")) {
-                    ((MyHolder) holder).sex.setImageResource(R.mipmap.icon_men);
+                    holder.sex.setImageResource(R.mipmap.icon_men);
                 } else if (data.getUserInfoBase().getSex() == null) {
-                    ((MyHolder) holder).sex.setImageResource(R.mipmap.icon_men);
+                    holder.sex.setImageResource(R.mipmap.icon_men);
                 }
             }
             DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -111,7 +111,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter<GroupDetailAdapter.
                     .build();
             // The avatar path gets BASE_URL in front. An empty or failing URI shows the chat emoji
             // icon.
-            ImageLoader.getInstance().displayImage(HttpUrl.BASE_URL + data.getUserInfoBase().getUserPhotoHead(), ((MyHolder) holder).pic, options);
+            ImageLoader.getInstance().displayImage(HttpUrl.BASE_URL + data.getUserInfoBase().getUserPhotoHead(), holder.pic, options);
         }
 
     }
