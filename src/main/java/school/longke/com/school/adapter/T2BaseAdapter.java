@@ -91,9 +91,7 @@ public abstract class T2BaseAdapter<T, V> extends BaseAdapter {
      * 设置view布局，setLayout返回0时调用
      */
     public View setLayoutView() {
-        View view = new FrameLayout(mContext);
-
-        return view;
+        return new FrameLayout(mContext);
     }
 
     /**
