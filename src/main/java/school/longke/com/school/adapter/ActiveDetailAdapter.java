@@ -47,14 +47,11 @@ public class ActiveDetailAdapter extends RecyclerView.Adapter<ActiveDetailAdapte
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        MyHolder holder = null;
         if (headerView != null && viewType == TYPE_HEADER){
-            holder = new MyHolder(headerView);
-            return holder;
+            return new MyHolder(headerView);
         }else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_kecheng_item, parent, false);
-            holder = new MyHolder(view);
-            return holder;
+            return new MyHolder(view);
         }
     }
 

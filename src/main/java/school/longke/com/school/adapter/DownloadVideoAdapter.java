@@ -49,8 +49,7 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoAdap
     @Override
     public DownloadVideoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_watch_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

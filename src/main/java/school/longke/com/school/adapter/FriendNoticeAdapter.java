@@ -41,8 +41,7 @@ public class FriendNoticeAdapter extends RecyclerView.Adapter<FriendNoticeAdapte
     @Override
     public FriendNoticeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_notice_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

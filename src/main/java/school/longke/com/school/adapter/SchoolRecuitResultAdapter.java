@@ -50,8 +50,7 @@ public class SchoolRecuitResultAdapter extends RecyclerView.Adapter<SchoolRecuit
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_kecheng_item, parent, false);
-        ViewHolder itemViewHolder = new ViewHolder(v);
-        return itemViewHolder;
+        return new ViewHolder(v);
     }
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {

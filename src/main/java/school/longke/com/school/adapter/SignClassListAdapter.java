@@ -53,8 +53,7 @@ public class SignClassListAdapter extends RecyclerView.Adapter<SignClassListAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_order, parent, false);
-        ViewHolder itemViewHolder = new ViewHolder(v);
-        return itemViewHolder;
+        return new ViewHolder(v);
     }
 
     Intent intent;

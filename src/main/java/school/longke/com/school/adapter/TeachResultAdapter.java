@@ -44,8 +44,7 @@ public class TeachResultAdapter extends RecyclerView.Adapter<TeachResultAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_teach_result, parent, false);
-        ViewHolder itemViewHolder = new ViewHolder(v);
-        return itemViewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class VideoClassRoomFreeAdapter extends RecyclerView.Adapter<VideoClassRo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_video_item,parent,false);
-        ViewHolder holder=new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override

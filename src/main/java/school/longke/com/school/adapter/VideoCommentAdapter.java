@@ -46,8 +46,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lesson_comment,parent,false);
-        ViewHolder holder=new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override

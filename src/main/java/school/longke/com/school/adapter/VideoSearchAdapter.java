@@ -38,8 +38,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<VideoSearchAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_video_item, parent,
                 false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
