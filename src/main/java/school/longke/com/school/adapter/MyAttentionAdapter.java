@@ -74,8 +74,8 @@ public class MyAttentionAdapter  extends RecyclerView.Adapter<MyAttentionAdapter
         holder.name.setText(list.get(position).getUserInfoOrg().getUserBase().getNickName());
         String course = "已发布" + list.get(position).getUserInfoOrg().getSellCount() + "门课程";
         // The range starts after "已发布" (3 chars) and stops before 程, so "已发布5门课程" colors "5门课".
-        SpannableString distanceValue = SpanStrUtils.colorSpan(course, 3,course.lastIndexOf("程"),context.getResources().getColor(R.color.font_gray),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holder.course.setText(distanceValue);
+        SpannableString courseStr = SpanStrUtils.colorSpan(course, 3,course.lastIndexOf("程"),context.getResources().getColor(R.color.font_gray),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        holder.course.setText(courseStr);
 
         holder.manner.setText(list.get(position).getUserInfoOrg().getUserBase().getIntro());
 
