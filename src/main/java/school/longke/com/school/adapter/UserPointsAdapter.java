@@ -42,7 +42,6 @@ public class UserPointsAdapter extends T2BaseAdapter<UserPointsBean, UserPointsA
         // Rows whose user info is null show only their points, and no other student's name,
         // avatar or buttons from a recycled row.
         if (userInfoBaseBean != null) {
-            String userPhotoHead = userInfoBaseBean.getUserPhotoHead();
             ImageHelper.loadAvatar(contxt, userInfoBaseBean.getUserPhotoHead(), holder.avatar);
             holder.name.setText(userInfoBaseBean.getNickName());
             // Points are shown as their plain decimal string.
