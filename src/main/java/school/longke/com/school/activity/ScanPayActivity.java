@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -195,7 +196,7 @@ public class ScanPayActivity extends BaseActivity {
         Log.e("regist ing~!", "regist success");
         // The request is sent only when the installed WeChat reports at least this API level.
         // Otherwise nothing is sent and nothing is shown.
-        if (msgApi.getWXAppSupportAPI() >= 570425345) {
+        if (msgApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
             Log.e("build support", "rbuild support");
 
             PayReq request = new PayReq();

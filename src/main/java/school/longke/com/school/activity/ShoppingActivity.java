@@ -27,6 +27,7 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.utils.Utility;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -344,8 +345,8 @@ public class ShoppingActivity extends BaseActivity implements IWeiboHandler.Resp
         //注册APP到微信
         api.registerApp("YOUR_WX_APP_ID");
         Log.e("regist ing~!", "regist success");
-        //判断当前微信版本是否支持微信支付（570425345 为支持支付的最低版本）
-        if (api.getWXAppSupportAPI() >= 570425345) {
+        //判断当前微信版本是否支持微信支付
+        if (api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
 
             Log.e("build support", "rbuild support");
             PayReq request = new PayReq();

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -179,8 +180,8 @@ public class ShoppingCarActivity extends BaseActivity {
         //注册APP到微信
         api.registerApp("YOUR_WX_APP_ID");
         Log.e("regist ing~!", "regist success");
-        //判断当前微信版本是否支持微信支付（570425345 为支持支付的最低版本）
-        if (api.getWXAppSupportAPI() >= 570425345) {
+        //判断当前微信版本是否支持微信支付
+        if (api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
 
             Log.e("build support", "rbuild support");
             PayReq request = new PayReq();

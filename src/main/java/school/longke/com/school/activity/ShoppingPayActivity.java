@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -154,7 +155,7 @@ public class ShoppingPayActivity extends BaseActivity {
         api.registerApp("YOUR_WX_APP_ID");
         Log.e("regist ing~!", "regist success");
         // lowest WeChat API level that supports payment
-        if (api.getWXAppSupportAPI() >= 570425345) {
+        if (api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
             Log.e("build support", "rbuild support");
             // The server's signature covers these values, so they are copied through unchanged.
             PayReq req = new PayReq();

@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -147,7 +148,7 @@ public class VideoPayActivity extends BaseActivity {
         Log.e("regist ing~!","regist success");
         int wxSdkVersion = wxApi.getWXAppSupportAPI();
         // minimum WeChat API level that supports payment
-        if (wxSdkVersion >= 570425345) {
+        if (wxSdkVersion >= Build.PAY_SUPPORTED_SDK_INT) {
             Log.e("build support","rbuild support");
             PayReq req = new PayReq();
             WxModel.DataBean data = wxModel.getData();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -198,7 +199,7 @@ public class WebFenxiaoActivity extends BaseActivity {
 						if("0".equals(wxPayBean.getErrcode())){
 							System.out.println("regist success");
 
-							if (wxApi.getWXAppSupportAPI() < 570425345) {
+							if (wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
 								Toast.makeText(context,"对不起,您的微信版本过低,不支持该功能,请升级您的微信版本!",Toast.LENGTH_SHORT).show();
 							} else {
 								WeChatStatus = "pay";
