@@ -103,10 +103,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.clear:
-                showShareDialog();
+                showClearCacheDialog();
                 break;
             case R.id.exit:
-                showShareDialog1();
+                showLogoutDialog();
                 break;
         }
     }
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Asks for confirmation before clearing all caches. On confirm, the size label is set to "0k"
      * directly instead of being measured again.
      */
-    private void showShareDialog() {
+    private void showClearCacheDialog() {
         LayoutInflater inflater = getLayoutInflater();
         // With a null root, the layout's own root layout params are dropped. Width and position
         // come from the window attributes set below.
@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * Asks for confirmation before logging out.
      */
-    private void showShareDialog1() {
+    private void showLogoutDialog() {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.from(this).inflate(R.layout.activity_editlogin, null);
 
