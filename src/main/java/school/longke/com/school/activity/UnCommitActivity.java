@@ -168,7 +168,7 @@ public class UnCommitActivity extends BaseActivity implements View.OnClickListen
      * Full-width dialog at the bottom of the screen for picking the answer type. Both choices
      * forward homeworkId and answerId from this activity's own intent.
      */
-    private void showShareDialog() {
+    private void showAnswerTypeDialog() {
         LayoutInflater inflaterDl = getLayoutInflater();
         View view = LayoutInflater.from(this).inflate(
                 R.layout.homework_type_dialog, null);
@@ -221,7 +221,7 @@ public class UnCommitActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sure:
-                showShareDialog();
+                showAnswerTypeDialog();
                 break;
         }
     }
