@@ -29,7 +29,7 @@ public class VideoCommenActivity extends BaseActivity {
     private EditText et_comment;
     private String score;
     private String videoCourseId;
-    private String orgId;
+    private String userId;
     private ProgressDialog progressDialog;
 
     @Override
@@ -45,7 +45,7 @@ public class VideoCommenActivity extends BaseActivity {
     public void initDatas() {
         videoCourseId = getIntent().getStringExtra("videoCourseId");
         // The id is read from shared storage under "userid" and sent as the userId form field.
-        orgId = SharedUtil.getString(this,"userid");
+        userId = SharedUtil.getString(this,"userid");
     }
 
     @Override
@@ -81,7 +81,7 @@ public class VideoCommenActivity extends BaseActivity {
             progressDialog.show();
             FormBody body = new FormBody.Builder()
                     .add("videoCourseId", videoCourseId)
-                    .add("userId", orgId)
+                    .add("userId", userId)
                     .add("content", content)
                     .add("score",score)
                     .build();
