@@ -100,7 +100,7 @@ public class SharePrizeActivity extends BaseActivity implements View.OnClickList
         super.onNewIntent(intent);
 
         // 从当前应用唤起微博并进行分享后，返回到当前应用时，在此处接收微博客户端返回的数据
-        weiboShareAPI.handleWeiboResponse(intent, (IWeiboHandler.Response) this);
+        weiboShareAPI.handleWeiboResponse(intent, this);
     }
 
     public void onResponse(BaseResponse baseResp) {
