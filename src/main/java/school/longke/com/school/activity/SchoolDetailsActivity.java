@@ -84,11 +84,11 @@ public class SchoolDetailsActivity extends BaseActivity implements View.OnClickL
                 // Second step of the load chain. The shop detail is now in videoStoreData, so
                 // fetch the store's videos.
                 case MSG_FILL_DATAS:
-                    FormBody.Builder shopInfoBuilder = new FormBody.Builder();
-                    shopInfoBuilder.add("videoStoreId", fkVideoStoreId);
+                    FormBody.Builder videoListBuilder = new FormBody.Builder();
+                    videoListBuilder.add("videoStoreId", fkVideoStoreId);
                     // Asks for every video in one page; the value sent is "2147483647".
-                    shopInfoBuilder.add("limit", String.valueOf(Integer.MAX_VALUE));
-                    requestHttp(shopInfoBuilder, HttpUrl.VideoRoomList, requestVideoList);
+                    videoListBuilder.add("limit", String.valueOf(Integer.MAX_VALUE));
+                    requestHttp(videoListBuilder, HttpUrl.VideoRoomList, requestVideoList);
                     break;
                 case MSG_FILL_SHOP_DATAS:
                     // Final step: videoStoreData and videoSellBean must both be set by now,
