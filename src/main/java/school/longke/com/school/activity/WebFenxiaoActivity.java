@@ -223,11 +223,11 @@ public class WebFenxiaoActivity extends BaseActivity {
 						}
 						break;
 					case MSG_WX_SHARE:
-						String[] names = (String[]) msg.obj;
-						String s = names[0];
+						String[] shareArgs = (String[]) msg.obj;
+						String shareUrl = shareArgs[0];
 						String title = "";
-						if (names.length>1){
-							title = names[1];
+						if (shareArgs.length>1){
+							title = shareArgs[1];
 						}
 
 						progressDialog.dismiss();
@@ -235,7 +235,7 @@ public class WebFenxiaoActivity extends BaseActivity {
 						intent2.putExtra("id", getIntent().getStringExtra("courseId"));
 						intent2.putExtra("shareType","1");
 						intent2.putExtra("type", "3");
-						intent2.putExtra("url",s);
+						intent2.putExtra("url",shareUrl);
 						intent2.putExtra("title",title);
 						intent2.putExtra("subtitle","");
 						intent2.putExtra("icon","");
