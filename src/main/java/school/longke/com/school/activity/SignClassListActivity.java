@@ -54,7 +54,7 @@ public class SignClassListActivity extends BaseActivity {
                     SignClassListAdapter adapter = new SignClassListAdapter(context, course.getData().getIData());
                     recyclerView.setAdapter(adapter);
                     Log.e("adaa", "aaaaaa");
-                    recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+                    recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
                     adapter.setOnItemClickListener(new SignClassListAdapter.onRecyclerViewItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
