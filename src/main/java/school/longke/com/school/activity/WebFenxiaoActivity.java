@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -198,7 +199,7 @@ public class WebFenxiaoActivity extends BaseActivity {
 						if("0".equals(wxPayBean.getErrcode())){
 							System.out.println("regist success");
 
-							if (wxApi.getWXAppSupportAPI() < 570425345) {
+							if (wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
 								Toast.makeText(context,"对不起,您的微信版本过低,不支持该功能,请升级您的微信版本!",Toast.LENGTH_SHORT).show();
 							} else {
 								WeChatStatus = "pay";
@@ -222,11 +223,11 @@ public class WebFenxiaoActivity extends BaseActivity {
 						}
 						break;
 					case MSG_WX_SHARE:
-						String[] names = (String[]) msg.obj;
-						String s = names[0];
+						String[] shareArgs = (String[]) msg.obj;
+						String shareUrl = shareArgs[0];
 						String title = "";
-						if (names.length>1){
-							title = names[1];
+						if (shareArgs.length>1){
+							title = shareArgs[1];
 						}
 
 						progressDialog.dismiss();
@@ -234,7 +235,7 @@ public class WebFenxiaoActivity extends BaseActivity {
 						intent2.putExtra("id", getIntent().getStringExtra("courseId"));
 						intent2.putExtra("shareType","1");
 						intent2.putExtra("type", "3");
-						intent2.putExtra("url",s);
+						intent2.putExtra("url",shareUrl);
 						intent2.putExtra("title",title);
 						intent2.putExtra("subtitle","");
 						intent2.putExtra("icon","");
