@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -184,7 +185,7 @@ public class MonthlyPaymentActivity extends BaseActivity {
         IWXAPI wxApi = WXAPIFactory.createWXAPI( this,"YOUR_WX_APP_ID");
         wxApi.registerApp("YOUR_WX_APP_ID");
         // lowest WeChat API level that supports payment
-        if(wxApi.getWXAppSupportAPI()>=570425345){
+        if(wxApi.getWXAppSupportAPI()>=Build.PAY_SUPPORTED_SDK_INT){
             PayReq payReq=new PayReq();
 
             WxModel.DataBean data = wxModel.getData();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -197,7 +198,7 @@ public class MyActivityPay extends BaseActivity {
         Log.e("regist ing~!", "regist success");
 
         // lowest WeChat API level that supports payment
-        if(wxApi.getWXAppSupportAPI()>=570425345){
+        if(wxApi.getWXAppSupportAPI()>=Build.PAY_SUPPORTED_SDK_INT){
             Log.e("build support", "rbuild support");
 
             PayReq payReq=new PayReq();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -188,7 +189,7 @@ public class OrderBuyActivity extends BaseActivity implements View.OnClickListen
                     if ("0".equals(wxPayBean.getErrcode())) {
                         System.out.println("regist success");
                         // 微信客户端需支持支付接口
-                        if (wxApi.getWXAppSupportAPI() >= 570425345) {
+                        if (wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
                             System.out.println("build support");
                             PayReq payReq = new PayReq();
                             WxModel.DataBean data = wxPayBean.getData();
