@@ -39,7 +39,7 @@ public class MyExerciseList extends BaseActivity {
         RequestParams params=new RequestParams(HttpUrl.ActivityList);
         params.addBodyParameter("orgId",getIntent().getStringExtra("fkOrgId"));
         params.addBodyParameter("status","1");
-        params.addBodyParameter("limit","2147483647");
+        params.addBodyParameter("limit",Integer.MAX_VALUE + "");
 
         x.http().post(params, new HttpCallBack() {
             @Override

@@ -37,7 +37,7 @@ public class MySchool extends BaseActivity {
     public void initDatas() {
         RequestParams params = new RequestParams(HttpUrl.MYATTENTION);
         params.addBodyParameter("myBaseUserId", SharedUtil.getString(context, "userid"));
-        params.addBodyParameter("limit","2147483647");
+        params.addBodyParameter("limit",Integer.MAX_VALUE + "");
         x.http().post(params, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {

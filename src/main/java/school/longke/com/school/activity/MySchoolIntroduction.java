@@ -33,7 +33,7 @@ public class MySchoolIntroduction extends BaseActivity {
     public void initDatas(){
         RequestParams requestParams=new RequestParams(HttpUrl.Search);
         requestParams.addBodyParameter("fkOrgId", getIntent().getStringExtra("fkOrgId"));
-        requestParams.addBodyParameter("limit","2147483647");
+        requestParams.addBodyParameter("limit",Integer.MAX_VALUE + "");
         x.http().post(requestParams, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {

@@ -41,7 +41,7 @@ public class MySchoolRecuit extends BaseActivity {
         RequestParams params = new RequestParams(HttpUrl.OrgList);
         params.addBodyParameter("orgId", getIntent().getStringExtra("fkOrgId"));
         params.addBodyParameter("status", "1");
-        params.addBodyParameter("limit", "2147483647");
+        params.addBodyParameter("limit", Integer.MAX_VALUE + "");
         final Gson gson = new Gson();
         x.http().post(params, new HttpCallBack() {
             @Override
