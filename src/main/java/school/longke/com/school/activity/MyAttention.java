@@ -44,7 +44,7 @@ public class MyAttention extends BaseActivity {
                 MyAttentionAdapter adapter = new MyAttentionAdapter(context, list);
                 mRecyclerView.setAdapter(adapter);
 
-                mRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 1));
+                mRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.VERTICAL));
 
                 adapter.setOnItemClickListener(new MyAttentionAdapter.onRecyclerViewItemClickListener() {
                     @Override
