@@ -76,7 +76,7 @@ public class OrderBuyActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initDatas() {
-        flag = 1;
+        flag = PAY_METHOD_ALIY;
         // A missing "price" extra shows ¥0.00. Otherwise the string is shown exactly as passed.
         if (money == null) {
             tv_price.setText("¥0.00");
@@ -86,7 +86,7 @@ public class OrderBuyActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void onPay(View view) {
-        if (flag == 1) {
+        if (flag == PAY_METHOD_ALIY) {
             progressDialog.setMessage("正在打开支付宝支付,请稍后...");
             progressDialog.show();
             // The Alipay request is asynchronous. The dialog closes and the screen finishes at
@@ -94,7 +94,7 @@ public class OrderBuyActivity extends BaseActivity implements View.OnClickListen
             pay(orderId);
             progressDialog.dismiss();
             finish();
-        } else if (flag == 2) {
+        } else if (flag == PAY_METHOD_WECHAT) {
             progressDialog.setMessage("正在打开微信支付,请稍后...");
             progressDialog.show();
             RequestParams requestParams = new RequestParams(HttpUrl.Wx);
@@ -162,12 +162,12 @@ public class OrderBuyActivity extends BaseActivity implements View.OnClickListen
         // Only records the choice and swaps the backgrounds. Payment starts in onPay.
         switch (v.getId()) {
             case R.id.tv_alipay:
-                flag = 1;
+                flag = PAY_METHOD_ALIY;
                 tv_alipay.setBackgroundResource(R.mipmap.pay_select);
                 tv_weixin.setBackgroundResource(R.mipmap.pay_unselect);
                 break;
             case R.id.tv_weixin:
-                flag = 2;
+                flag = PAY_METHOD_WECHAT;
                 tv_weixin.setBackgroundResource(R.mipmap.pay_select);
                 tv_alipay.setBackgroundResource(R.mipmap.pay_unselect);
                 break;
