@@ -42,11 +42,11 @@ public class OrderCommentActivity extends BaseActivity {
     private ImageView iv_pic;
     private EditText et_comment;
     /**
-     * order_id is the goods base id of the first list entry of the loaded order and is sent as
+     * goodBaseId is the goods base id of the first list entry of the loaded order and is sent as
      * storeGoodBaseId. orderId is the order id from the launching intent. ratingScore is the
      * rating bar value as text.
      */
-    private String order_id, ratingScore, userId, orderId;
+    private String goodBaseId, ratingScore, userId, orderId;
     private OrderDetailsBean orderDetailsBean;
     /**
      * Both codes are dispatched by mHandler, so they must stay distinct from each other.
@@ -128,14 +128,14 @@ public class OrderCommentActivity extends BaseActivity {
     }
 
     /**
-     * Posts the comment for the goods loaded in initDatas. order_id is set only after the
+     * Posts the comment for the goods loaded in initDatas. goodBaseId is set only after the
      * MSG_SUCCESS branch has run.
      */
     public void onSurePay(View view) {
-        if (order_id == null) return;
+        if (goodBaseId == null) return;
         final String order_comment = et_comment.getText().toString();//评论
         FormBody body = new FormBody.Builder().
-                add("storeGoodBaseId", order_id).
+                add("storeGoodBaseId", goodBaseId).
                 add("userId", userId).
                 add("content", order_comment).
                 add("score", ratingScore).
@@ -193,7 +193,7 @@ public class OrderCommentActivity extends BaseActivity {
                     // Only the first entry is shown, and its goods id is what the comment is
                     // posted against; the list must hold at least one entry.
                     OrderDetailsBean.DataBean.ListBean listBean = list.get(0);
-                    order_id = listBean.getFkGoodBaseId();
+                    goodBaseId = listBean.getFkGoodBaseId();
                     tv_shop_name.setText(data.getStoreName());
                     // ***********展示图片*******************//
                     DisplayImageOptions options = new DisplayImageOptions.Builder()
