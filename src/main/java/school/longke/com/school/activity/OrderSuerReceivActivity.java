@@ -137,12 +137,12 @@ public class OrderSuerReceivActivity extends BaseActivity {
      */
     public void onSurePay(View view) {
         //弹出确认收货,同意付款
-        showDeleteDialog();
+        showConfirmReceiveDialog();
     }
 
     @Override
     public void initDatas() {
-        // This id is reused by the receive-confirm request in showDeleteDialog.
+        // This id is reused by the receive-confirm request in showConfirmReceiveDialog.
         orderId = getIntent().getStringExtra("orderId");
         FormBody body = new FormBody.Builder()
                 .add("orderId", orderId)
@@ -186,7 +186,7 @@ public class OrderSuerReceivActivity extends BaseActivity {
      * Confirm-receipt dialog built from layout_dialog. "Yes" closes it and posts
      * ORDER_SURE_RECEIVE. "No" only closes it.
      */
-    private void showDeleteDialog() {
+    private void showConfirmReceiveDialog() {
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         View view = LayoutInflater.from(OrderSuerReceivActivity.this).inflate(R.layout.layout_dialog, null);
         alertDialog.setView(view);
