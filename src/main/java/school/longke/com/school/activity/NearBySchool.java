@@ -97,7 +97,7 @@ public class NearBySchool extends BaseActivity implements View.OnClickListener, 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_all:
-                showShareDialog();
+                showTypeDialog();
                 break;
             case R.id.search:
                 setSearch();
@@ -105,7 +105,7 @@ public class NearBySchool extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void showShareDialog() {
+    private void showTypeDialog() {
         getLayoutInflater();
         View view = LayoutInflater.from(this).inflate(R.layout.activity_city, null);
         final Dialog dialog = new Dialog(this, R.style.common_dialog);
