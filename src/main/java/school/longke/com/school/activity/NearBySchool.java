@@ -106,7 +106,6 @@ public class NearBySchool extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showTypeDialog() {
-        getLayoutInflater();
         View view = LayoutInflater.from(this).inflate(R.layout.activity_city, null);
         final Dialog dialog = new Dialog(this, R.style.common_dialog);
         dialog.setContentView(view);
