@@ -21,7 +21,7 @@ public class NeedActivity extends BaseActivity {
     public void initDatas() {
         webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         webView.getSettings().setJavaScriptEnabled(true);         //允许使用js
-        webView.addJavascriptInterface(new NeedActivity.JSMethod(), "hello");
+        webView.addJavascriptInterface(new JSMethod(), "hello");
         webView.setVerticalScrollbarOverlay(true);
 
         webView.setWebViewClient(new WebViewClient() {
