@@ -17,7 +17,7 @@ import school.longke.com.school.utils.Utils;
  * Three message tabs share frameLayout_container. Each tab's fragment is created once and reused.
  */
 public class MessageActivity extends BaseActivity implements View.OnClickListener {
-    TextView xitong, school_2, huodong;
+    TextView xitong, school, huodong;
     FragmentManager fragmentManager;
     MessageXitong messageXitong;
     MessageSchool messageSchool;
@@ -27,7 +27,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     public void initView() {
         setContentView(R.layout.message);
         xitong = (TextView) findViewById(R.id.message_xitong);
-        school_2 = (TextView) findViewById(R.id.message_school);
+        school = (TextView) findViewById(R.id.message_school);
         huodong = (TextView) findViewById(R.id.message_huodong);
         fragmentManager = getSupportFragmentManager();
         messageXitong = new MessageXitong();
@@ -43,13 +43,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initDatas() {
         textViewList.add(xitong);
-        textViewList.add(school_2);
+        textViewList.add(school);
         textViewList.add(huodong);
         Utils.selectorUtils(textViewList, 0);
     }
 
     private void setLister() {
-        school_2.setOnClickListener(this);
+        school.setOnClickListener(this);
         xitong.setOnClickListener(this);
         huodong.setOnClickListener(this);
     }
