@@ -51,7 +51,7 @@ public class CapitalDetailActivity extends BaseActivity {
                 recyclerview.setAdapter(adapter);
                 // The divider is added only here, once per load. Calling initDatas again would
                 // stack another divider.
-                recyclerview.addItemDecoration(new DividerItemDecoration(context,1));
+                recyclerview.addItemDecoration(new DividerItemDecoration(context,LinearLayoutManager.VERTICAL));
             }
 
             // Errors are ignored, and the list simply stays empty.

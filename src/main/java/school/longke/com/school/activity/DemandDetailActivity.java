@@ -30,7 +30,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
         initRecycler(recyclerView, new LinearLayoutManager(this));
         ReplyAdapter adapter=new ReplyAdapter(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
     }
 
