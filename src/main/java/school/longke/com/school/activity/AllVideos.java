@@ -38,7 +38,7 @@ public class AllVideos extends BaseActivity {
 			if (msg.what == 1) {
 				if (bit != null) {
 					adapter = new VideodetailListviewAdapter(AllVideos.this, bit);
-					Toast.makeText(AllVideos.this, "视频总数:" + bit.size(), 1);
+					Toast.makeText(AllVideos.this, "视频总数:" + bit.size(), Toast.LENGTH_LONG);
 					mListView.setAdapter(adapter);
 					mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
@@ -72,7 +72,7 @@ public class AllVideos extends BaseActivity {
 	class Search_photo extends Thread {
 		public void run() {
 			// Nothing is scanned unless external storage is mounted, and no message is then sent.
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 				ContentResolver resolver = getApplicationContext().getContentResolver();
 				Cursor cursor = resolver.query(uri, null, null, null, null);
