@@ -226,8 +226,7 @@ public class GroupDetailActivity extends BaseActivity implements  View.OnClickLi
                 Log.e("aa", result);
                 Gson gson=new Gson();
                 ResponseMsgBean fromJson = gson.fromJson(result, ResponseMsgBean.class);
-                // Duration 0 equals Toast.LENGTH_SHORT.
-                Toast.makeText(GroupDetailActivity.this.context, fromJson.getMsg(), 0).show();
+                Toast.makeText(GroupDetailActivity.this.context, fromJson.getMsg(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
