@@ -127,9 +127,8 @@ public class ExarciseDetailActivity extends BaseActivity implements View.OnClick
                 mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);//Set whether the WebView should allow cross-origin requests from any origin
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, which lets http resources load inside
-                // https pages.
-                mWebView.getSettings().setMixedContentMode(0);
+                // MIXED_CONTENT_ALWAYS_ALLOW lets http resources load inside https pages.
+                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             String html = detail.getData().getHtml();
             // Without html, the WebView shows only the photo and the content text appears below,

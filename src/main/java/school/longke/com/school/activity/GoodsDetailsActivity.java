@@ -90,7 +90,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         // 设置与Js交互的权限
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
