@@ -313,13 +313,13 @@ public class HomeWorkImgActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // The literal 1 and 2 must stay equal to PHOTO_REQUEST and CAMERA_REQUEST. resultCode
-            // is not checked here, and a cancelled pick arrives with null data and is ignored.
-            case 1://选择照片
+            // resultCode is not checked here, and a cancelled pick arrives with null data and is
+            // ignored.
+            case PHOTO_REQUEST://选择照片
                 if (data != null)
                     photoClip(data.getData());
                 break;
-            case 2://照相结束
+            case CAMERA_REQUEST://照相结束
                 switch (resultCode) {
                     case RESULT_OK:
                         // This must be the same path handed to the camera as EXTRA_OUTPUT. Each
