@@ -107,7 +107,7 @@ public class HomeWorkVideoActivity extends BaseActivity implements View.OnClickL
                 RequestParams params = new RequestParams(HttpUrl.CommitHomeWork);
                 params.addBodyParameter("homeworkId", getIntent().getStringExtra("homeworkId"));
                 params.addBodyParameter("studentId", SharedUtil.getString(context, "userid"));
-                // Type "2" marks a video answer. The upload in ss needs the returned data.id.
+                // Type "2" marks a video answer. The upload in uploadVideo needs the returned data.id.
                 params.addBodyParameter("type", "2");
                 if (TextUtils.isEmpty(content.getText().toString())) {
                     params.addBodyParameter("content", "");
@@ -123,7 +123,7 @@ public class HomeWorkVideoActivity extends BaseActivity implements View.OnClickL
                         try {
                             JSONObject jo = new JSONObject(result);
                             JSONObject jo1 = jo.getJSONObject("data");
-                            ss(jo1.getString("id"));
+                            uploadVideo(jo1.getString("id"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
@@ -151,8 +151,8 @@ public class HomeWorkVideoActivity extends BaseActivity implements View.OnClickL
         switch (resultCode) {
             case RESULT_OK:
                 // The url extra is a local file path. It is used for the thumbnail here and for
-                // the upload in ss. Any RESULT_OK is treated as a video pick, whatever the request
-                // code.
+                // the upload in uploadVideo. Any RESULT_OK is treated as a video pick, whatever the
+                // request code.
                 url = data.getStringExtra("url");
                 Bitmap bitmap = getVidioBitmap(url, 400, 400, 3);
                 video.setImageBitmap(bitmap);
@@ -164,7 +164,7 @@ public class HomeWorkVideoActivity extends BaseActivity implements View.OnClickL
      * Sends the picked file as multipart with type application/mp4, tagged with the answer id and
      * the video-answer purpose. It needs url set by an earlier pick.
      */
-    public void ss(String id) {
+    public void uploadVideo(String id) {
         MediaType mediaType = MediaType.parse("application/mp4");
         File file = new File(url);
         OkHttpClient okHttpClient = new OkHttpClient();//创建okhttp客户端
