@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -154,7 +155,7 @@ public class HomeWorkVideoActivity extends BaseActivity implements View.OnClickL
                 // the upload in uploadVideo. Any RESULT_OK is treated as a video pick, whatever the
                 // request code.
                 url = data.getStringExtra("url");
-                Bitmap bitmap = getVidioBitmap(url, 400, 400, 3);
+                Bitmap bitmap = getVidioBitmap(url, 400, 400, MediaStore.Video.Thumbnails.MICRO_KIND);
                 video.setImageBitmap(bitmap);
                 break;
         }
