@@ -31,10 +31,10 @@ public class JiFenActivity extends BaseActivity {
 
     @Override
     public void initDatas() {
-        IsSign();
+        loadPoints();
     }
 
-    private void IsSign() {
+    private void loadPoints() {
         RequestParams params = new RequestParams(HttpUrl.zhanghu);
         params.addBodyParameter("userId", SharedUtil.getString(context, "userid"));
         x.http().post(params, new HttpCallBack() {
