@@ -106,7 +106,7 @@ public class DownloadSortActivity extends BaseActivity {
 
     }
 
-    public void showDialog_download(String name, final String dir) {
+    public void showDialog_download(String id, final String dir) {
 
         DialogHelper.showDialog(getThis(), "准备下载中...", "是否保存到目录：" + dir, new View.OnClickListener() {
             @Override
