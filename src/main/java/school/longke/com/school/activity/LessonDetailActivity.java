@@ -104,10 +104,10 @@ private String preferentialPrice;
                     tv_name.setText(mTitle);
                     SharedUtil.putString(context, "courseId", jo.getString("id"));
                     // A course without ratings (avgScore missing, null or empty) scores 0.
-                    BigDecimal b = BigDecimal.valueOf(jo.optDouble("avgScore", 0));
+                    BigDecimal avgScore = BigDecimal.valueOf(jo.optDouble("avgScore", 0));
                     // Rounds half up to one decimal: "4.25" gives 4.3, and "4" gives 4.0.
-                    double f2 = b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    String string = "评分:" + f2 + "分";
+                    double score = avgScore.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    String string = "评分:" + score + "分";
                     // The span runs from index 3, just after the three characters "评分:", to the
                     // trailing "分", so only the number is coloured. For "评分:4.3分" that is indices
                     // 3 to 6, covering "4.3".
