@@ -25,7 +25,7 @@ import school.longke.com.school.utils.HttpCallBack;
  */
 public class CommitOrderActivity extends BaseActivity implements View.OnClickListener {
     TextView month;
-    TextView org_2;
+    TextView orgName;
     TextView name;
     TextView price;
     ImageView img;
@@ -38,7 +38,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_commit_order);
         month = (TextView) findViewById(R.id.tv_month);
         month.setOnClickListener(this);
-        org_2 = (TextView) findViewById(R.id.tv_laiyuan);
+        orgName = (TextView) findViewById(R.id.tv_laiyuan);
         name = (TextView) findViewById(R.id.tv_name);
         price = (TextView) findViewById(R.id.tv_price);
         pay = (TextView) findViewById(R.id.tv_pay);
@@ -62,7 +62,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                 Gson gson = new Gson();
                 // video stays null until this request succeeds, and the tv_pay branch reads it.
                 video = gson.fromJson(result, VideoDetailModel.class);
-                org_2.setText(video.getData().getOrgName());
+                orgName.setText(video.getData().getOrgName());
                 name.setText(video.getData().getName());
                 // One course per order, so the unit price and the total are the same value.
                 price.setText("¥"+video.getData().getPrice());
