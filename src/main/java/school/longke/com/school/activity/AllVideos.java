@@ -79,7 +79,7 @@ public class AllVideos extends BaseActivity {
 				if (cursor != null) {
 					cursor.moveToFirst();
 					while (!cursor.isAfterLast()) {
-						String str = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.TITLE));
+						String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.TITLE));
 						String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
 						long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
 						long duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION));
@@ -99,7 +99,7 @@ public class AllVideos extends BaseActivity {
 							}
 							cursor2.close();
 						}
-						BitmapEntity bitmapEntity = new BitmapEntity(str, path, size, uri_thumb, duration);
+						BitmapEntity bitmapEntity = new BitmapEntity(title, path, size, uri_thumb, duration);
 						bit.add(bitmapEntity);
 						cursor.moveToNext();
 					}
