@@ -46,7 +46,7 @@ import school.longke.com.school.utils.PreferencesUtil;
 import school.longke.com.school.utils.SharedUtil;
 import stubserver.SklServer;
 
-/** ACC jobs: log in, register, reset and change the password, settings. */
+/** Log in, register, reset and change the password, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -49,7 +49,7 @@ import school.longke.com.school.fragment.ZiXun;
 import school.longke.com.school.utils.SharedUtil;
 import stubserver.SklServer;
 
-/** MSG jobs of the communication tab: groups, friends, consults, the conversation, requests, search. */
+/** The communication tab: groups, friends, consults, the conversation, requests, search. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

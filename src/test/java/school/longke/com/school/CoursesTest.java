@@ -56,7 +56,7 @@ import school.longke.com.school.model.WxModel;
 import school.longke.com.school.utils.SharedUtil;
 import stubserver.SklServer;
 
-/** SCH-12..19: a course's page, buying it, my courses and what a bought course offers. */
+/** A course's page, buying it, my courses and what a bought course offers. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
 

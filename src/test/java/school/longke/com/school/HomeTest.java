@@ -67,7 +67,7 @@ import school.longke.com.school.utils.PreferencesUtil;
 import school.longke.com.school.utils.SharedUtil;
 import stubserver.SklServer;
 
-/** HOME jobs: the main screen's tabs, the home tab and the Mine tab (HOME-11 is in NavigationTest). */
+/** The main screen's tabs, the home tab and the Mine tab (more in NavigationTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

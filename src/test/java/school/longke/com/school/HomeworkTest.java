@@ -67,7 +67,7 @@ import school.longke.com.school.activity.UnCommitActivity;
 import school.longke.com.school.fragment.HomeWork;
 import stubserver.SklServer;
 
-/** HW jobs: homework lists, answering with photos or a video, answered homework, photos. */
+/** Homework lists, answering with photos or a video, answered homework, photos. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
 

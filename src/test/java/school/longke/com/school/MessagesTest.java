@@ -38,7 +38,7 @@ import school.longke.com.school.activity.MessageActivity;
 import school.longke.com.school.activity.SchoolNoticeActivity;
 import stubserver.SklServer;
 
-/** MSG jobs of the message centre, group details, profiles and friend requests. */
+/** The message centre, group details, profiles and friend requests. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -60,7 +60,7 @@ import school.longke.com.school.fragment.Mine;
 import school.longke.com.school.fragment.SecondPage;
 import school.longke.com.school.fragment.ShouYe;
 
-/** The start, the four tabs, and every screen the home icon grid and the Mine rows open (HOME-1, HOME-7, HOME-11). */
+/** The start, the four tabs, and every screen the home icon grid and the Mine rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

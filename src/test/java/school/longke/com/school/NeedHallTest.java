@@ -51,7 +51,7 @@ import school.longke.com.school.activity.NeedHallActivity2;
 import school.longke.com.school.activity.ReportActivity;
 import stubserver.SklServer;
 
-/** NEED jobs: the demand hall, its H5 pages, posting a requirement. */
+/** The demand hall, its H5 pages, posting a requirement. */
 @RunWith(RobolectricTestRunner.class)
 public class NeedHallTest {
 

@@ -60,7 +60,7 @@ import school.longke.com.school.fragment.SendingFragment;
 import school.longke.com.school.http.HttpUrl;
 import stubserver.SklServer;
 
-/** SHOP-5..12: my goods orders, from the Mine tab's order rows to paying, receiving, rating and returns. */
+/** My goods orders, from the Mine tab's order rows to paying, receiving, rating and returns. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

@@ -47,7 +47,7 @@ import school.longke.com.school.model.NearSchoolModel;
 import school.longke.com.school.utils.SharedUtil;
 import stubserver.SklServer;
 
-/** SCH-1..11 and SCH-20: nearby schools, my schools and attention, an organisation's page and its links (its share icon: ShareTest). */
+/** Nearby schools, my schools and attention, an organisation's page and its links (its share icon: ShareTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolsTest {
 

@@ -73,7 +73,7 @@ import school.longke.com.school.wxapi.WXPayEntryActivity;
 import stubserver.Request;
 import stubserver.SklServer;
 
-/** SHARE jobs: share links and WeChat / Weibo hand-offs, promotion lists, the distribution page. */
+/** Share links and WeChat / Weibo hand-offs, promotion lists, the distribution page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

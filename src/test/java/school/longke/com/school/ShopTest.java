@@ -36,7 +36,7 @@ import school.longke.com.school.activity.ShoppingDetailActivity;
 import school.longke.com.school.activity.ShoppingDetailShouYeActivity;
 import school.longke.com.school.http.HttpUrl;
 
-/** SHOP-1..4: the web shop pages and their bridge "hello", and paying an order made there. */
+/** The web shop pages and their bridge "hello", and paying an order made there. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

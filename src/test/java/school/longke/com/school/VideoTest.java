@@ -61,7 +61,7 @@ import school.longke.com.school.widget.recycler.BaseListActivity;
 import school.longke.com.school.model.WxModel;
 import stubserver.SklServer;
 
-/** VID jobs: online education, the video classroom, a course's detail, buying, playing, downloads, VIP, comments. */
+/** Online education, the video classroom, a course's detail, buying, playing, downloads, VIP, comments. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

@@ -50,7 +50,7 @@ import school.longke.com.school.model.WxModel;
 import school.longke.com.school.utils.SharedUtil;
 import stubserver.SklServer;
 
-/** WAL jobs: balance, withdrawals and their history, points, invite QR code, scan to pay. */
+/** Balance, withdrawals and their history, points, invite QR code, scan to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
