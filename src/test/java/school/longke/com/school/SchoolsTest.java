@@ -79,7 +79,7 @@ public class SchoolsTest {
         tap(activity, regionRow);
         Harness.waitFor(() -> ShadowDialog.getLatestDialog() != before);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class,
-                b -> button.contentEquals(((Button) b).getText())).performClick();
+                b -> button.contentEquals(b.getText())).performClick();
     }
 
     private static List<String> names(ListView list) {
