@@ -297,9 +297,8 @@ public class HomeTest {
         int[] counts = {2, 1, 1, 3, 8};
         for (int i = 0; i < icons.length; i++) {
             ImageView icon = mine.getView().findViewById(icons[i]);
-            int count = counts[i];
             Harness.waitFor(() -> !badges(icon).isEmpty());
-            assertEquals(String.valueOf(count), badges(icon).get(0).getText().toString());
+            assertEquals(String.valueOf(counts[i]), badges(icon).get(0).getText().toString());
             assertEquals(View.VISIBLE, badges(icon).get(0).getVisibility());
         }
 
