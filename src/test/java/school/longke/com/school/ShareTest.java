@@ -29,6 +29,7 @@ import android.webkit.WebViewClient;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -336,14 +337,14 @@ public class ShareTest {
         // WeChat opens the entry from its own process: it must be declared exported
         assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, WXPayEntryActivity.class), 0).exported);
         controller.pause();
-        WXPayEntryActivity result = open(WXPayEntryActivity.class, fromWeChat(payResp(0)));
+        WXPayEntryActivity result = open(WXPayEntryActivity.class, fromWeChat(payResp(BaseResp.ErrCode.ERR_OK)));
         assertTrue(result.isFinishing());
         assertEquals("paySuccess", WebFenxiaoActivity.WeChatStatus);
         controller.resume();
         assertEquals("javascript:payResult('0')", shadowOf(webView()).getLastLoadedUrl());
 
         controller.pause();
-        open(WXPayEntryActivity.class, fromWeChat(payResp(-2)));
+        open(WXPayEntryActivity.class, fromWeChat(payResp(BaseResp.ErrCode.ERR_USER_CANCEL)));
         controller.resume();
         assertEquals("javascript:payResult('1')", shadowOf(webView()).getLastLoadedUrl());
 
