@@ -47,7 +47,7 @@ import school.longke.com.school.model.NearSchoolModel;
 import school.longke.com.school.utils.SharedUtil;
 import stubserver.SklServer;
 
-/** SCH-1..11 and SCH-20: nearby schools, my schools and attention, an organisation's page and its links (its share icon: ShareTest). */
+/** Nearby schools, my schools and attention, an organisation's page and its links (its share icon: ShareTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolsTest {
 
@@ -79,7 +79,7 @@ public class SchoolsTest {
         tap(activity, regionRow);
         Harness.waitFor(() -> ShadowDialog.getLatestDialog() != before);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class,
-                b -> button.contentEquals(((Button) b).getText())).performClick();
+                b -> button.contentEquals(b.getText())).performClick();
     }
 
     private static List<String> names(ListView list) {
