@@ -38,7 +38,7 @@ public class CapitalDetailActivity extends BaseActivity {
     public void initDatas() {
         RequestParams params=new RequestParams(HttpUrl.TiXianList);
         params.addBodyParameter("fkUserId", SharedUtil.getString(context,"userid"));
-        // Sends "2147483647" as the page size, so every record comes back in one response.
+        // Sends Integer.MAX_VALUE + "" as the page size, so every record comes back in one response.
         params.addBodyParameter("limit", Integer.MAX_VALUE+"");
         x.http().post(params, new HttpCallBack() {
             @Override

@@ -254,7 +254,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                         progressDialog.dismiss();
                         if ("0".equals(wxPayBean.getErrcode())) {
                             System.out.println("regist success");
-                            if (wxApi.getWXAppSupportAPI() >= 0x22000001) {
+                            if (wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                                 System.out.println("build support");
                                 PayReq request = new PayReq();
                                 WxModel.DataBean data = wxPayBean.getData();

@@ -86,7 +86,7 @@ public class SchoolDetailsActivity extends BaseActivity implements View.OnClickL
                 case MSG_FILL_DATAS:
                     FormBody.Builder videoListBuilder = new FormBody.Builder();
                     videoListBuilder.add("videoStoreId", fkVideoStoreId);
-                    // Asks for every video in one page; the value sent is "2147483647".
+                    // Asks for every video in one page; the value sent is Integer.MAX_VALUE + "".
                     videoListBuilder.add("limit", String.valueOf(Integer.MAX_VALUE));
                     requestHttp(videoListBuilder, HttpUrl.VideoRoomList, requestVideoList);
                     break;

@@ -215,7 +215,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
             builder.add("name", searchContent);
             // Limit 2147483647 (Integer.MAX_VALUE) asks for every match. No page parameter is
             // sent.
-            builder.add("limit", "2147483647");
+            builder.add("limit", Integer.MAX_VALUE + "");
             // Each optional field is added only when it is non-null, so a missing filter is not
             // sent at all.
             if (sort != null) {

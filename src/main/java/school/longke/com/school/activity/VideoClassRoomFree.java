@@ -64,7 +64,7 @@ public class VideoClassRoomFree extends BaseActivity {
         params.addBodyParameter("sort", "score");
         params.addBodyParameter("status", "1");//已上架的
         // There is no paging here: the whole list is asked for at once, with limit sent as
-        // "2147483647".
+        // Integer.MAX_VALUE + "".
         params.addBodyParameter("limit", Integer.MAX_VALUE + "");
         // A null filter is left out of the request entirely rather than being sent as an empty
         // value.

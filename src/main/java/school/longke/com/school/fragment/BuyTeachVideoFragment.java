@@ -43,7 +43,7 @@ public class BuyTeachVideoFragment extends BaseFragment {
         requestParams.addBodyParameter("fkUserId", SharedUtil.getString(context,"userid"));
         requestParams.addBodyParameter("condition","2");
         // 2147483647 is Integer.MAX_VALUE, so every record is requested in a single page.
-        requestParams.addBodyParameter("limit","2147483647");
+        requestParams.addBodyParameter("limit",Integer.MAX_VALUE + "");
         x.http().post(requestParams, new HttpCallBack() {
             @Override
             public void onSuccess(String result)

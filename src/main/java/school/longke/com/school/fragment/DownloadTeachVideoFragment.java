@@ -75,7 +75,7 @@ public class DownloadTeachVideoFragment extends BaseFragment {
         params.addBodyParameter("fkUserId", SharedUtil.getString(context, "userid"));
         params.addBodyParameter("condition", "3");
         params.addBodyParameter("dirName", dirname);
-        // Integer.MAX_VALUE is sent as "2147483647", so the whole list comes back in a single
+        // Integer.MAX_VALUE is sent as Integer.MAX_VALUE + "", so the whole list comes back in a single
         // page.
         params.addBodyParameter("limit", Integer.MAX_VALUE + "");
         x.http().post(params, new HttpCallBack() {

@@ -54,7 +54,7 @@ public class Friend extends BaseFragment {
         RequestParams params = new RequestParams(HttpUrl.FriendsList);
         params.addBodyParameter("userId", SharedUtil.getString(context, "userid"));
         params.addBodyParameter("type", "1");
-        // Integer.MAX_VALUE is sent as "2147483647", so all friends come back in a single page.
+        // Integer.MAX_VALUE is sent as Integer.MAX_VALUE + "", so all friends come back in a single page.
         params.addBodyParameter("limit", Integer.MAX_VALUE + "");
 
         x.http().post(params, new HttpCallBack() {

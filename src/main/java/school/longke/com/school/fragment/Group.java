@@ -64,7 +64,7 @@ public class Group extends BaseFragment {
         params.addBodyParameter("userId", SharedUtil.getString(context, "userid"));
         // The limit is Integer.MAX_VALUE, so every group comes back in one response and there is
         // no paging.
-        params.addBodyParameter("limit", "2147483647");
+        params.addBodyParameter("limit", Integer.MAX_VALUE + "");
         x.http().post(params, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {

@@ -60,7 +60,7 @@ public class HistoryOrderFragment extends BaseFragment {
 
         FormBody body = new FormBody.Builder()
                 .add("userId", userId)
-                .add("limit", "2147483647")
+                .add("limit", Integer.MAX_VALUE + "")
                 .build();
 
         // OkHttp runs these callbacks on a worker thread. That is why the failure path uses

@@ -62,7 +62,7 @@ public class HomeWork extends BaseFragment {
             RequestParams requestParams = new RequestParams(HttpUrl.MyCourse);
             requestParams.addBodyParameter("userId", SharedUtil.getString(context, "userid"));
             // The limit is Integer.MAX_VALUE, so all courses arrive in a single response.
-            requestParams.addBodyParameter("limit", "2147483647");
+            requestParams.addBodyParameter("limit", Integer.MAX_VALUE + "");
             x.http().post(requestParams, new HttpCallBack() {
                 @Override
                 public void onSuccess(String result) {

@@ -52,7 +52,7 @@ public class MessageHuoDong extends BaseFragment {
         RequestParams requestParams = new RequestParams(HttpUrl.HuoDongMessage);
         requestParams.addBodyParameter("userId", SharedUtil.getString(context, "userid"));
         // The limit is Integer.MAX_VALUE, so every message comes back in one response.
-        requestParams.addBodyParameter("limit", "2147483647");
+        requestParams.addBodyParameter("limit", Integer.MAX_VALUE + "");
         x.http().post(requestParams, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {

@@ -50,7 +50,7 @@ public class MessageSchool extends BaseFragment {
         RequestParams params = new RequestParams(HttpUrl.SchoolMessage);
         params.addBodyParameter("userId", SharedUtil.getString(context, "userid"));
         // The limit is Integer.MAX_VALUE, so all notices load at once with no paging.
-        params.addBodyParameter("limit", "2147483647");
+        params.addBodyParameter("limit", Integer.MAX_VALUE + "");
         x.http().post(params, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {

@@ -49,7 +49,7 @@ public class MessageXitong extends BaseFragment {
         // Only this fixed type value is ever sent from here.
         params.addBodyParameter("type", "messageTypeStudent");
         // The limit is Integer.MAX_VALUE, so the whole list arrives in one response.
-        params.addBodyParameter("limit", "2147483647");
+        params.addBodyParameter("limit", Integer.MAX_VALUE + "");
         x.http().post(params, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {

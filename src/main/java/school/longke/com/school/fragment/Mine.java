@@ -162,7 +162,7 @@ public class Mine extends BaseFragment implements View.OnClickListener {
         paying.addBodyParameter("status", "10");
         // 2147483647 is Integer.MAX_VALUE, so the server is asked for every matching order in a
         // single page.
-        paying.addBodyParameter("limit", "2147483647");
+        paying.addBodyParameter("limit", Integer.MAX_VALUE + "");
         x.http().post(paying, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -187,7 +187,7 @@ public class Mine extends BaseFragment implements View.OnClickListener {
         send1.addBodyParameter("userId", SharedUtil.getString(context, "userid"));
         // Status "20" goes with the send icon, and its result is stored in model5.
         send1.addBodyParameter("status", "20");
-        send1.addBodyParameter("limit", "2147483647");
+        send1.addBodyParameter("limit", Integer.MAX_VALUE + "");
         x.http().post(send1, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -212,7 +212,7 @@ public class Mine extends BaseFragment implements View.OnClickListener {
         conmment.addBodyParameter("userId", SharedUtil.getString(context, "userid"));
         // Status "40" is the same filter OrderCommentFragment uses for its list.
         conmment.addBodyParameter("status", "40");
-        conmment.addBodyParameter("limit", "2147483647");
+        conmment.addBodyParameter("limit", Integer.MAX_VALUE + "");
         x.http().post(conmment, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -237,7 +237,7 @@ public class Mine extends BaseFragment implements View.OnClickListener {
         retur.addBodyParameter("userId", SharedUtil.getString(context, "userid"));
         // Status "1000" feeds the returns icon.
         retur.addBodyParameter("status", "1000");
-        retur.addBodyParameter("limit", "2147483647");
+        retur.addBodyParameter("limit", Integer.MAX_VALUE + "");
         x.http().post(retur, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -263,7 +263,7 @@ public class Mine extends BaseFragment implements View.OnClickListener {
         histo.addBodyParameter("userId", SharedUtil.getString(context, "userid"));
         // Unlike the other four requests, this one sends no status, so the history badge counts
         // orders of every status.
-        histo.addBodyParameter("limit", "2147483647");
+        histo.addBodyParameter("limit", Integer.MAX_VALUE + "");
         x.http().post(histo, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {

@@ -47,7 +47,7 @@ public class OrderCommentFragment extends BaseFragment {
         FormBody formBody = new FormBody.Builder()
                 .add("userId", userId)
                 .add("status", status)
-                .add("limit", "2147483647")
+                .add("limit", Integer.MAX_VALUE + "")
                 .build();
         // OkHttp calls both callbacks on a background thread. On failure, the toast is moved to
         // the UI thread if the fragment is still attached (getActivity() is not null).

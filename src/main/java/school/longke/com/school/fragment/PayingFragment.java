@@ -58,7 +58,7 @@ public class PayingFragment extends BaseFragment {
         FormBody formBody = new FormBody.Builder()
                 .add("userId", userId)
                 .add("status", status)
-                .add("limit", "2147483647")
+                .add("limit", Integer.MAX_VALUE + "")
                 .build();
         // Both callbacks run on an OkHttp background thread. The failure toast is posted to the UI
         // thread only while getActivity() is non-null, which means the fragment is still

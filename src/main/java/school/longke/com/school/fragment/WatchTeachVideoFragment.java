@@ -41,7 +41,7 @@ public class WatchTeachVideoFragment extends BaseFragment {
         RequestParams requestParams=new RequestParams(HttpUrl.MyVideo);
         requestParams.addBodyParameter("fkUserId", SharedUtil.getString(context,"userid"));
         requestParams.addBodyParameter("condition","1");
-        // Sends Integer.MAX_VALUE as text, "2147483647", the largest possible limit, so this side
+        // Sends Integer.MAX_VALUE as text, Integer.MAX_VALUE + "", the largest possible limit, so this side
         // never caps the list.
         requestParams.addBodyParameter("limit",Integer.MAX_VALUE+"");
         x.http().post(requestParams, new HttpCallBack() {
