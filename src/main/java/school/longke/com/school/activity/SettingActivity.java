@@ -54,7 +54,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // their layout text.
         try {
             huancun.setText(DataCleanManager.getTotalCacheSize(context));
-            banben.setText("当前版本:" + PackageUtils.getVersionCode(context));
+            banben.setText("当前版本:" + PackageUtils.getVersionName(context));
         } catch (Exception e) {
             e.printStackTrace();
         }

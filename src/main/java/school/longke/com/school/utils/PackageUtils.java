@@ -11,7 +11,7 @@ public class PackageUtils {
     /**
      * 当前版本名，如 "1.0"；读取失败时为 ""。
      */
-    public static String getVersionCode(Context context) {
+    public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
